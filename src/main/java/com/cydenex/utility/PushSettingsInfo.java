@@ -1,0 +1,138 @@
+package com.cydenex.utility;
+
+import android.util.Log;
+
+import java.io.Serializable;
+
+public class PushSettingsInfo implements Serializable 
+{
+	static final String _TAG = "mCamView-PushSettingsInfo";
+	private static final long serialVersionUID = 1L;
+	/** type = 0x90 */
+    public int di_current = -1;
+    
+    /** type = 0xA9 */
+    public int pir_startus = -1;
+
+    /** type = 0xA8 */
+    public int sound_alarm;
+
+    /** type = 0xAD */
+    public int temperature_type;
+
+    /** type = 0xAA */
+    public int current_temperature;
+    
+    /** type = 0xAE */
+    public int temperature_alarm = -1;
+    
+    /** type = 0xAB */
+    public int high_temperature;
+    
+    /** type = 0xAC */
+    public int low_temperature;
+    
+    public String push_camera_name;
+
+	public int GetInt(byte [] pkt, int startIndex)
+	{
+		int tmp = 0;
+		tmp |= (pkt[startIndex] << 24);
+		tmp |= (pkt[startIndex+1] << 16);
+		tmp |= (pkt[startIndex+2] << 8);
+		tmp |= (pkt[startIndex+3] );
+		return tmp;
+	}
+	public int Get6Int(byte [] pkt, int startIndex)
+	{
+		int tmp = 0;
+		tmp |= (pkt[startIndex] << 40);
+		tmp |= (pkt[startIndex+1] << 32);
+		tmp |= (pkt[startIndex+2] << 24);
+		tmp |= (pkt[startIndex+3] << 16);
+		tmp |= (pkt[startIndex+4] << 8);
+		tmp |= (pkt[startIndex+5] );
+		return tmp;
+	}	
+	int toUnsigned(byte b) {
+		int intBits = (b & 0x80) + (b & 0x7F);
+		return intBits;
+	}
+	public int Parse(byte [] pkt)
+	{
+		if(pkt[0] != (byte)0xAB || pkt[1] != (byte)0xCD) //magic id
+		{
+			Log.e(_TAG, String.format("magic id incorrect, pkt[0] = 0x%x, pkt[1] = 0x%x", pkt[0], pkt[1]));
+			return -1;
+		}
+
+		//message format version
+		if(pkt[4] != (byte)0x01)
+		{
+			Log.e(_TAG, String.format("message format version %d incorrect", pkt[4]));	
+			return -2;
+		}
+
+		//message type
+		int rep_op = Utility.toUnsigned(pkt[5]);
+		if(rep_op != 139)// GSS_MSG_GET_PUSH_ALARM_SETTINGS_REP
+		{	
+			Log.e(_TAG, String.format("message type %d isn't GSS_MSG_GET_PUSH_ALARM_SETTINGS_REP(%d)", pkt[5], 139));
+			return -3;	
+		}		
+		int datalen = (Utility.toUnsigned(pkt[2])<<8) + Utility.toUnsigned(pkt[3]);
+		int TLV_offset = 6;
+		while(TLV_offset < datalen && TLV_offset + 6 <= pkt.length)
+		{
+			Log.d(_TAG, String.format("Type = 0x%x, Len = %d", pkt[TLV_offset], pkt[TLV_offset+1]));	
+			switch(pkt[TLV_offset])
+			{
+			case (byte)0x90:
+				di_current = GetInt(pkt, TLV_offset+2);
+				Log.d(_TAG, "di_current = " + di_current);
+				break;
+			
+			case (byte)0xA8:
+				sound_alarm = GetInt(pkt, TLV_offset+2);
+				Log.d(_TAG, "sound_alarm = " + sound_alarm);
+				break;
+
+			case (byte)0xA9:
+				pir_startus = GetInt(pkt, TLV_offset+2);
+				Log.d(_TAG, "pir_startus = " + pir_startus);
+				break;
+
+			case (byte)0xAA:
+				current_temperature = GetInt(pkt, TLV_offset+2);
+				Log.d(_TAG, "current_temperature = " + current_temperature);
+				break;
+
+			case (byte)0xAB:
+				high_temperature = GetInt(pkt, TLV_offset+2);
+				Log.d(_TAG, "high_temperature = " + high_temperature);
+				break;
+				
+			case (byte)0xAC:
+				low_temperature = GetInt(pkt, TLV_offset+2);
+				Log.d(_TAG, "low_temperature = " + low_temperature);
+				break;	
+				
+			case (byte)0xAD:
+				temperature_type = GetInt(pkt, TLV_offset+2);
+				Log.d(_TAG, "temperature_type = " + temperature_type);
+				break;
+				
+			case (byte)0xAE:
+				temperature_alarm = GetInt(pkt, TLV_offset+2);
+				Log.d(_TAG, "temperature_alarm = " + temperature_alarm);
+				break;			
+			default:
+				break;
+			}
+			TLV_offset += (2 + Utility.toUnsigned(pkt[TLV_offset+1])	);	
+		}
+		Log.d(_TAG, "Parse done!");		
+		
+		return 0;
+	}
+}

@@ -1,0 +1,266 @@
+package com.cydenex.utility;
+
+import android.util.Log;
+
+import java.io.Serializable;
+
+public class VideoSettingsData implements Serializable 
+{
+	static final String _TAG = "mCamView-VideoSettingsData";
+	private static final long serialVersionUID = 1L;
+	public byte channelNum;
+	public int resolutionX;
+	public int resolutionY;
+	public int bitrateIndex;
+	public byte frameRate;
+	public byte responseCode;
+	public byte failedReason;
+	public byte micEnabled;
+	public byte autoSelect;
+	public byte indoorMode;
+	public byte lightFrequency;
+	public byte ledMode;
+	public byte brightness;
+	public byte motionSensitivity;
+	public byte timeOnVideo;
+	public byte videoSystem;
+	public String firmwareVersion;
+	public int modelId;
+	public byte remoteMotorControllable; //motor control
+	public byte preferenceSupported;
+	public byte preference;
+	public byte imageFlipSupported;
+	public byte imageFlip;
+	public byte lowLightSensitivitySupported;
+	public byte lowLightSensitivity;
+	public byte videoColor;
+	public byte sharpnessSupported;
+	public byte sharpness;
+	public int connected_user;
+	public int nas_recording;
+	public int sd_card_recording;
+	
+	int toUnsigned(byte b)
+	{
+	       return (b & 0x80) + (b & 0x7F);
+	}
+	public int Parse(byte [] pkt){
+		if(pkt[0] != (byte)0xAB || pkt[1] != (byte)0xCD) //magic id
+		{
+			Log.e(_TAG, String.format("magic id incorrect, pkt[0] = 0x%x, pkt[1] = 0x%x", pkt[0], pkt[1]));
+
+			return -1;
+		}
+
+		//message format version
+		if(pkt[4] != (byte)0x01)
+		{
+			Log.e(_TAG, String.format("message format version %d incorrect", pkt[4]));
+			return -2;
+		}
+
+		//message type
+		if(pkt[5] != (byte)12)// GSS_MSG_GET_SETTINGS_REP
+		{
+			Log.e(_TAG, String.format("message type %d isn't GSS_MSG_GET_SETTINGS_REP(%d)", pkt[5], 12));
+			return -3;
+		}
+
+		int datalen = (toUnsigned(pkt[2])<<8) + toUnsigned(pkt[3]);
+		int TLV_offset = 6;
+
+		while(TLV_offset < datalen && TLV_offset + 2 < pkt.length)
+		{
+			switch(pkt[TLV_offset])
+			{
+			case (byte)0x01:
+				channelNum = pkt[TLV_offset+2];
+				break;
+
+			case (byte)0x04:
+				if(TLV_offset + 3 < pkt.length)
+					resolutionX = (toUnsigned(pkt[TLV_offset+3])<<8) + toUnsigned(pkt[TLV_offset+2]);
+				break;
+
+			case (byte)0x05:
+				if(TLV_offset + 3 < pkt.length)
+					resolutionY = (toUnsigned(pkt[TLV_offset+3])<<8) + toUnsigned(pkt[TLV_offset+2]);
+				break;
+
+			case (byte)0x06:
+				if(TLV_offset + 3 < pkt.length)
+					bitrateIndex = (toUnsigned(pkt[TLV_offset + 2]) << 8) + toUnsigned(pkt[TLV_offset + 3]);
+				break;
+
+			case (byte)0x07:
+
+				frameRate = pkt[TLV_offset+2 ];
+				break;
+
+			case (byte)0x09:
+
+				responseCode = pkt[TLV_offset+2 ];
+				break;
+
+			case (byte)0x0a:
+
+				failedReason = pkt[TLV_offset+2 ];
+				break;
+
+				//audio(mic)
+			case (byte)0x12:
+				micEnabled = pkt[TLV_offset+2 ];
+				break;
+
+				//light frequency
+			case (byte)0x13:
+
+				autoSelect	= pkt[TLV_offset+2 ];
+				break;
+
+			case (byte)0x16:
+
+				indoorMode	= pkt[TLV_offset+2 ];
+				break;
+
+			case (byte)0x17:
+
+				lightFrequency	= pkt[TLV_offset+2 ];
+				break;
+				//led mode
+			case (byte)0x18:
+
+				ledMode	= pkt[TLV_offset+2 ];
+				break;
+
+				//brightness
+			case (byte)0x19:
+
+				brightness	= pkt[TLV_offset+2 ];
+				break;
+
+				//motion detection
+			case (byte)0x24:
+
+				motionSensitivity = pkt[TLV_offset+2 ];
+				break;
+
+			case (byte)0x25:
+
+				timeOnVideo	= pkt[TLV_offset+2 ];
+				break;
+
+				//video system
+			case (byte)0x26:
+
+				videoSystem	= pkt[TLV_offset+2 ];
+				break;
+
+			case (byte)0x27:
+			{
+				for(int i = 0; i<toUnsigned(pkt[TLV_offset+1]) && TLV_offset+2+i < pkt.length; i++)
+				{
+					if(pkt[TLV_offset+2+i] != 0)
+					{
+						if(i==0)
+							firmwareVersion = String.format("%c", pkt[TLV_offset+2+i]);
+						else
+							firmwareVersion += (char)pkt[TLV_offset+2+i];
+					}
+					else
+						break;
+				}
+			}
+			break;
+
+			case (byte)0x28:
+			{
+				modelId = toUnsigned(pkt[TLV_offset + 2]);
+			}
+			break;
+
+			case (byte)0x2B:
+				remoteMotorControllable = pkt[TLV_offset + 2];
+				break;
+
+			case (byte)0x34:
+			{
+				preferenceSupported	= pkt[TLV_offset+2 ];
+			}
+			break;
+
+			case (byte)0x35:
+			{
+				preference	= pkt[TLV_offset+2 ];
+			}
+			break;
+
+			case (byte)0x3D:
+			{
+				imageFlipSupported = pkt[TLV_offset+2 ];
+			}
+			break;
+			case (byte)0x3E:
+			{
+				imageFlip = pkt[TLV_offset+2 ];
+			}
+			break;
+
+			case (byte)0x3F:
+			{
+				lowLightSensitivitySupported = pkt[TLV_offset+2];
+			}
+			break;
+
+			case (byte)0x40:
+			{
+				lowLightSensitivity	= pkt[TLV_offset+2 ];
+			}
+			break;
+
+			case (byte)0x41:
+			{
+				videoColor	= pkt[TLV_offset+2 ];
+			}
+			break;
+
+			case (byte)0x56:
+			{
+				sharpnessSupported = pkt[TLV_offset+2 ];
+			}
+			break;
+
+			case (byte)0x57:
+			{
+				sharpness = pkt[TLV_offset+2 ];
+			}
+			break;
+
+			case (byte)0x62:
+			{
+				connected_user = pkt[TLV_offset + 2];
+			}
+			break;
+			case (byte)0x63:
+			{
+				nas_recording = pkt[TLV_offset + 2 ];
+			}
+			break;
+			case (byte)0x64:
+			{
+				sd_card_recording = pkt[TLV_offset + 2];
+			}
+			break;
+			default:
+				Log.e(_TAG, String.format("unknown variable 0x%x", pkt[TLV_offset]));
+				break;
+			}
+			TLV_offset += (2 + toUnsigned(pkt[TLV_offset+1]));
+		}
+
+		Log.d(_TAG, "Parse done!");
+
+		return 0;
+	}
+
+}
