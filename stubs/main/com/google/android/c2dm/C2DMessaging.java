@@ -24,6 +24,7 @@ public class C2DMessaging {
 	/** Asks the push service for a registration; the answer comes back as a REGISTRATION broadcast. */
 	public static void register(Context context, String senderId) {
 		Intent intent = new Intent(REQUEST_REGISTRATION_INTENT);
+		intent.setPackage("com.google.android.gsf");
 		intent.putExtra("sender", senderId);
 		intent.putExtra("app", context.getPackageName());
 		context.startService(intent);
