@@ -612,7 +612,7 @@ public class SdCardPlayBack extends ExpandableListActivity implements android.vi
 	int gpos=groupPosition;
 	int cpos=childPosition;
 	
-	String tmpd = parent.getAdapter().getItem(cpos+gpos+1).toString();
+	String tmpd = parent.getExpandableListAdapter().getChild(gpos, cpos).toString();
 
 	String replaced = tmpd.replaceAll("/", "");
 	String replaced_2 = replaced.replaceAll(" ", "/");

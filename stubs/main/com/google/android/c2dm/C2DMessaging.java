@@ -21,6 +21,13 @@ public class C2DMessaging {
 		return prefs.getString(KEY, "");
 	}
 
+	/** Keeps the id that a registration brought (see C2DMBaseReceiver). */
+	static void setRegistrationId(Context context, String registrationId) {
+		first_registerID = registrationId;
+		SharedPreferences prefs = context.getSharedPreferences(PREFERENCE, Context.MODE_PRIVATE);
+		prefs.edit().putString(KEY, registrationId).commit();
+	}
+
 	/** Asks the push service for a registration; the answer comes back as a REGISTRATION broadcast. */
 	public static void register(Context context, String senderId) {
 		Intent intent = new Intent(REQUEST_REGISTRATION_INTENT);
