@@ -19,6 +19,8 @@ public class Relay {
 	/** Offered each request in turn until one returns true. Append one handler per line. */
 	static final Handler[] HANDLERS = {
 		new ListHandler(),
+		new PushHandler(),
+		new PlaybackHandler(),
 	};
 
 	private static final Relay INSTANCE = new Relay();

@@ -1,0 +1,208 @@
+package com.valdavex.mPluxView;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.os.Looper;
+import android.provider.Settings;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.ToggleButton;
+
+import com.android.internal.view.menu.ContextMenuBuilder;
+import com.google.android.c2dm.C2DMessaging;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+
+import stubs.host.PushService;
+import stubs.relay.Camera;
+import stubs.relay.Cameras;
+import stubs.relay.Relay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushNotificationTest {
+	static final String CAM = "100000001";
+	Application app;
+	MCamView main;
+	String regId;
+
+	@Before
+	public void setUp() {
+		app = RuntimeEnvironment.getApplication();
+		// The phone's own ID, which Android always has and Robolectric leaves unset.
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "3f2a9c01d4b7e865");
+		Cameras.reload();
+		TestSupport.startRelay();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		if (null != main)
+			main.FreeResource();
+		TestSupport.stopRelay();
+	}
+
+	/** Opens the app's main screen and lets the push service answer its registration; returns the camera list. */
+	CameraList startApp() throws Exception {
+		main = Robolectric.buildActivity(MCamView.class).setup().get();
+		regId = PushService.answer(app);
+		return (CameraList) main.getCurrentActivity();
+	}
+
+	/** Picks an item of the camera list's long-press menu; returns the screen it opens. */
+	static <T extends Activity> T contextItem(CameraList list, int row, int item, Class<T> cls) {
+		ContextMenuBuilder menu = new ContextMenuBuilder(list);
+		ListView lv = (ListView) list.findViewById(R.id.cameraListView);
+		list.onCreateContextMenu(menu, lv, new AdapterView.AdapterContextMenuInfo(null, row, row));
+		list.onContextItemSelected(menu.findItem(item));
+		Intent next = shadowOf(list).getNextStartedActivity();
+		assertEquals(cls.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, next).setup().get();
+	}
+
+	/** Opens the camera's alarm notification settings and logs in as its admin. */
+	PushNotification openPushSettings(CameraList list) throws Exception {
+		final PushNotification pn = contextItem(list, 0, Enumerations.CONTEXT_MENU_ID_ALARM_NOTIFICATION, PushNotification.class);
+		AlertDialog auth = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) auth.findViewById(R.id.username_edit)).setText("admin");
+		((EditText) auth.findViewById(R.id.password_edit)).setText("admin1");
+		auth.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestSupport.waitFor("push settings", 5000, () -> null != pn.findViewById(R.id.push_update));
+		return pn;
+	}
+
+	/** The alarms chosen for the camera in camList; a value >= 0 stores it first. */
+	static int trigger(Context ctx, String camId, int set) {
+		MySQLiteOpenHelper db = new MySQLiteOpenHelper(ctx, "mCamView.db", null, 3, new String[]{"camList"},
+				new String[][]{{"f_camId", "f_push_trigger"}}, new String[][]{{"text PRIMARY KEY", "integer"}});
+		if (set >= 0)
+			db.update("camList", new String[]{"f_push_trigger"}, new String[]{"" + set}, "f_camId=?", new String[]{camId});
+		Cursor c = db.select("camList", new String[]{"f_push_trigger"}, "f_camId=?", new String[]{camId}, null, null, null);
+		c.moveToFirst();
+		int v = c.getInt(0);
+		c.close();
+		db.close();
+		return v;
+	}
+
+	/** The push service delivers an alarm of the camera; the app's receiver opens check_db. */
+	void alarm(String camId, String msg, int events) {
+		Bundle b = new Bundle();
+		b.putString("camID", camId);
+		b.putString("msg", msg);
+		b.putString("triggerEvents", "" + events);
+		b.putString("camName", "Door");
+		PushService.push(app, b);
+		Intent next = shadowOf(app).getNextStartedActivity();
+		assertEquals(check_db.class.getName(), next.getComponent().getClassName());
+		Robolectric.buildActivity(check_db.class, next).setup();
+	}
+
+	@Test
+	public void choosesWhichAlarmsArePushed() throws Exception {
+		TestSupport.storeCamera(CAM, "Door", "1111", 0);
+		PushNotification pn = openPushSettings(startApp());
+		((ToggleButton) pn.findViewById(R.id.push_motion_tb)).performClick();
+		((ToggleButton) pn.findViewById(R.id.push_sound_tb)).performClick();
+		pn.findViewById(R.id.push_update).performClick();
+		final Camera cam = Relay.get().cameras().get(CAM);
+		TestSupport.waitFor("the camera's mask", 5000, () -> "5".equals(cam.get("push.trigger")));
+		assertEquals(5, trigger(app, CAM, -1));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertTrue(pn.isFinishing());
+	}
+
+	@Test
+	public void registrationIdGoesToTheCameras() throws Exception {
+		TestSupport.storeCamera(CAM, "Door", "1111", 0);
+		PushNotification pn = openPushSettings(startApp());
+		assertEquals(regId, C2DMessaging.first_registerID);
+		pn.findViewById(R.id.push_update).performClick();
+		final Camera cam = Relay.get().cameras().get(CAM);
+		TestSupport.waitFor("the camera's token", 5000, () -> regId.equals(cam.get("push.token")));
+		assertEquals("3f2a9c01d4b7e865", cam.get("push.udid"));
+	}
+
+	@Test
+	public void alarmShowsNotificationThatOpensLiveView() throws Exception {
+		TestSupport.storeCamera(CAM, "Door", "1111", 0);
+		trigger(app, CAM, 1);
+		alarm(CAM, "alarm_triggered_mo", 1);
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification n = shadowOf(nm).getNotification(Integer.parseInt(CAM));
+		assertEquals(app.getString(R.string.alarm_triggered_mo), shadowOf(n).getContentText());
+		Intent open = shadowOf(n.contentIntent).getSavedIntent();
+		MessageReceivedActivity m = Robolectric.buildActivity(MessageReceivedActivity.class, open).setup().get();
+		Intent live = shadowOf(m).getNextStartedActivity();
+		assertEquals(LiveVideoActivity.class.getName(), live.getComponent().getClassName());
+		assertEquals(CAM, ((CameraData) live.getSerializableExtra("CameraData")).camId);
+		assertEquals("open", live.getSerializableExtra("push_status"));
+	}
+
+	@Test
+	public void unwantedAlarmsOnlyUpdateTheCameras() throws Exception {
+		TestSupport.storeCamera(CAM, "Door", "1111", 0);
+		trigger(app, CAM, 1);
+		startApp();
+		final Camera door = Relay.get().cameras().get(CAM), gone = Relay.get().cameras().get("100000002");
+		door.set("push.trigger", "5");
+		gone.set("push.token", "old");
+		// A sound alarm the phone no longer wants: the camera gets the stored choice again.
+		alarm(CAM, "alarm_triggered_so", 4);
+		TestSupport.waitFor("the stored choice", 5000, () -> "1".equals(door.get("push.trigger")));
+		// An alarm of a camera no longer in the list: the phone unregisters there.
+		alarm("100000002", "alarm_triggered_mo", 1);
+		TestSupport.waitFor("the unregistering", 5000, () -> null == gone.get("push.token"));
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
+	}
+
+	@Test
+	public void pushSettingsRefuseHighBelowLow() throws Exception {
+		TestSupport.storeCamera(CAM, "Door", "1111", 0);
+		PushNotification pn = openPushSettings(startApp());
+		((EditText) pn.findViewById(R.id.push_higher_bound)).setText("10");
+		((EditText) pn.findViewById(R.id.push_lower_bound)).setText("20");
+		pn.findViewById(R.id.push_update).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(app.getString(R.string.higherBoundValueCannotLessThanLowerBoundValue),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals("35", Relay.get().cameras().get(CAM).get("push.temp_high"));
+		assertTrue(!pn.isFinishing());
+	}
+
+	@Test
+	public void withoutRegistrationAsksForGoogleAccount() throws Exception {
+		TestSupport.storeCamera(CAM, "Door", "1111", 0);
+		main = Robolectric.buildActivity(MCamView.class).setup().get();
+		C2DMessaging.first_registerID = "";		// the push service never answered: no Google account
+		CameraList list = (CameraList) main.getCurrentActivity();
+		PushNotification pn = contextItem(list, 0, Enumerations.CONTEXT_MENU_ID_ALARM_NOTIFICATION, PushNotification.class);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		list.onActivityResult(Enumerations.PUSH_EVENT_SETTINGS, shadowOf(pn).getResultCode(), shadowOf(pn).getResultIntent());
+		assertEquals(Settings.ACTION_ADD_ACCOUNT, shadowOf(list).getNextStartedActivity().getAction());
+	}
+}
