@@ -1,0 +1,99 @@
+package com.valdavex.mPluxView;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubs.relay.Camera;
+import stubs.relay.Cameras;
+import stubs.relay.Relay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SdCardPlaybackTest {
+	static final String CAM = "100000001";
+	MCamView main;
+	Camera cam;
+
+	@Before
+	public void setUp() {
+		Cameras.reload();
+		cam = Relay.get().cameras().get(CAM);
+		TestSupport.startRelay();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		if (null != main)
+			main.FreeResource();
+		TestSupport.stopRelay();
+	}
+
+	/** Opens the camera's SD-card recordings from the camera list and waits for the list. */
+	SdCardPlayBack openRecordings() throws Exception {
+		TestSupport.storeCamera(CAM, "Door", "1111", 0);
+		main = Robolectric.buildActivity(MCamView.class).setup().get();
+		final SdCardPlayBack sd = PushNotificationTest.contextItem((CameraList) main.getCurrentActivity(), 0,
+				Enumerations.CONTEXT_MENU_ID_SD_CARD_PLAYBACK, SdCardPlayBack.class);
+		TestSupport.waitFor("the recordings", 5000, () -> null != sd.getExpandableListAdapter());
+		return sd;
+	}
+
+	/** Expands every day and picks the first recording of the second day; returns the player. */
+	SdCardPlayVideoActivity playSecondDay(SdCardPlayBack sd) throws Exception {
+		ExpandableListView elv = sd.getExpandableListView();
+		elv.expandGroup(0);
+		elv.expandGroup(1);
+		elv.performItemClick(null, elv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0)), 0);
+		Intent next = shadowOf(sd).getNextStartedActivity();
+		assertEquals("20120502/210500.crf", next.getStringExtra("get_time_to_play"));
+		SdCardPlayVideoActivity play = Robolectric.buildActivity(SdCardPlayVideoActivity.class, next).setup().get();
+		TestSupport.waitFor("the playback", 5000, () -> "20120502/210500.crf".equals(cam.get("sd.playing")));
+		return play;
+	}
+
+	@Test
+	public void showsRecordingsGroupedByDate() throws Exception {
+		ExpandableListAdapter a = openRecordings().getExpandableListAdapter();
+		assertEquals(2, a.getGroupCount());
+		assertEquals("2012/05/01", ((TextView) a.getGroupView(0, false, null, null)).getText().toString());
+		assertEquals(2, a.getChildrenCount(0));
+		assertEquals("2012/05/01 09:30:15", ((TextView) a.getChildView(0, 1, false, null, null).findViewById(R.id.listtx)).getText().toString());
+		assertEquals("2012/05/02", ((TextView) a.getGroupView(1, false, null, null)).getText().toString());
+		assertEquals(1, a.getChildrenCount(1));
+	}
+
+	@Test
+	public void stopsAndGoesBack() throws Exception {
+		SdCardPlayBack sd = openRecordings();
+		SdCardPlayVideoActivity play = playSecondDay(sd);
+		play.findViewById(R.id.disconnect).performClick();
+		TestSupport.waitFor("the stop", 5000, () -> null == cam.get("sd.playing"));
+		assertTrue(play.isFinishing());
+		assertTrue(!sd.isFinishing());
+	}
+
+	@Test
+	public void endOfRecordingSaysDisconnected() throws Exception {
+		SdCardPlayVideoActivity play = playSecondDay(openRecordings());
+		TestSupport.waitFor("the end of the recording", 6000, () -> null != ShadowAlertDialog.getLatestAlertDialog()
+				&& play.getString(R.string.lvideo_disconnected).equals(
+						shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(play.isFinishing());
+	}
+}
