@@ -76,14 +76,32 @@ public class ListHandler implements Handler {
 		return b.substring(0, 7);
 	}
 
-	/** Any datagram to 127.0.0.1:<TLV 0x0D, 4 bytes little-endian> counts; 1300 if absent. */
-	void checkInternet(Relay relay, Request req) {
+	/**
+	 * Any datagram to 127.0.0.1:<TLV 0x0D, 4 bytes little-endian> counts; 1300 if absent. The app
+	 * starts its 1300 listener thread just before sending, so the answer is sent again 300 ms later
+	 * in case the first one came before the bind.
+	 */
+	void checkInternet(final Relay relay, Request req) {
 		int port = CHECK_PORT;
 		byte[] v = req.tlv(0x0D);
 		if (v != null && v.length == 4) {
 			port = (v[0] & 0xFF) | (v[1] & 0xFF) << 8 | (v[2] & 0xFF) << 16 | (v[3] & 0xFF) << 24;
 		}
-		relay.sendTo(port, new Reply(229).rc(0).buildPlain());
+		final int to = port;
+		final byte[] frame = new Reply(229).rc(0).buildPlain();
+		relay.sendTo(to, frame);
+		Thread again = new Thread() {
+			public void run() {
+				try {
+					Thread.sleep(300);
+				} catch (InterruptedException e) {
+					return;
+				}
+				relay.sendTo(to, frame);
+			}
+		};
+		again.setDaemon(true);
+		again.start();
 	}
 
 	/**
