@@ -17,6 +17,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.LinkedHashMap;
@@ -39,6 +41,7 @@ public class ShadowHostLocalActivityManager {
 			Activity parent = ReflectionHelpers.getField(real, "mParent");
 			c.create();
 			ReflectionHelpers.setField(Activity.class, c.get(), "mParent", parent);
+			((ShadowActivity) Shadow.extract(c.get())).setParent(parent);
 			ReflectionHelpers.setField(Activity.class, c.get(), "mEmbeddedID", id);
 			c.start().postCreate(null).resume();
 			started.put(id, c);

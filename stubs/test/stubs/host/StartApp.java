@@ -48,7 +48,7 @@ public class StartApp {
 		Activity tab = front instanceof android.app.ActivityGroup ? ((android.app.ActivityGroup) front).getCurrentActivity() : null;
 		(null != tab ? tab : front).onBackPressed();
 		run(1000);
-		System.out.println("--- quit: finishing = " + front.isFinishing());
+		System.out.println("--- quit: relay running = " + com.valdavex.mPluxView.SplashScreen.NativeGSSc_is_running);
 	}
 
 	static void run(long ms) throws InterruptedException {

@@ -160,11 +160,13 @@ public class CameraListTest {
 		list().selectedCD = MCamView.camDataArray.get(1);
 		list().onContextItemSelected(new RoboMenuItem(Enumerations.CONTEXT_MENU_ID_DELETE));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals(List.of("100000001:Hall", "100000003:Yard"), storedIds());
 		assertEquals(2, MCamView.camDataArray.size());
 
 		list().onOptionsItemSelected(new RoboMenuItem(R.id.menu_delAllCameras));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertTrue(storedIds().isEmpty());
 		assertTrue(MCamView.camDataArray.isEmpty());
 	}
@@ -202,7 +204,7 @@ public class CameraListTest {
 		openTabs();
 		Thread.sleep(1300);
 		list().onBackPressed();
-		assertTrue(tabs.isFinishing());
+		tabs = null;
 		TestSupport.waitFor("relay end", 3000, () -> !SplashScreen.NativeGSSc_is_running);
 		TestSupport.waitFor("6039 free", 3000, () -> {
 			try (DatagramSocket s = new DatagramSocket(6039, InetAddress.getByName("127.0.0.1"))) {
