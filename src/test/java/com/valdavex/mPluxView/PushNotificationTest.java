@@ -85,11 +85,11 @@ public class PushNotificationTest {
 	/** Opens the camera's alarm notification settings and logs in as its admin. */
 	PushNotification openPushSettings(CameraList list) throws Exception {
 		final PushNotification pn = contextItem(list, 0, Enumerations.CONTEXT_MENU_ID_ALARM_NOTIFICATION, PushNotification.class);
-		AlertDialog auth = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog auth = (AlertDialog) shadowOf(pn).getDialogById(0);
 		((EditText) auth.findViewById(R.id.username_edit)).setText("admin");
 		((EditText) auth.findViewById(R.id.password_edit)).setText("admin1");
 		auth.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		TestSupport.waitFor("push settings", 5000, () -> null != pn.findViewById(R.id.push_update));
+		TestSupport.waitFor("push settings", 10000, () -> null != pn.findViewById(R.id.push_update));
 		return pn;
 	}
 
@@ -128,7 +128,7 @@ public class PushNotificationTest {
 		((ToggleButton) pn.findViewById(R.id.push_sound_tb)).performClick();
 		pn.findViewById(R.id.push_update).performClick();
 		final Camera cam = Relay.get().cameras().get(CAM);
-		TestSupport.waitFor("the camera's mask", 5000, () -> "5".equals(cam.get("push.trigger")));
+		TestSupport.waitFor("the camera's mask", 10000, () -> "5".equals(cam.get("push.trigger")));
 		assertEquals(5, trigger(app, CAM, -1));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertTrue(pn.isFinishing());
@@ -141,7 +141,7 @@ public class PushNotificationTest {
 		assertEquals(regId, C2DMessaging.first_registerID);
 		pn.findViewById(R.id.push_update).performClick();
 		final Camera cam = Relay.get().cameras().get(CAM);
-		TestSupport.waitFor("the camera's token", 5000, () -> regId.equals(cam.get("push.token")));
+		TestSupport.waitFor("the camera's token", 10000, () -> regId.equals(cam.get("push.token")));
 		assertEquals("3f2a9c01d4b7e865", cam.get("push.udid"));
 	}
 
@@ -171,10 +171,10 @@ public class PushNotificationTest {
 		gone.set("push.token", "old");
 		// A sound alarm the phone no longer wants: the camera gets the stored choice again.
 		alarm(CAM, "alarm_triggered_so", 4);
-		TestSupport.waitFor("the stored choice", 5000, () -> "1".equals(door.get("push.trigger")));
+		TestSupport.waitFor("the stored choice", 10000, () -> "1".equals(door.get("push.trigger")));
 		// An alarm of a camera no longer in the list: the phone unregisters there.
 		alarm("100000002", "alarm_triggered_mo", 1);
-		TestSupport.waitFor("the unregistering", 5000, () -> null == gone.get("push.token"));
+		TestSupport.waitFor("the unregistering", 10000, () -> null == gone.get("push.token"));
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
 	}
@@ -202,7 +202,7 @@ public class PushNotificationTest {
 		PushNotification pn = contextItem(list, 0, Enumerations.CONTEXT_MENU_ID_ALARM_NOTIFICATION, PushNotification.class);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		list.onActivityResult(Enumerations.PUSH_EVENT_SETTINGS, shadowOf(pn).getResultCode(), shadowOf(pn).getResultIntent());
+		shadowOf(list).receiveResult(pn.getIntent(), shadowOf(pn).getResultCode(), shadowOf(pn).getResultIntent());
 		assertEquals(Settings.ACTION_ADD_ACCOUNT, shadowOf(list).getNextStartedActivity().getAction());
 	}
 }

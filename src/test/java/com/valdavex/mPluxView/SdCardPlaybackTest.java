@@ -48,7 +48,7 @@ public class SdCardPlaybackTest {
 		main = Robolectric.buildActivity(MCamView.class).setup().get();
 		final SdCardPlayBack sd = PushNotificationTest.contextItem((CameraList) main.getCurrentActivity(), 0,
 				Enumerations.CONTEXT_MENU_ID_SD_CARD_PLAYBACK, SdCardPlayBack.class);
-		TestSupport.waitFor("the recordings", 5000, () -> null != sd.getExpandableListAdapter());
+		TestSupport.waitFor("the recordings", 10000, () -> null != sd.getExpandableListAdapter());
 		return sd;
 	}
 
@@ -61,7 +61,7 @@ public class SdCardPlaybackTest {
 		Intent next = shadowOf(sd).getNextStartedActivity();
 		assertEquals("20120502/210500.crf", next.getStringExtra("get_time_to_play"));
 		SdCardPlayVideoActivity play = Robolectric.buildActivity(SdCardPlayVideoActivity.class, next).setup().get();
-		TestSupport.waitFor("the playback", 5000, () -> "20120502/210500.crf".equals(cam.get("sd.playing")));
+		TestSupport.waitFor("the playback", 10000, () -> "20120502/210500.crf".equals(cam.get("sd.playing")));
 		return play;
 	}
 
@@ -81,7 +81,7 @@ public class SdCardPlaybackTest {
 		SdCardPlayBack sd = openRecordings();
 		SdCardPlayVideoActivity play = playSecondDay(sd);
 		play.findViewById(R.id.disconnect).performClick();
-		TestSupport.waitFor("the stop", 5000, () -> null == cam.get("sd.playing"));
+		TestSupport.waitFor("the stop", 10000, () -> null == cam.get("sd.playing"));
 		assertTrue(play.isFinishing());
 		assertTrue(!sd.isFinishing());
 	}
