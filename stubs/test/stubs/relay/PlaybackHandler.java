@@ -28,6 +28,13 @@ public class PlaybackHandler implements Handler {
 	static final Timer timer = new Timer("relay-playback", true);
 	/** camId -> the end of the recording being played. */
 	static final Map<String, TimerTask> playing = new HashMap<String, TimerTask>();
+	/** The camera whose recording the relay is playing back (one session, as for live video). */
+	private static Camera session;
+
+	/** The camera whose recording is being played back, null if none. */
+	public static synchronized Camera playing() {
+		return session;
+	}
 
 	public boolean handle(Relay relay, Request req) throws Exception {
 		switch (req.type) {
@@ -114,6 +121,9 @@ public class PlaybackHandler implements Handler {
 		}
 		stop(c);
 		c.set("sd.playing", req.str(0x69));
+		synchronized (PlaybackHandler.class) {
+			session = c;
+		}
 		final Camera cam = c;
 		TimerTask end = new TimerTask() {
 			public void run() {
@@ -145,5 +155,9 @@ public class PlaybackHandler implements Handler {
 				t.cancel();
 		}
 		c.set("sd.playing", null);
+		synchronized (PlaybackHandler.class) {
+			if (session == c)
+				session = null;
+		}
 	}
 }

@@ -37,7 +37,7 @@ import stubs.relay.Cameras;
 import stubs.relay.Relay;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -190,7 +190,7 @@ public class PushNotificationTest {
 		assertEquals(app.getString(R.string.higherBoundValueCannotLessThanLowerBoundValue),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals("35", Relay.get().cameras().get(CAM).get("push.temp_high"));
-		assertTrue(!pn.isFinishing());
+		assertFalse(pn.isFinishing());
 	}
 
 	@Test

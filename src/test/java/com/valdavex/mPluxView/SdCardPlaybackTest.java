@@ -19,6 +19,7 @@ import stubs.relay.Cameras;
 import stubs.relay.Relay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,7 +84,7 @@ public class SdCardPlaybackTest {
 		play.findViewById(R.id.disconnect).performClick();
 		TestSupport.waitFor("the stop", 10000, () -> null == cam.get("sd.playing"));
 		assertTrue(play.isFinishing());
-		assertTrue(!sd.isFinishing());
+		assertFalse(sd.isFinishing());
 	}
 
 	@Test
