@@ -67,17 +67,19 @@ public class OtherSettingsnetworkAdv extends Activity {
 			}
 		});
 		// The account can be edited only while PPPoE is on.
+		final EditText[] account_et = { username_et, pw_et, pw_confirm_et };
 		on_rb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				username_et.setEnabled(isChecked);
-				pw_et.setEnabled(isChecked);
-				pw_confirm_et.setEnabled(isChecked);
+				for (EditText et : account_et)
+					et.setEnabled(isChecked);
 			}
 		});
 		if (pppoe_enable != 0)
 			on_rb.setChecked(true);
 		else
 			off_rb.setChecked(true);
+		for (EditText et : account_et)
+			et.setEnabled(pppoe_enable != 0);
 		username_et.setText(pppoe_username);
 		pw_et.setText(pppoe_password);
 		pw_confirm_et.setText(pppoe_password);

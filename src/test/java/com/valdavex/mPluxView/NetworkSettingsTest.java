@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -58,7 +59,7 @@ public class NetworkSettingsTest {
 		type(a, R.id.network_IPAddress_editText, "10.0.0.300");
 		a.findViewById(R.id.network_wired_update).performClick();
 		assertEquals(a.getString(R.string.network_ipaddress), shadowOf(latestAlert()).getMessage().toString());
-		latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		press(latestAlert());
 		assertEquals("10.0.0.20", camera().get("wired_ip"));
 
 		type(a, R.id.network_IPAddress_editText, "10.0.0.77");
@@ -146,7 +147,7 @@ public class NetworkSettingsTest {
 		final Activity a = start(OtherSettingsnetworkWired.class, "wrong");
 		TestSupport.waitFor("error", 5000, () -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
 		assertEquals(a.getString(R.string.lvideo_password_error), shadowOf(latestAlert()).getMessage().toString());
-		latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		press(latestAlert());
 		assertTrue(a.isFinishing());
 	}
 
@@ -179,7 +180,13 @@ public class NetworkSettingsTest {
 	static void giveKey(String key) {
 		AlertDialog d = latestAlert();
 		((EditText) shadowOf(d).getView()).setText(key);
+		press(d);
+	}
+
+	/** Presses the dialog's positive button; the click reaches its listener through the main looper. */
+	static void press(AlertDialog d) {
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static AlertDialog latestAlert() {
