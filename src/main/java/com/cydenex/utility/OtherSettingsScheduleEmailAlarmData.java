@@ -27,7 +27,7 @@ public class OtherSettingsScheduleEmailAlarmData implements Serializable{
     
     public int GetInt(byte[] pkt,int offset)
     {
-        return (pkt[offset]<<24)|(pkt[offset+1]<<16)|(pkt[offset+2]<<8)|(pkt[offset+3]);
+        return (pkt[offset]<<24)|((pkt[offset+1]&0xFF)<<16)|((pkt[offset+2]&0xFF)<<8)|(pkt[offset+3]&0xFF);
     }
     
     public int Get6Int(byte[] pkt,int offset)

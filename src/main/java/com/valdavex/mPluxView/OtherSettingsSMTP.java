@@ -15,6 +15,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.cydenex.utility.MsgDialog;
+
 public class OtherSettingsSMTP extends Activity {
     
 	private static final String _TAG = "mCamView-OtherSettingsSMTP";
@@ -79,7 +81,12 @@ public class OtherSettingsSMTP extends Activity {
 				update_bt.setOnClickListener(new View.OnClickListener() {
 			
 					public void onClick(View v) {
-						settings();
+						try {
+							settings();
+						} catch (NumberFormatException e) {
+							new MsgDialog(OtherSettingsSMTP.this, R.string.error, R.string.schedule_titp, false, R.string.ok, null).Show();
+							return;
+						}
 						
 		    			Bundle smtp_return = new Bundle();
 		    			Intent smtp_intent_return = new Intent();
@@ -105,8 +112,7 @@ public class OtherSettingsSMTP extends Activity {
 	
 	/**
 	 * parseInt throws NumberFormatException for empty or non-digit port text; server has already
-	 * been overwritten by then, and the exception leaves the click handler before any result is
-	 * set.
+	 * been overwritten by then, and the OK button refuses the port before any result is set.
 	 */
 	public void settings() {
 		server = smtp_server.getText().toString();
