@@ -1,0 +1,197 @@
+package com.valdavex.mPluxView;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.cydenex.utility.SupportModelData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubs.relay.Camera;
+import stubs.relay.Cameras;
+import stubs.relay.Relay;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Alarm settings opened from OtherSettings: SD-card recording, e-mail/FTP with SMTP, speaker, DI/DO. */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmSettingsTest {
+	static final String CAM = "100000001";
+
+	@Before
+	public void setUp() {
+		Cameras.reload();
+		TestSupport.startRelay();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		TestSupport.stopRelay();
+	}
+
+	static Camera cam() {
+		return Relay.get().cameras().get(CAM);
+	}
+
+	/** The extras OtherSettings.onChildClick gives the screen (the e-mail screen gets putString and smd). */
+	static Intent extras(Class<?> screen, String adminPw) {
+		CameraData cd = new CameraData();
+		cd.camId = CAM;
+		cd.name = "Door";
+		cd.password = "1111";
+		Bundle b = new Bundle();
+		b.putSerializable("CameraData", cd);
+		if (screen == OtherSettingsscheduleEmailAlarm.class) {
+			SupportModelData smd = new SupportModelData();
+			smd.support_DI = 1;
+			b.putSerializable("SupportModelData", smd);
+			b.putString("admin_account", "admin");
+			b.putString("admin_pw", adminPw);
+		} else {
+			b.putSerializable("admin_account", "admin");
+			b.putSerializable("admin_pw", adminPw);
+		}
+		return new Intent(RuntimeEnvironment.getApplication(), screen).putExtras(b);
+	}
+
+	/** Starts the screen and waits until the camera's settings are shown. */
+	static <T extends Activity> T open(Class<T> screen, int shownId) throws Exception {
+		final T a = Robolectric.buildActivity(screen, extras(screen, "admin1")).setup().get();
+		TestSupport.waitFor("settings shown", 5000, () -> a.findViewById(shownId) != null);
+		return a;
+	}
+
+	static boolean checked(Activity a, int id) {
+		return ((CompoundButton) a.findViewById(id)).isChecked();
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static String latestMessage() {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		return d == null || !d.isShowing() ? null : shadowOf(d).getMessage().toString();
+	}
+
+	@Test
+	public void sdCardRecordingIsSetAndKept() throws Exception {
+		OtherSettingsscheduleSD sd = open(OtherSettingsscheduleSD.class, R.id.recordingTB);
+		assertEquals("724MB", text(sd, R.id.sd_used));
+		sd.findViewById(R.id.recordingTB).performClick();
+		sd.findViewById(R.id.sd_recording).performClick();
+		sd.findViewById(R.id.other_schedule_circular_record_radioButton).performClick();
+		sd.findViewById(R.id.sd_card_update_button).performClick();
+		TestSupport.waitFor("SD recording stored", 5000, () -> cam().getInt("sd_recording", 0) == 2);
+		assertEquals(1, cam().getInt("sd_full", 0));
+
+		sd = open(OtherSettingsscheduleSD.class, R.id.recordingTB);
+		assertTrue(checked(sd, R.id.recordingTB) && checked(sd, R.id.sd_recording)
+				&& checked(sd, R.id.other_schedule_circular_record_radioButton));
+	}
+
+	@Test
+	public void emailAlarmWithItsMailServerIsSetAndKept() throws Exception {
+		OtherSettingsscheduleEmailAlarm ea = open(OtherSettingsscheduleEmailAlarm.class, R.id.emailTGBT);
+		ea.findViewById(R.id.emailTGBT).performClick();
+		ea.findViewById(R.id.motionCB).performClick();
+		ea.findViewById(R.id.sendTGBT).performClick();
+		// No recipient yet: refused before anything is sent.
+		ea.findViewById(R.id.emailalarm_update_button).performClick();
+		assertEquals(ea.getString(R.string.schedule_titp), latestMessage());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		((EditText) ea.findViewById(R.id.email1edit)).setText("guard@home.example");
+
+		ea.findViewById(R.id.smtp_relativeLayout).performClick();
+		ShadowActivity.IntentForResult smtpRequest = shadowOf(ea).getNextStartedActivityForResult();
+		OtherSettingsSMTP smtp = Robolectric.buildActivity(OtherSettingsSMTP.class, smtpRequest.intent).setup().get();
+		assertEquals("smtp.mail.example", text(smtp, R.id.other_schedule_smtp_server_editText));
+		((EditText) smtp.findViewById(R.id.other_schedule_smtp_server_editText)).setText("smtp.home.example");
+		((EditText) smtp.findViewById(R.id.other_schedule_smtp_port_editText)).setText("465");
+		((EditText) smtp.findViewById(R.id.other_schedule_smtp_user_editText)).setText("cam");
+		smtp.findViewById(R.id.smtp_ok).performClick();
+		shadowOf(ea).receiveResult(smtpRequest.intent, shadowOf(smtp).getResultCode(), shadowOf(smtp).getResultIntent());
+
+		ea.findViewById(R.id.emailalarm_update_button).performClick();
+		TestSupport.waitFor("e-mail alarm stored", 5000, () -> "guard@home.example".equals(cam().get("email1")));
+		assertEquals("1 1 smtp.home.example 465 cam", cam().get("email_alarm") + " " + cam().get("email_trigger")
+				+ " " + cam().get("smtp_server") + " " + cam().get("smtp_port") + " " + cam().get("smtp_user"));
+
+		// Shown again as stored; the port's low byte 0xD1 once read back as -47.
+		ea = open(OtherSettingsscheduleEmailAlarm.class, R.id.emailTGBT);
+		assertTrue(checked(ea, R.id.emailTGBT) && checked(ea, R.id.motionCB) && checked(ea, R.id.sendTGBT));
+		assertEquals("guard@home.example", text(ea, R.id.email1edit));
+		assertEquals("smtp.home.example:465", text(ea, R.id.other_settings_schedule_smtp));
+	}
+
+	@Test
+	public void speakerAlarmAndItsLoopTimesAreSet() throws Exception {
+		OtherSettingsscheduleSpeakerAlarm sp = open(OtherSettingsscheduleSpeakerAlarm.class, R.id.speakerTGBT);
+		sp.findViewById(R.id.speakerTGBT).performClick();
+		TestSupport.waitFor("speaker on", 5000, () -> cam().getInt("spk_trigger", 0) == 4);
+		((Spinner) sp.findViewById(R.id.alarm_loop_Spinner)).setSelection(4, false);
+		TestSupport.waitFor("5 loops", 5000, () -> cam().getInt("spk_loops", 0) == 5);
+		sp.findViewById(R.id.alarm_test_bt).performClick();
+		TestSupport.waitFor("alarm played", 5000, () -> cam().getInt("spk_played", 0) == 1);
+
+		sp = open(OtherSettingsscheduleSpeakerAlarm.class, R.id.speakerTGBT);
+		assertTrue(checked(sp, R.id.speakerTGBT));
+		assertEquals(4, ((Spinner) sp.findViewById(R.id.alarm_loop_Spinner)).getSelectedItemPosition());
+	}
+
+	@Test
+	public void diDoIsSetAndKept() throws Exception {
+		OtherSettingsscheduleDIDO d = open(OtherSettingsscheduleDIDO.class, R.id.dido_update_button);
+		assertEquals(d.getString(R.string.schedule_close_circuit), text(d, R.id.other_schedule_normal1));
+		d.findViewById(R.id.other_settings_do_normal_status).performClick();
+		d.findViewById(R.id.do_motion_cb).performClick();
+		d.findViewById(R.id.do_di_cb).performClick();
+		((EditText) d.findViewById(R.id.other_schedule_do_alarm_duration_editText)).setText("200");
+		d.findViewById(R.id.dido_update_button).performClick();
+		TestSupport.waitFor("DI/DO stored", 5000, () -> cam().getInt("do_duration", 0) == 200);
+		assertEquals("1 3", cam().get("do_normal") + " " + cam().get("do_trigger"));
+
+		// 200 is 0xC8, which once read back as -56.
+		d = open(OtherSettingsscheduleDIDO.class, R.id.dido_update_button);
+		assertEquals("200", text(d, R.id.other_schedule_do_alarm_duration_editText));
+		assertTrue(checked(d, R.id.other_settings_do_normal_status) && checked(d, R.id.do_motion_cb)
+				&& checked(d, R.id.do_di_cb) && !checked(d, R.id.other_schedule_normal_radioButton));
+	}
+
+	@Test
+	public void wrongAdminPasswordIsToldAndClosesTheScreen() throws Exception {
+		final OtherSettingsscheduleEmailAlarm ea = Robolectric.buildActivity(OtherSettingsscheduleEmailAlarm.class,
+				extras(OtherSettingsscheduleEmailAlarm.class, "wrong")).setup().get();
+		TestSupport.waitFor("error shown", 5000, () -> ea.getString(R.string.lvideo_password_error).equals(latestMessage()));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestSupport.waitFor("screen closed", 2000, ea::isFinishing);
+		assertNull(ea.findViewById(R.id.emailTGBT));
+	}
+
+	@Test
+	public void emptySmtpPortIsRefused() {
+		Intent i = extras(OtherSettingsSMTP.class, "admin1").putExtra("smtpServer", "smtp.mail.example")
+				.putExtra("smtpPort", Integer.valueOf(25));
+		OtherSettingsSMTP smtp = Robolectric.buildActivity(OtherSettingsSMTP.class, i).setup().get();
+		((EditText) smtp.findViewById(R.id.other_schedule_smtp_port_editText)).setText("");
+		smtp.findViewById(R.id.smtp_ok).performClick();
+		assertFalse(smtp.isFinishing());
+		assertEquals(smtp.getString(R.string.schedule_titp), latestMessage());
+	}
+}
