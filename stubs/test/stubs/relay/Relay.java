@@ -20,6 +20,7 @@ public class Relay {
 	static final Handler[] HANDLERS = {
 		new ListHandler(),
 		new NetworkHandler(),
+		new AlarmHandler(),
 	};
 
 	private static final Relay INSTANCE = new Relay();
