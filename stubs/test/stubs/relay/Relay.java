@@ -21,6 +21,8 @@ public class Relay {
 		new ListHandler(),
 		new PushHandler(),
 		new PlaybackHandler(),
+		new NetworkHandler(),
+		new AlarmHandler(),
 	};
 
 	private static final Relay INSTANCE = new Relay();
