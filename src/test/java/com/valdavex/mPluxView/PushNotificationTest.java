@@ -68,6 +68,7 @@ public class PushNotificationTest {
 	CameraList startApp() throws Exception {
 		main = Robolectric.buildActivity(MCamView.class).setup().get();
 		regId = PushService.answer(app);
+		TestSupport.waitFor("the registration id", 5000, () -> regId.equals(C2DMessaging.first_registerID));
 		return (CameraList) main.getCurrentActivity();
 	}
 
@@ -138,7 +139,6 @@ public class PushNotificationTest {
 	public void registrationIdGoesToTheCameras() throws Exception {
 		TestSupport.storeCamera(CAM, "Door", "1111", 0);
 		PushNotification pn = openPushSettings(startApp());
-		assertEquals(regId, C2DMessaging.first_registerID);
 		pn.findViewById(R.id.push_update).performClick();
 		final Camera cam = Relay.get().cameras().get(CAM);
 		TestSupport.waitFor("the camera's token", 10000, () -> regId.equals(cam.get("push.token")));
