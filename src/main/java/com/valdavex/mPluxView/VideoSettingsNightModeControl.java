@@ -324,6 +324,13 @@ public class VideoSettingsNightModeControl extends Activity
          }
     	 
          schedule_value = start_h_v + " : " + start_m_v + " ~ " + end_h_v + " : " + end_m_v;
+         // An update with saved credentials sends these as they are; start from what the camera has.
+         ir_mode_v = nmd.ir_mode;
+         ir_manual_status_v = nmd.ir_manual_status;
+         start_hour_v = start_h;
+         start_min_v = start_m;
+         end_hour_v = end_h;
+         end_min_v = end_m;
          
          //set mode
          switch(nmd.ir_mode)
@@ -381,6 +388,11 @@ public class VideoSettingsNightModeControl extends Activity
 	 			{
 	 				night_mode_schedule_time = data.getStringExtra("night_mode_time_show");
 	 				schedule_time.setText(night_mode_schedule_time);
+	 				String[] t = night_mode_schedule_time.split("\\D+");
+	 				start_hour_v = Integer.valueOf(t[0]);
+	 				start_min_v = Integer.valueOf(t[1]);
+	 				end_hour_v = Integer.valueOf(t[2]);
+	 				end_min_v = Integer.valueOf(t[3]);
 	 			}
 	 			break;
 	 		}
