@@ -72,9 +72,9 @@ public class VideoSettings extends Activity implements View.OnClickListener {
 	 */
 	VideoSettingsData vsd_get;
 	/**
-	 * Settings that SetVideoSettingsTask serialises. It starts as a default object and is replaced
-	 * by whatever an edit screen returns; that object is also assigned to vsd_get, so both fields
-	 * then refer to the same instance.
+	 * Settings that SetVideoSettingsTask serialises. It is the object the camera's reply fills and is
+	 * replaced by whatever an edit screen returns; that object is also assigned to vsd_get, so both
+	 * fields then refer to the same instance.
 	 */
 	VideoSettingsData vsd_set = new VideoSettingsData();
 	/**
@@ -753,6 +753,7 @@ public class VideoSettings extends Activity implements View.OnClickListener {
 			vsd_get = new VideoSettingsData();
 			// Set data
 			vsd_get.Parse(rxMsg);
+			vsd_set = vsd_get;
 		 }
 		}
 		}

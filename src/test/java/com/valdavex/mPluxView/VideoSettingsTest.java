@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -37,7 +38,19 @@ public class VideoSettingsTest {
 
 	@After
 	public void tearDown() throws Exception {
+		if (null != tabs)
+			tabs.FreeResource();
 		TestSupport.stopRelay();
+	}
+
+	MCamView tabs;
+
+	/** The camera list tab as the app shows it, with the stored camera selected. */
+	CameraList cameraList() {
+		tabs = Robolectric.buildActivity(MCamView.class).setup().get();
+		CameraList list = (CameraList) tabs.getLocalActivityManager().getActivity("CameraListTab");
+		list.selectedCD = MCamView.camDataArray.get(0);
+		return list;
 	}
 
 	static Camera camera(String id) {
@@ -52,10 +65,15 @@ public class VideoSettingsTest {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
+	/** Presses OK on the message shown and lets its listener run. */
+	static void ok() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** The screen CameraList opens from the context menu for the stored camera. */
-	static Intent fromCameraList(int item) {
-		CameraList list = Robolectric.buildActivity(CameraList.class).setup().get();
-		list.selectedCD = MCamView.camDataArray.get(0);
+	Intent fromCameraList(int item) {
+		CameraList list = cameraList();
 		list.onContextItemSelected(new RoboMenuItem(item));
 		return shadowOf(list).getNextStartedActivityForResult().intent;
 	}
@@ -126,8 +144,7 @@ public class VideoSettingsTest {
 	@Test
 	public void normalStreamChangeIsKeptWithTheSavedAdminAccount() throws Exception {
 		TestSupport.storeCamera("100000001", "Hall", "1111", Enumerations.STREAMING_TYPE_NORMAL);
-		CameraList list = Robolectric.buildActivity(CameraList.class).setup().get();
-		list.selectedCD = MCamView.camDataArray.get(0);
+		CameraList list = cameraList();
 		list.selectedCD.save_admin = 1;
 		list.selectedCD.save_account = "admin";
 		list.selectedCD.save_password = "admin1";
@@ -150,5 +167,170 @@ public class VideoSettingsTest {
 		assertEquals("1 Mbps", text(again, R.id.bandwidth_mobileSettings));
 		assertEquals("320 x 240 (QVGA)", text(again, R.id.resolution_value_mobileSettings));
 		assertEquals("25 fps", text(again, R.id.framerate_value_mobileSettings));
+	}
+
+	static VideoSettings openVideo(Intent intent) throws Exception {
+		VideoSettings vs = open(VideoSettings.class, intent);
+		TestSupport.waitFor("video settings", 5000, () -> null != vs.vsd_get);
+		return vs;
+	}
+
+	Intent pictureRequest;
+
+	/** VideoSettingsVideo as VideoSettings' Video row opens it. */
+	VideoSettingsVideo openPicture(VideoSettings vs) {
+		vs.findViewById(R.id.video_videoSettings).performClick();
+		pictureRequest = shadowOf(vs).getNextStartedActivityForResult().intent;
+		return open(VideoSettingsVideo.class, pictureRequest);
+	}
+
+	@Test
+	public void pictureChangeIsKept() throws Exception {
+		TestSupport.storeCamera("100000001", "Hall", "1111", Enumerations.STREAMING_TYPE_NORMAL);
+		Intent request = fromCameraList(Enumerations.CONTEXT_MENU_ID_GET_VIDEO_SETTINGS);
+		VideoSettings vs = openVideo(request);
+		VideoSettingsVideo video = openPicture(vs);
+		pick(video, R.id.RelativeLayout_videocolor, R.id.RelativeLayout_BlackWhite);
+		pick(video, R.id.RelativeLayout_brightness, R.id.RadioButton_brightness_8);
+		pick(video, R.id.RelativeLayout_sharpness, R.id.RelativeLayout_sharpness_3);
+		pick(video, R.id.RelativeLayout_lowlightsensitivity, R.id.RelativeLayout_veryHigh);
+		pick(video, R.id.RelativeLayout_place, R.id.RelativeLayout_indoorSunlight);
+		pick(video, R.id.RelativeLayout_place, R.id.RelativeLayout_50hz);
+		pick(video, R.id.RelativeLayout_preference, R.id.RelativeLayout_BestQuality);
+		video.findViewById(R.id.cancel_videoSettings).performClick();
+		shadowOf(vs).receiveResult(pictureRequest, shadowOf(video).getResultCode(), shadowOf(video).getResultIntent());
+		vs.findViewById(R.id.update_videoSettings).performClick();
+		login("admin", "admin1");
+		TestSupport.waitFor("stored", 5000, () -> "3".equals(camera("100000001").get("preference")));
+
+		VideoSettingsVideo again = openPicture(openVideo(request));
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.black_and_white), text(again, R.id.videocolor_videoSettingsVideo));
+		assertEquals("8", text(again, R.id.brightness_videoSettingsVideo));
+		assertEquals("3", text(again, R.id.sharpness_videoSettingsVideo));
+		assertEquals(VideoSettingsVideo.lowLightSensitivity[2], text(again, R.id.lowlightsensitivity_videoSettingsVideo));
+		assertEquals(VideoSettingsVideo.place[4], text(again, R.id.place_videoSettingsVideo));
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.best_quality), text(again, R.id.preference_videoSettingsVideo));
+	}
+
+	@Test
+	public void updateRightAfterOpeningKeepsTheCamerasPicture() throws Exception {
+		TestSupport.storeCamera("100000001", "Hall", "1111", Enumerations.STREAMING_TYPE_NORMAL);
+		VideoSettings vs = openVideo(fromCameraList(Enumerations.CONTEXT_MENU_ID_GET_VIDEO_SETTINGS));
+		vs.findViewById(R.id.update_videoSettings).performClick();
+		login("admin", "admin1");
+		TestSupport.waitFor("stored", 5000, () -> null != camera("100000001").get("brightness"));
+		assertEquals("5", camera("100000001").get("brightness"));
+		assertEquals("640", camera("100000001").get("resx"));
+	}
+
+	@Test
+	public void cameraInformationIsShown() throws Exception {
+		TestSupport.storeCamera("100000001", "Hall", "1111", Enumerations.STREAMING_TYPE_NORMAL);
+		VideoSettings vs = openVideo(fromCameraList(Enumerations.CONTEXT_MENU_ID_GET_VIDEO_SETTINGS));
+		vs.findViewById(R.id.cameraInfo_videoSettings).performClick();
+		VideoSettingsCameraInfo info = open(VideoSettingsCameraInfo.class, shadowOf(vs).getNextStartedActivityForResult().intent);
+		assertEquals("5", text(info, R.id.modelindex_videoSettingsCameraInfo));
+		assertEquals("2.1.7", text(info, R.id.firmwareversion_videoSettingsCameraInfo));
+		assertEquals("2", text(info, R.id.connected_user_videoSettingsCameraInfo));
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.not_recording), text(info, R.id.nas_recording_videoSettingsCameraInfo));
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.on), text(info, R.id.sd_card_recording_videoSettingsCameraInfo));
+	}
+
+	static VideoSettingsNightModeControl openNight(CameraData cd) throws Exception {
+		VideoSettingsNightModeControl night = open(VideoSettingsNightModeControl.class, cd);
+		TestSupport.waitFor("night mode", 5000, () -> null != night.nmd);
+		return night;
+	}
+
+	static boolean checked(Activity a, int id) {
+		return ((RadioButton) a.findViewById(id)).isChecked();
+	}
+
+	/** Picks the schedule's times: the wheels move by hours and minutes from the start and end shown. */
+	static void pickTimes(VideoSettingsNightModeControl night, int startHours, int startMins, int endHours, int endMins) {
+		night.findViewById(R.id.night_mode_value_relativeLayout).performClick();
+		Intent request = shadowOf(night).getNextStartedActivityForResult().intent;
+		VideoSettingsNightModeScheduleingsTime time = open(VideoSettingsNightModeScheduleingsTime.class, request);
+		time.hour_wv.scroll(startHours, 0);
+		time.min_wv.scroll(startMins, 0);
+		time.findViewById(R.id.schedule_end_time_rb).performClick();
+		time.hour_wv.scroll(endHours, 0);
+		time.min_wv.scroll(endMins, 0);
+		time.findViewById(R.id.every_day_ok).performClick();
+		shadowOf(night).receiveResult(request, shadowOf(time).getResultCode(), shadowOf(time).getResultIntent());
+	}
+
+	@Test
+	public void nightModeScheduleAndManualAreKept() throws Exception {
+		CameraData cd = TestSupport.storeCamera("100000001", "Hall", "1111", Enumerations.STREAMING_TYPE_NORMAL);
+		Camera cam = camera("100000001");
+		VideoSettingsNightModeControl night = openNight(cd);
+		assertTrue(checked(night, R.id.night_mode_auto_rb));
+		night.findViewById(R.id.night_mode_schedule_rb).performClick();
+		pickTimes(night, 2, 30, 0, 15);
+		night.findViewById(R.id.night_mode_update_button).performClick();
+		login("admin", "admin1");
+		TestSupport.waitFor("schedule stored", 5000, () -> "1".equals(cam.get("ir_mode")));
+		assertEquals("20 30 6 15", cam.get("ir_start_hour") + " " + cam.get("ir_start_min") + " "
+				+ cam.get("ir_end_hour") + " " + cam.get("ir_end_min"));
+
+		VideoSettingsNightModeControl again = openNight(cd);
+		assertTrue(checked(again, R.id.night_mode_schedule_rb));
+		assertEquals("20 : 30 ~ 06 : 15", text(again, R.id.night_mode_shcedule_time));
+		again.findViewById(R.id.night_mode_manual_rb).performClick();
+		again.findViewById(R.id.night_mode_night).performClick();
+		again.findViewById(R.id.night_mode_update_button).performClick();
+		login("admin", "admin1");
+		TestSupport.waitFor("manual stored", 5000, () -> "2".equals(cam.get("ir_mode")));
+
+		VideoSettingsNightModeControl third = openNight(cd);
+		assertTrue(checked(third, R.id.night_mode_night));
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.night), text(third, R.id.current_status_value));
+	}
+
+	@Test
+	public void nightModeUpdateWithTheSavedAccountSendsWhatTheScreenShows() throws Exception {
+		Camera cam = camera("100000001");
+		cam.set("ir_mode", "2");
+		cam.set("ir_manual", "1");
+		CameraData cd = TestSupport.storeCamera("100000001", "Hall", "1111", Enumerations.STREAMING_TYPE_NORMAL);
+		cd.save_admin = 1;
+		cd.save_account = "admin";
+		cd.save_password = "admin1";
+		VideoSettingsNightModeControl night = openNight(cd);
+		night.findViewById(R.id.night_mode_update_button).performClick();
+		TestSupport.waitFor("sent", 5000, () -> null != cam.get("ir_start_hour"));
+		assertEquals("2 1 18", cam.get("ir_mode") + " " + cam.get("ir_manual") + " " + cam.get("ir_start_hour"));
+
+		night.findViewById(R.id.night_mode_schedule_rb).performClick();
+		pickTimes(night, 1, 0, 0, 0);
+		night.findViewById(R.id.night_mode_update_button).performClick();
+		TestSupport.waitFor("schedule stored", 5000, () -> "19".equals(cam.get("ir_start_hour")));
+		assertEquals("1", cam.get("ir_mode"));
+	}
+
+	@Test
+	public void refusalsAndAnOfflineCameraAreReported() throws Exception {
+		TestSupport.storeCamera("100000002", "Yard", "2222", Enumerations.STREAMING_TYPE_MOBILE);
+		MobileSettings ms = openMobile(fromCameraList(Enumerations.CONTEXT_MENU_ID_GET_STREAM_SETTINGS));
+		pick(ms, R.id.RelativeLayout_bandwidth_mobile, R.id.RelativeLayout_32K);
+		ms.findViewById(R.id.update_mobileSettings).performClick();
+		login("boss", "admin2");
+		String userError = RuntimeEnvironment.getApplication().getString(R.string.usernameerror);
+		TestSupport.waitFor("user refused", 5000, () -> userError.equals(latestMessage()));
+		ok();
+		login("admin", "wrong");	// the OK reopened the authentication dialog
+		String pwError = RuntimeEnvironment.getApplication().getString(R.string.lvideo_password_error);
+		TestSupport.waitFor("password refused", 5000, () -> pwError.equals(latestMessage()));
+		ok();
+		assertTrue(ms.isFinishing());
+		assertEquals("2", camera("100000002").get("m_bitrate"));
+
+		CameraData offline = TestSupport.storeCamera("100000003", "Gate", "3333", Enumerations.STREAMING_TYPE_NORMAL);
+		VideoSettings vs = open(VideoSettings.class, offline);
+		String offlineError = RuntimeEnvironment.getApplication().getString(R.string.lvideo_camera_offline);
+		TestSupport.waitFor("offline", 5000, () -> offlineError.equals(latestMessage()));
+		ok();
+		assertTrue(vs.isFinishing());
 	}
 }
