@@ -293,7 +293,8 @@ public class VideoSettingsTest {
 		Camera cam = camera("100000001");
 		cam.set("ir_mode", "2");
 		cam.set("ir_manual", "1");
-		CameraData cd = TestSupport.storeCamera("100000001", "Hall", "1111", Enumerations.STREAMING_TYPE_NORMAL);
+		TestSupport.storeCamera("100000001", "Hall", "1111", Enumerations.STREAMING_TYPE_NORMAL);
+		CameraData cd = cameraList().selectedCD;
 		cd.save_admin = 1;
 		cd.save_account = "admin";
 		cd.save_password = "admin1";
