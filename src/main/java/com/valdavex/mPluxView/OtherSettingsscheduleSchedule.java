@@ -68,76 +68,76 @@ public class OtherSettingsscheduleSchedule extends ListActivity implements AbsLi
 	ListView list ;
 	String show_show;
 	int delete_count;
-    /**
-     * Looked up from the inflated footer view in onCreate and looked up again when the
-     * delete-confirm branch makes it visible.
-     * Hidden while a row is being added and shown again when the delayed step finishes; once the
-     * cap is reached it stays hidden.
-     */
+	/**
+	 * Looked up from the inflated footer view in onCreate and looked up again when the
+	 * delete-confirm branch makes it visible.
+	 * Hidden while a row is being added and shown again when the delayed step finishes; once the
+	 * cap is reached it stays hidden.
+	 */
 	TextView footerButton;
-    /**
-     * count is the row cap and matches the twelve numbered slots. lastItem selects the slot for an
-     * added schedule and must lie in 0..11 for any slot to change. scrollState is compared with 0,
-     * the idle state of AbsListView.
-     * Sent as the schedule count after passing through htonl; it sets that count field and does
-     * not limit how many entries are written.
-     */
+	/**
+	 * count is the row cap and matches the twelve numbered slots. lastItem selects the slot for an
+	 * added schedule and must lie in 0..11 for any slot to change. scrollState is compared with 0,
+	 * the idle state of AbsListView.
+	 * Sent as the schedule count after passing through htonl; it sets that count field and does
+	 * not limit how many entries are written.
+	 */
 	int lastItem ;
     int	visibleItemCount ;
     int	scrollState ; 
-    /**
-     * Root view searched for the add button once the list reaches its cap, so it must be assigned
-     * before that branch can run.
-     */
+	/**
+	 * Root view searched for the add button once the list reaches its cap, so it must be assigned
+	 * before that branch can run.
+	 */
     View view;
-    /**
-     * The cap branch looks the button up into a local of the same name, so this field is not
-     * assigned there.
-     * Its text is changed to R.string.delete whenever any row is drawn in delete mode; it must
-     * already be assigned then. The non-delete branch never sets the text back.
-     */
+	/**
+	 * The cap branch looks the button up into a local of the same name, so this field is not
+	 * assigned there.
+	 * Its text is changed to R.string.delete whenever any row is drawn in delete mode; it must
+	 * already be assigned then. The non-delete branch never sets the text back.
+	 */
     Button schedule_add_bt ,scheduling_update ; 
     /**
      * Only `schedule_number` has an explicit initializer, but as instance fields the other ints
      * here also start at 0.
-     * Doubles as the loop index in showsettings(); after a pass it equals the number of slots
-     * read.
-     * The value 3 switches the update button into delete-confirm mode; that branch resets it to 0.
-     * Any other value means a normal upload.
-     * The value 3 puts every row into delete mode: the radio is shown, the image hidden and the
-     * button relabelled. Any other value shows the image and hides the radio.
-     */
+	 * Doubles as the loop index in showsettings(); after a pass it equals the number of slots
+	 * read.
+	 * The value 3 switches the update button into delete-confirm mode; that branch resets it to 0.
+	 * Any other value means a normal upload.
+	 * The value 3 puts every row into delete mode: the radio is shown, the image hidden and the
+	 * button relabelled. Any other value shows the image and hides the radio.
+	 */
     int schedule_delete_select ,count_list ,schedule_method ,schedule_number = 0;
-    /**
-     * When 1, the upload drops the slot at selete_position and closes the gap; otherwise all
-     * twelve slots are sent in order.
-     * 1 while delete mode is open, 0 otherwise.
-     * Only the value 1 makes rows set their radio's checked state from selete_position; otherwise
-     * the radio keeps the checked state it was inflated with.
+	/**
+	 * When 1, the upload drops the slot at selete_position and closes the gap; otherwise all
+	 * twelve slots are sent in order.
+	 * 1 while delete mode is open, 0 otherwise.
+	 * Only the value 1 makes rows set their radio's checked state from selete_position; otherwise
+	 * the radio keeps the checked state it was inflated with.
      * Reset to 0 at the start of every fetch.
-     */
+	 */
     int delete_open = 0;
-    /**
-     * Like schedule_pic, this is overwritten per row; each row's click listener and checked state
-     * are set through it before the next getView replaces it.
-     */
+	/**
+	 * Like schedule_pic, this is overwritten per row; each row's click listener and checked state
+	 * are set through it before the next getView replaces it.
+	 */
     RadioButton schedule_delete ;
-    /**
-     * Reassigned in every getView call, so it always refers to the image of the most recently
-     * built row, not to any particular row.
-     */
+	/**
+	 * Reassigned in every getView call, so it always refers to the image of the most recently
+	 * built row, not to any particular row.
+	 */
     ImageView schedule_pic;
-    /**
-     * Shown in place of footerButton during the 700 ms wait before a new row appears.
-     */
+	/**
+	 * Shown in place of footerButton during the 700 ms wait before a new row appears.
+	 */
     LinearLayout footerProgressBarLayout ;
-    // 每日排程
+	// 每日排程
     int			weekday_flag ;
     String weekday_flag_state;
-    // 錄影標籤
-    /**
-     * Set from the returned action number before show_action_number_info is called.
-     */
+	// 錄影標籤
+	/**
+	 * Set from the returned action number before show_action_number_info is called.
+	 */
     int action_number ;
     String start_time_epoch ,end_time_epoch ;
     int sd_recording ;
@@ -145,35 +145,35 @@ public class OtherSettingsscheduleSchedule extends ListActivity implements AbsLi
     /**
      * The suffixes 1 to 12 line up with the twelve slot groups below, so changing the slot count
      * means editing every one of these parallel declarations.
-     * Twelve raw slot strings in the form action-method-flag-start-end. The update handler
-     * replaces any that are still null with "0-0-0-0-0" before reading them, so after one update
-     * none of them is null.
-     * One record per slot in the form action-method-weekdayFlag-start-end. For example, action 3,
-     * method 2, flag 5, start 1000 and end 2000 give "3-2-5-1000-2000". Unlike the display text,
-     * the record is rewritten for any method value.
-     * Per-slot strings of the form action-method-weekday_flag-start-end, with start and end
-     * divided by 1000.
-     */
+	 * Twelve raw slot strings in the form action-method-flag-start-end. The update handler
+	 * replaces any that are still null with "0-0-0-0-0" before reading them, so after one update
+	 * none of them is null.
+	 * One record per slot in the form action-method-weekdayFlag-start-end. For example, action 3,
+	 * method 2, flag 5, start 1000 and end 2000 give "3-2-5-1000-2000". Unlike the display text,
+	 * the record is rewritten for any method value.
+	 * Per-slot strings of the form action-method-weekday_flag-start-end, with start and end
+	 * divided by 1000.
+	 */
     String schedule_up1 ,schedule_up2 ,schedule_up3,schedule_up4,schedule_up5,schedule_up6,schedule_up7,schedule_up8,schedule_up9,schedule_up10,schedule_up11,schedule_up12 ;
-    /**
-     * Display text for slot N, which is list position N-1. If the returned method is not 1, 2 or
-     * 4, the slot keeps its previous text.
-     * Fallback row texts, one per slot. When one is non-null, tapping that row sends it as
-     * schedule_info together with the three shared add_*_return values instead of the ossd slot
-     * values.
-     */
+	/**
+	 * Display text for slot N, which is list position N-1. If the returned method is not 1, 2 or
+	 * 4, the slot keeps its previous text.
+	 * Fallback row texts, one per slot. When one is non-null, tapping that row sends it as
+	 * schedule_info together with the three shared add_*_return values instead of the ossd slot
+	 * values.
+	 */
     String schedule_return1 ,schedule_return2,schedule_return3,schedule_return4,schedule_return5,schedule_return6,schedule_return7,schedule_return8,schedule_return9,schedule_return10,schedule_return11,schedule_return12 ;
     
     /**
      * Each line from here through `s12` holds one slot's five values, which are read together by
      * slot number.
-     * Parsed form of the twelve outgoing slots, filled by the update handler just before the set
-     * task starts. A slot left null keeps whatever values these fields held from an earlier
-     * update.
-     * Each of these is serialized by the task below: action, start and end time go out as four
-     * bytes each from toByteArray, while method and flag contribute just element 3 of their
-     * arrays.
-     */
+	 * Parsed form of the twelve outgoing slots, filled by the update handler just before the set
+	 * task starts. A slot left null keeps whatever values these fields held from an earlier
+	 * update.
+	 * Each of these is serialized by the task below: action, start and end time go out as four
+	 * bytes each from toByteArray, while method and flag contribute just element 3 of their
+	 * arrays.
+	 */
     int s1_flag,s1_method,s1_start_time,s1_end_time ,s1_action ; 
     int s2_flag,s2_method,s2_start_time,s2_end_time ,s2_action ; 
     int s3_flag,s3_method,s3_start_time,s3_end_time ,s3_action ; 
@@ -188,98 +188,98 @@ public class OtherSettingsscheduleSchedule extends ListActivity implements AbsLi
     int s12_flag,s12_method,s12_start_time,s12_end_time ,s12_action; 
     
     
-    /**
-     * Returned integers default to 0 when an extra is absent, so a missing position_value selects
-     * slot 1 (position 0).
-     * Passed unchanged as extras to the add-schedule screen under the keys montion_trigger_type,
-     * do_alarm_type, sd_recording_type and speaker_alarm.
-     * This int and the three below are autoboxed to Integer when put into the bundle with
-     * putSerializable.
-     */
+	/**
+	 * Returned integers default to 0 when an extra is absent, so a missing position_value selects
+	 * slot 1 (position 0).
+	 * Passed unchanged as extras to the add-schedule screen under the keys montion_trigger_type,
+	 * do_alarm_type, sd_recording_type and speaker_alarm.
+	 * This int and the three below are autoboxed to Integer when put into the bundle with
+	 * putSerializable.
+	 */
     int position_value ,do_alarm ,speaker_alarm ,montion_trigger ;
-    /**
-     * Per-slot event texts; when a delete is confirmed, the ones after the selected position move
-     * up one place.
-     * Display text copied from schedule_returnN, written only on the edit path; the add path
-     * leaves these untouched.
-     * Display labels for slots 1 to 12; a slot whose method is not 1, 2 or 4 keeps whatever label
-     * it held before, or null.
-     * Preferred row texts, one per slot. They win for display, but on tap they are sent only when
-     * the matching return string is null. Example: with both schedule_event3 and schedule_return3
-     * set, row 2 shows schedule_event3 yet the editor receives schedule_return3.
-     */
+	/**
+	 * Per-slot event texts; when a delete is confirmed, the ones after the selected position move
+	 * up one place.
+	 * Display text copied from schedule_returnN, written only on the edit path; the add path
+	 * leaves these untouched.
+	 * Display labels for slots 1 to 12; a slot whose method is not 1, 2 or 4 keeps whatever label
+	 * it held before, or null.
+	 * Preferred row texts, one per slot. They win for display, but on tap they are sent only when
+	 * the matching return string is null. Example: with both schedule_event3 and schedule_return3
+	 * set, row 2 shows schedule_event3 yet the editor receives schedule_return3.
+	 */
     String schedule_event1 ,schedule_event2,schedule_event3,schedule_event4,schedule_event5,schedule_event6,schedule_event7,schedule_event8,schedule_event9,schedule_event10,schedule_event11,schedule_event12;
     OtherSettingsscheduleingData.schedule_event schedule_events;
     int bt_status1,bt_status2,bt_status3,bt_status4,bt_status5,bt_status6,bt_status7,bt_status8,bt_status9,bt_status10,bt_status11,bt_status12 ; 
     String   ss ;
     SupportModelData smd;
-    /**
-     * Passed to the editor under the key "CameraData" on every tap.
-     */
+	/**
+	 * Passed to the editor under the key "CameraData" on every tap.
+	 */
     CameraData  cd;
     /**
      * `Admin_data` always has exactly two elements, and both are null until assigned.
      * Index 0 holds the admin account and index 1 the password; both are written on the worker
      * thread and encoded into the request in the same call.
-     * Index 0 is the account name and index 1 the password; each is encoded as ASCII and written
-     * with a one-byte length that also counts a trailing zero, so each must stay under 255 bytes
-     * for length plus one to fit in that byte.
-     */
+	 * Index 0 is the account name and index 1 the password; each is encoded as ASCII and written
+	 * with a one-byte length that also counts a trailing zero, so each must stay under 255 bytes
+	 * for length plus one to fit in that byte.
+	 */
     String Admin_data[] = new String [2];
-    /**
-     * Forwarded unchanged under "support_pir".
-     */
+	/**
+	 * Forwarded unchanged under "support_pir".
+	 */
     Serializable support_pir ;
-    /**
+	/**
      * Source of the "admin_account" and "admin_pw" values read in doInBackground, so it must be
      * non-null before the fetch task executes.
-     */
+	 */
     Bundle bundle ,bundle_return;
-    /**
-     * Zero-based index of the selected slot, expected in the range 0 to 11; both the removal
-     * switch and the event shift branch on it.
-     * Index of the row whose radio was last clicked. It starts at 0, so with delete_open at 1, row
-     * 0 shows as checked before any click.
-     */
+	/**
+	 * Zero-based index of the selected slot, expected in the range 0 to 11; both the removal
+	 * switch and the event shift branch on it.
+	 * Index of the row whose radio was last clicked. It starts at 0, so with delete_open at 1, row
+	 * 0 shows as checked before any click.
+	 */
     int selete_position;
-    /**
-     * Of these, only add_time_return_show starts as the empty string; the others start as null.
-     * add_time_return_show keeps its old value when none of the three returned time strings is
-     * present.
-     */
+	/**
+	 * Of these, only add_time_return_show starts as the empty string; the others start as null.
+	 * add_time_return_show keeps its old value when none of the three returned time strings is
+	 * present.
+	 */
     String add_day_time_return ,add_week_time_return ,add_fixed_time_return ;
-    // 錄影排程
-    /**
-     * Range bounds written as the last two fields of every schedule_upN record. They are read
-     * right after date_convert_epoch_time runs, so the record carries whatever values stand at
-     * that moment.
-     * Whole seconds since the epoch, read in UTC, written by date_convert_epoch_time().
-     */
+	// 錄影排程
+	/**
+	 * Range bounds written as the last two fields of every schedule_upN record. They are read
+	 * right after date_convert_epoch_time runs, so the record carries whatever values stand at
+	 * that moment.
+	 * Whole seconds since the epoch, read in UTC, written by date_convert_epoch_time().
+	 */
     long end_time ,start_time ,end_epoch ,start_epoch;
     String start_date_str ,end_date_str;
-    /**
-     * Picks which time-range string date_convert_epoch_time() parses: 1 uses add_day_time_return,
-     * 2 uses add_week_time_return, 4 uses add_fixed_time_return.
-     * One set of values shared by all twelve rows: every row whose return string is non-null sends
-     * these same three numbers, whatever its index.
-     */
+	/**
+	 * Picks which time-range string date_convert_epoch_time() parses: 1 uses add_day_time_return,
+	 * 2 uses add_week_time_return, 4 uses add_fixed_time_return.
+	 * One set of values shared by all twelve rows: every row whose return string is non-null sends
+	 * these same three numbers, whatever its index.
+	 */
     int add_schedule_method_return,add_action_number_value_return ,add_weekday_flag_return ;
     /**
      * `action_state` and `add_time_return_show` start as empty strings, unlike the other String
      * fields, which start as null.
-     * Action label placed at the start of every display string.
-     */
+	 * Action label placed at the start of every display string.
+	 */
     String action_state = "";
     String add_time_return_show = "";
     
-    /**
-     * Source of the schedule count, flags and slots; showsettings() dereferences it at once, so it
-     * must be assigned before that call.
-     * Supplies action, method and weekday_flag from slots b1 to b12 for any tapped row whose
-     * schedule_return string is null; it must be non-null at that point, or the tap throws.
+	/**
+	 * Source of the schedule count, flags and slots; showsettings() dereferences it at once, so it
+	 * must be assigned before that call.
+	 * Supplies action, method and weekday_flag from slots b1 to b12 for any tapped row whose
+	 * schedule_return string is null; it must be non-null at that point, or the tap throws.
      * Rebuilt from the reply buffer in onPostExecute, on the UI thread, each time a fetch
      * completes.
-     */
+	 */
     OtherSettingsscheduleingData ossd; 
     /**
      * `ossd_return` exists from construction, while `ossd` stays null until something assigns it.
@@ -295,21 +295,21 @@ public class OtherSettingsscheduleSchedule extends ListActivity implements AbsLi
 	}
     /**
      * `count` matches the twelve numbered slot field groups.
-     * Threshold compared against listAdapter.count in onScroll; the adapter's own count starts at
-     * 0.
-     */
+	 * Threshold compared against listAdapter.count in onScroll; the adapter's own count starts at
+	 * 0.
+	 */
     int count = 12 ;
     
     /**
      * Each activity instance creates its own adapter when the activity is constructed.
-     * Adapter behind the list; its count field is lowered by one when a delete is confirmed,
-     * followed by notifyDataSetChanged so the list redraws with one row fewer.
-     * Its count field is the number of rows shown; the add path raises it one step at a time up to
-     * count.
-     * The delete radio handler calls notifyDataSetChanged on this instance, so a redraw only
-     * happens for views built from it.
-     * Shared with the result handler, which sets its count to zero before each reload.
-     */
+	 * Adapter behind the list; its count field is lowered by one when a delete is confirmed,
+	 * followed by notifyDataSetChanged so the list redraws with one row fewer.
+	 * Its count field is the number of rows shown; the add path raises it one step at a time up to
+	 * count.
+	 * The delete radio handler calls notifyDataSetChanged on this instance, so a redraw only
+	 * happens for views built from it.
+	 * Shared with the result handler, which sets its count to zero before each reload.
+	 */
     ListAdapter listAdapter = new ListAdapter();
 
 /*
