@@ -23,6 +23,8 @@ public class Relay {
 		new PlaybackHandler(),
 		new NetworkHandler(),
 		new AlarmHandler(),
+		new ScheduleHandler(),
+		new VideoHandler(),
 	};
 
 	private static final Relay INSTANCE = new Relay();
