@@ -93,8 +93,7 @@ public class EndTime2Activity extends Activity{
 
 		final WheelView dstEndWDay = (WheelView) findViewById(R.id.week);
         dstEndWDay.setVisibleItems(3);
-        // This is read before setCurrentItem, so unless the wheel is scrolled, the value returned
-        // is the initial item rather than dstEndWDay_show.
+        // Read again after setCurrentItem below, so an unscrolled wheel returns dstEndWDay_show.
         dstEndWDay_v = dstEndWDay.getCurrentItem();
 		dstEndWDay.setViewAdapter(new CountryAdapter(EndTime2Activity.this));
     	
@@ -107,6 +106,7 @@ public class EndTime2Activity extends Activity{
 			}
 		});
         dstEndWDay.setCurrentItem(dstEndWDay_show);
+        dstEndWDay_v = dstEndWDay.getCurrentItem();
 
         final WheelView dstEndMon = (WheelView) findViewById(R.id.mons);
     	String[] mon = { "Jan.", "Feb.", "Mar.", "Apr.", "May.", "Jun.", "Jul.", "Aug.", "Sep.", "Oct.", "Nov.", "Dec." };
@@ -124,6 +124,7 @@ public class EndTime2Activity extends Activity{
 			}
 		});
 		dstEndMon.setCurrentItem(dstEndMon_show);
+		dstEndMon_v = dstEndMon.getCurrentItem();
 		
 			  
 	   final WheelView dstEndWeek = (WheelView) findViewById(R.id.time_week);
@@ -148,6 +149,7 @@ public class EndTime2Activity extends Activity{
 		}
 	   });
 	   dstEndWeek.setCurrentItem(dstEndWeek_show-1);
+	   dstEndWeek_v = dstEndWeek.getCurrentItem()+1;
     
  }
 	 

@@ -624,7 +624,7 @@ public class OtherSettings extends ExpandableListActivity implements View.OnClic
 			
 			
 			
-		// Admin group: date and time, upgrade and reboot sit at fixed positions in every flag
+		// Admin group: date and time, upgrade, reboot and the admin account sit at fixed positions in every flag
 		// case.
 		case 2:
 				switch(cpos)
@@ -655,6 +655,15 @@ public class OtherSettings extends ExpandableListActivity implements View.OnClic
 	    		   reb_bundle.putSerializable("admin_pw", Admin_data[1]);
 				   reb_intent.putExtras(reb_bundle);
 				   startActivity(reb_intent);//啟動intent
+				   break;}
+				// The admin account row; onActivityResult takes the new account back.
+				case 3: { Intent login_intent = new Intent(this, OtherSettingsAdminLogin.class);
+				   Bundle login_bundle = new Bundle();
+				   login_bundle.putSerializable("CameraData", cd);
+				   login_bundle.putSerializable("admin_account", Admin_data[0]);
+				   login_bundle.putSerializable("admin_pw", Admin_data[1]);
+				   login_intent.putExtras(login_bundle);
+				   startActivityForResult(login_intent, R.string.other_admin);
 				   break;}
 				
 				}
@@ -710,7 +719,7 @@ public class OtherSettings extends ExpandableListActivity implements View.OnClic
 	            	{ getString(R.string.schedule_Emailftp_alarm), getString(R.string.schedule_schedule), getString(R.string.schedule_sdCard), getString(R.string.schedule_dido_settings) },
 	        			       
 						       { getString(R.string.admin_date_time),
-								 getString(R.string.admin_upgrade), getString(R.string.admin_reboot) }
+								 getString(R.string.admin_upgrade), getString(R.string.admin_reboot), getString(R.string.admin_login) }
         		  };
   			return children[groupPosition][childPosition];
   			
@@ -722,7 +731,7 @@ public class OtherSettings extends ExpandableListActivity implements View.OnClic
 	            	{ getString(R.string.schedule_Emailftp_alarm), getString(R.string.schedule_schedule)  },
 	        			       
 						       { getString(R.string.admin_date_time),
-								 getString(R.string.admin_upgrade), getString(R.string.admin_reboot) }
+								 getString(R.string.admin_upgrade), getString(R.string.admin_reboot), getString(R.string.admin_login) }
         		  };
   			return children[groupPosition][childPosition];
   			
@@ -734,7 +743,7 @@ public class OtherSettings extends ExpandableListActivity implements View.OnClic
 	            	{ getString(R.string.schedule_Emailftp_alarm), getString(R.string.schedule_schedule), getString(R.string.schedule_dido_settings)  },
 	        			       
 						       { getString(R.string.admin_date_time),
-								 getString(R.string.admin_upgrade), getString(R.string.admin_reboot) }
+								 getString(R.string.admin_upgrade), getString(R.string.admin_reboot), getString(R.string.admin_login) }
         		  };
   			return children[groupPosition][childPosition];
   			
@@ -746,7 +755,7 @@ public class OtherSettings extends ExpandableListActivity implements View.OnClic
 	            	{ getString(R.string.schedule_Emailftp_alarm), getString(R.string.schedule_schedule), getString(R.string.schedule_dido_settings)  },
 	        			       
 						       { getString(R.string.admin_date_time),
-								 getString(R.string.admin_upgrade), getString(R.string.admin_reboot) }
+								 getString(R.string.admin_upgrade), getString(R.string.admin_reboot), getString(R.string.admin_login) }
         		  };
   			return children[groupPosition][childPosition];
   			
@@ -759,7 +768,7 @@ public class OtherSettings extends ExpandableListActivity implements View.OnClic
 	            	{ getString(R.string.schedule_Emailftp_alarm), getString(R.string.schedule_schedule)},
 	        			       
 						       { getString(R.string.admin_date_time),
-								 getString(R.string.admin_upgrade), getString(R.string.admin_reboot) }
+								 getString(R.string.admin_upgrade), getString(R.string.admin_reboot), getString(R.string.admin_login) }
         		  };
   			return children[groupPosition][childPosition];
   			
@@ -771,7 +780,7 @@ public class OtherSettings extends ExpandableListActivity implements View.OnClic
 	            	{ getString(R.string.schedule_Emailftp_alarm), getString(R.string.schedule_schedule), getString(R.string.schedule_sdCard), getString(R.string.schedule_dido_settings) },
 	        			       
 						       { getString(R.string.admin_date_time),
-								 getString(R.string.admin_upgrade), getString(R.string.admin_reboot) }
+								 getString(R.string.admin_upgrade), getString(R.string.admin_reboot), getString(R.string.admin_login) }
         		  };
   			return children[groupPosition][childPosition];
   			
@@ -779,13 +788,13 @@ public class OtherSettings extends ExpandableListActivity implements View.OnClic
     	
     	else
     	{
-    	// Default table: 3 network rows, 4 schedule rows (with the speaker alarm) and 3 admin
+    	// Default table: 3 network rows, 4 schedule rows (with the speaker alarm) and 4 admin
     	// rows.
     	String[][] children = {
             	{ getString(R.string.network_wired_network), getString(R.string.network_wifiSecurity), getString(R.string.network_advanced) },
             	{ getString(R.string.schedule_Emailftp_alarm), getString(R.string.schedule_schedule_speaker_alarm), getString(R.string.schedule_schedule), getString(R.string.schedule_sdCard)  },
         			        { getString(R.string.admin_date_time),
-	        			                   getString(R.string.admin_upgrade), getString(R.string.admin_reboot) }
+	        			                   getString(R.string.admin_upgrade), getString(R.string.admin_reboot), getString(R.string.admin_login) }
         		  };
   		
   		return children[groupPosition][childPosition];
@@ -799,7 +808,7 @@ public class OtherSettings extends ExpandableListActivity implements View.OnClic
 
            /**
             * Uses arrays of empty strings only for their lengths. For example, wifi 0, sd 1, dido
-            * 1 and speaker 0 give 2, 4 and 3 rows, which matches getChild's first table; the
+            * 1 and speaker 0 give 2, 4 and 4 rows, which matches getChild's first table; the
             * branches are tested in a different order but cover the same cases.
             */
            public int getChildrenCount(int groupPosition) {
@@ -809,7 +818,7 @@ public class OtherSettings extends ExpandableListActivity implements View.OnClic
     		String[][] children = {
 	            	{ "", "" }, 
 	            	{ "","", "", "" },
-	            	{ "", "", "" }
+	            	{ "", "", "", "" }
     		};
     		return children[groupPosition].length; 
     		    	
@@ -819,7 +828,7 @@ public class OtherSettings extends ExpandableListActivity implements View.OnClic
     		String[][] children = {
 	            	{ "", "", "" }, 
 	            	{ "","", "" },
-	            	{ "", "", "" }
+	            	{ "", "", "", "" }
     		};
     		return children[groupPosition].length; 
     		    	
@@ -829,7 +838,7 @@ public class OtherSettings extends ExpandableListActivity implements View.OnClic
     		String[][] children = {
 	            	{ "", "", "" }, 
 	            	{ "",""},
-	            	{ "", "", "" }
+	            	{ "", "", "", "" }
     		};
     		return children[groupPosition].length; 
     		    	
@@ -839,7 +848,7 @@ public class OtherSettings extends ExpandableListActivity implements View.OnClic
     		String[][] children = {
 	            	{ "", "" }, 
 	            	{ "","" },
-	            	{ "", "", "" }
+	            	{ "", "", "", "" }
     		};
     		return children[groupPosition].length; 
     		    	
@@ -849,7 +858,7 @@ public class OtherSettings extends ExpandableListActivity implements View.OnClic
     		String[][] children = {
 	            	{ "", "" }, 
 	            	{ "","","" },
-	            	{ "", "", "" }
+	            	{ "", "", "", "" }
     		};
     		return children[groupPosition].length; 
     		    	
@@ -859,7 +868,7 @@ public class OtherSettings extends ExpandableListActivity implements View.OnClic
     		String[][] children = {
 	            	{ "", "", "" }, 
 	            	{ "","", "", "" },
-	            	{ "", "", "" }
+	            	{ "", "", "", "" }
     		};
     		return children[groupPosition].length; 
     		    	
@@ -870,7 +879,7 @@ public class OtherSettings extends ExpandableListActivity implements View.OnClic
     		String[][] children = {
 	            	{ "", "", "" }, 
 	            	{ "","", "", "" },
-	            	{ "", "", "" }
+	            	{ "", "", "", "" }
     		};
     		return children[groupPosition].length; 
     	}
