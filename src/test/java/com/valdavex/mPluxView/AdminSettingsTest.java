@@ -3,7 +3,6 @@ package com.valdavex.mPluxView;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -160,8 +159,10 @@ public class AdminSettingsTest {
 		OtherSettingsinformation s = Robolectric.buildActivity(OtherSettingsinformation.class, info).setup().get();
 		TestSupport.waitFor("information", 5000, () -> null != s.findViewById(R.id.registration_tv));
 		assertEquals(text(R.string.info_regis), ((TextView) s.findViewById(R.id.registration_tv)).getText().toString());
-		assertFalse(((TextView) s.findViewById(R.id.currentIP_tv)).getText().toString().isEmpty());
-		assertFalse(((TextView) s.findViewById(R.id.macAdd_tv)).getText().toString().isEmpty());
+		Camera c = camera("100000001");
+		assertEquals(c.get("ip"), ((TextView) s.findViewById(R.id.currentIP_tv)).getText().toString());
+		assertEquals(c.get("nettype"), ((TextView) s.findViewById(R.id.networkType_tv)).getText().toString());
+		assertEquals(c.get("mac"), ((TextView) s.findViewById(R.id.macAdd_tv)).getText().toString());
 	}
 
 	@Test
