@@ -22,6 +22,7 @@ public class Relay {
 		new NetworkHandler(),
 		new AlarmHandler(),
 		new AdminHandler(),
+		new ScheduleHandler(),
 	};
 
 	private static final Relay INSTANCE = new Relay();
