@@ -21,6 +21,7 @@ public class Relay {
 		new ListHandler(),
 		new NetworkHandler(),
 		new AlarmHandler(),
+		new AdminHandler(),
 		new ScheduleHandler(),
 		new VideoHandler(),
 	};
