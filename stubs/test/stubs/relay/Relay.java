@@ -19,6 +19,7 @@ public class Relay {
 	/** Offered each request in turn until one returns true. Append one handler per line. */
 	static final Handler[] HANDLERS = {
 		new ListHandler(),
+		new LiveHandler(),
 	};
 
 	private static final Relay INSTANCE = new Relay();

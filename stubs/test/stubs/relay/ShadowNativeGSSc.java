@@ -27,4 +27,65 @@ public class ShadowNativeGSSc {
 	public static void endThread() {
 		Relay.get().stop();
 	}
+	// The video calls: the renderer stand-in (see Renderer).
+
+	@Implementation
+	public static void native_start() {
+		Renderer.start();
+	}
+
+	@Implementation
+	public static void native_end() {
+		Renderer.end();
+	}
+
+	@Implementation
+	public static void native_gl_create() {
+		Renderer.create();
+	}
+
+	@Implementation
+	public static void native_gl_resize(int w, int h) {
+		Renderer.resize(w, h);
+	}
+
+	@Implementation
+	public static int native_gl_render() {
+		return Renderer.render();
+	}
+
+	@Implementation
+	public static void native_gl_scale(float scale) {
+		Renderer.scale(scale);
+	}
+
+	@Implementation
+	public static void native_gl_move(float x, float y) {
+		Renderer.move(x, y);
+	}
+
+	@Implementation
+	public static int native_get_width() {
+		return Renderer.width();
+	}
+
+	@Implementation
+	public static int native_get_height() {
+		return Renderer.height();
+	}
+
+	@Implementation
+	public static float native_get_x_shift() {
+		return Renderer.xShift();
+	}
+
+	@Implementation
+	public static float native_get_y_shift() {
+		return Renderer.yShift();
+	}
+
+	@Implementation
+	public static int saveRGB565ToDisk(String path) {
+		return Renderer.saveRGB565(path);
+	}
 }

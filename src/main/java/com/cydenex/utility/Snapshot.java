@@ -6,7 +6,6 @@ import android.util.Log;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.ByteBuffer;
 
 /** Turns the raw RGB565 frame that NativeGSSc.saveRGB565ToDisk wrote into an image file. */
 public class Snapshot {
@@ -34,8 +33,14 @@ public class Snapshot {
 			} finally {
 				in.close();
 			}
-			Bitmap bmp = Bitmap.createBitmap(srcWidth, srcHeight, Bitmap.Config.RGB_565);
-			bmp.copyPixelsFromBuffer(ByteBuffer.wrap(raw));
+			// Each pixel is a little-endian RGB565 word; its 5/6/5 bits are widened to 8 each.
+			int[] argb = new int[srcWidth * srcHeight];
+			for (int i = 0; i < argb.length; i++) {
+				int p = (raw[2 * i] & 0xFF) | (raw[2 * i + 1] & 0xFF) << 8;
+				int r = p >> 11 & 0x1F, g = p >> 5 & 0x3F, b = p & 0x1F;
+				argb[i] = 0xFF000000 | (r << 3 | r >> 2) << 16 | (g << 2 | g >> 4) << 8 | (b << 3 | b >> 2);
+			}
+			Bitmap bmp = Bitmap.createBitmap(argb, srcWidth, srcHeight, Bitmap.Config.ARGB_8888);
 			if (dstWidth != srcWidth || dstHeight != srcHeight)
 				bmp = Bitmap.createScaledBitmap(bmp, dstWidth, dstHeight, true);
 			FileOutputStream out = new FileOutputStream(dstPath);

@@ -784,7 +784,9 @@ public class LiveVideoActivity extends Activity {
 								Log.d(_TAG, String.format("ss______msg_type = 0x%x", msg_type));
 								break;
 							case 242:
-								mHandler.obtainMessage();
+								msg = mHandler.obtainMessage();
+								msg.what = msg_type;
+								msg.sendToTarget();
 								msg = mmHandler.obtainMessage();
 								msg.what = msg_type;
 								msg.sendToTarget();
