@@ -1579,6 +1579,11 @@ public class LiveVideoActivity extends Activity {
 	  */
 	 private void startAudioPlayback() {
      	Log.i(_TAG, "model_id = " + cameraData.model_id);
+     	// An unknown model (0) takes the play reply's first, so a model outside the 8 kHz list also
+     	// gets its 32 kHz track below instead of none.
+     	if (cameraData.model_id == 0) {
+     		cameraData.model_id = modelID;
+     	}
 		 if ((cameraData.model_id == 23) || (cameraData.model_id == 24) || (cameraData.model_id == 25) || (cameraData.model_id == 26) || (cameraData.model_id == 131) || (cameraData.model_id == 132) || (cameraData.model_id == 141) || (cameraData.model_id == 142)) {
              minBufferSize = AudioTrack.getMinBufferSize(8000,  // sample rate 8KHZ
                      AudioFormat.CHANNEL_CONFIGURATION_MONO,
