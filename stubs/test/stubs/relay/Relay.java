@@ -22,6 +22,7 @@ public class Relay {
 		new NetworkHandler(),
 		new AlarmHandler(),
 		new ScheduleHandler(),
+		new VideoHandler(),
 		new LiveHandler(),
 	};
 
