@@ -24,6 +24,7 @@ public class Relay {
 		new AdminHandler(),
 		new ScheduleHandler(),
 		new VideoHandler(),
+		new LiveHandler(),
 	};
 
 	private static final Relay INSTANCE = new Relay();
