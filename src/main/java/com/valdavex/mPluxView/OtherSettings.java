@@ -487,12 +487,13 @@ public class OtherSettings extends ExpandableListActivity implements View.OnClic
 	               email_intent.setClass(this, OtherSettingsscheduleEmailAlarm.class);
 		           startActivity(email_intent);//啟動intent
 		           break; } 
-			// With speaker support the second row is the speaker alarm. Otherwise it is the plain
-			// schedule screen, which also receives the SD, DI/DO and PIR flags and smd.
+			// With speaker support, or SD without DI/DO (both list the speaker table), the second row
+			// is the speaker alarm. Otherwise it is the plain schedule screen, which also receives the
+			// SD, DI/DO and PIR flags and smd.
 			case 1:
 				
 
-					 if(support_speaker!=0)
+					 if(support_speaker!=0||(support_sd!=0&&support_dido==0))
 					 { 
 						 Intent speaker_intent = new Intent();//建立一個Intent物件
 						 speaker_intent.setClass(this, OtherSettingsscheduleSpeakerAlarm.class); //設定intent要啟動的元件，參數1是程式本身，參數2是要啟動的元件
@@ -519,12 +520,12 @@ public class OtherSettings extends ExpandableListActivity implements View.OnClic
 		             startActivity(sc_intent);//啟動intent
 				break; 
 				}
-			// Picks a screen from the Wi-Fi, SD and DI/DO flags. DI/DO alone opens the DI/DO
-			// screen, SD with DI/DO opens the SD screen whatever the Wi-Fi flag, and any other
-			// case opens the schedule screen. For example, wifi 0, sd 0 and dido 1 list email,
-			// schedule and DI/DO, so row 2 opens DI/DO.
+			// Picks a screen from the flags. Without speaker support, DI/DO without SD opens the
+			// DI/DO screen and SD with DI/DO opens the SD screen, whatever the Wi-Fi flag; any other
+			// case (the speaker table among them) opens the schedule screen. For example, sd 0 and
+			// dido 1 list email, schedule and DI/DO, so row 2 opens DI/DO.
 			case 2:
-				 if(support_wifi==0&&support_sd==0&&support_dido!=0)
+				 if(support_sd==0&&support_dido!=0&&support_speaker==0)
 				 { Intent dd_intent = new Intent();//建立一個Intent物件
 					 dd_intent.setClass(this, OtherSettingsscheduleDIDO.class); //設定intent要啟動的元件，參數1是程式本身，參數2是要啟動的元件
 					 Bundle dd_bundle = new Bundle();
@@ -534,7 +535,7 @@ public class OtherSettings extends ExpandableListActivity implements View.OnClic
 					 dd_intent.putExtras(dd_bundle);
 					 startActivity(dd_intent);//啟動intent
 					 break; } 
-				else if(support_wifi!=0&&support_sd!=0&&support_dido!=0)
+				else if(support_wifi!=0&&support_sd!=0&&support_dido!=0&&support_speaker==0)
 						{ Intent d_intent = new Intent();//建立一個Intent物件
 						 d_intent.setClass(this, OtherSettingsscheduleSD.class); //設定intent要啟動的元件，參數1是程式本身，參數2是要啟動的元件
 			             Bundle d_bundle = new Bundle();
@@ -544,7 +545,7 @@ public class OtherSettings extends ExpandableListActivity implements View.OnClic
 			             d_intent.putExtras(d_bundle);
 			             startActivity(d_intent);//啟動intent
 			             break;}
-				else if(support_wifi==0&&support_sd!=0&&support_dido!=0)
+				else if(support_wifi==0&&support_sd!=0&&support_dido!=0&&support_speaker==0)
 				{ Intent d_intent = new Intent();//建立一個Intent物件
 				 d_intent.setClass(this, OtherSettingsscheduleSD.class); //設定intent要啟動的元件，參數1是程式本身，參數2是要啟動的元件
 	             Bundle d_bundle = new Bundle();
@@ -571,10 +572,10 @@ public class OtherSettings extends ExpandableListActivity implements View.OnClic
 					break;
 				}
 			
-			// When SD and DI/DO are both supported the fourth row is DI/DO: wifi 1, sd 1 and dido
-			// 1 list email, schedule, SD and DI/DO. Otherwise this row opens the SD screen.
+			// When SD and DI/DO are both supported, without speaker, the fourth row is DI/DO: wifi 1,
+			// sd 1 and dido 1 list email, schedule, SD and DI/DO. Otherwise this row opens the SD screen.
 			case 3:
-				 if(support_wifi!=0&&support_sd!=0&&support_dido!=0)
+				 if(support_wifi!=0&&support_sd!=0&&support_dido!=0&&support_speaker==0)
 				 { Intent dd_intent = new Intent();//建立一個Intent物件
 					 dd_intent.setClass(this, OtherSettingsscheduleDIDO.class); //設定intent要啟動的元件，參數1是程式本身，參數2是要啟動的元件
 					 Bundle dd_bundle = new Bundle();
@@ -584,7 +585,7 @@ public class OtherSettings extends ExpandableListActivity implements View.OnClic
 					 dd_intent.putExtras(dd_bundle);
 					 startActivity(dd_intent);//啟動intent
 					 break; } 
-				else if(support_wifi==0&&support_sd!=0&&support_dido!=0)
+				else if(support_wifi==0&&support_sd!=0&&support_dido!=0&&support_speaker==0)
 				{ Intent dd_intent = new Intent();//建立一個Intent物件
 				dd_intent.setClass(this, OtherSettingsscheduleDIDO.class); //設定intent要啟動的元件，參數1是程式本身，參數2是要啟動的元件
 				Bundle dd_bundle = new Bundle();

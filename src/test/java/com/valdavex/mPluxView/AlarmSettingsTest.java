@@ -174,6 +174,51 @@ public class AlarmSettingsTest {
 				&& checked(d, R.id.do_di_cb) && !checked(d, R.id.other_schedule_normal_radioButton));
 	}
 
+	/** The screen each schedule-group label names, and a view it shows once the camera's settings arrived (0: none). */
+	static final Object[][] SCREENS = {
+			{ R.string.schedule_Emailftp_alarm, OtherSettingsscheduleEmailAlarm.class, R.id.emailTGBT },
+			{ R.string.schedule_schedule_speaker_alarm, OtherSettingsscheduleSpeakerAlarm.class, R.id.speakerTGBT },
+			{ R.string.schedule_schedule, OtherSettingsscheduleSchedule.class, 0 },
+			{ R.string.schedule_sdCard, OtherSettingsscheduleSD.class, R.id.recordingTB },
+			{ R.string.schedule_dido_settings, OtherSettingsscheduleDIDO.class, R.id.dido_update_button } };
+
+	/**
+	 * For each feature set the menu branches on (the camera's supported types, the speaker flag of its record),
+	 * every schedule-group row of OtherSettings opens the screen its label names, and that screen gets the
+	 * camera's settings with the account OtherSettings hands on.
+	 */
+	@Test
+	public void otherSettingsRowsOpenTheScreensTheyName() throws Exception {
+		Object[][] cameras = { { "0x12,0x32,0x2D,0x31", 0, 4 }, { "0x12,0x32,0x2D,0x31", 1, 4 }, { "0x12,0x2D,0x31", 0, 3 },
+				{ "0x12,0x32", 0, 4 } };
+		for (Object[] c : cameras) {
+			cam().set("supported", (String) c[0]);
+			CameraData cd = new CameraData();
+			cd.camId = CAM;
+			cd.save_account = "admin";
+			cd.save_password = "admin1";
+			cd.support_speaker = (Integer) c[1];
+			Bundle b = new Bundle();
+			b.putSerializable("CameraData", cd);
+			OtherSettings os = Robolectric.buildActivity(OtherSettings.class, new Intent().putExtras(b)).setup().get();
+			TestSupport.waitFor("menu", 5000, () -> null != os.smd);
+			assertEquals(c[2], os.getExpandableListAdapter().getChildrenCount(1));
+			for (int row = 0; row < (Integer) c[2]; row++) {
+				Object[] screen = null;
+				for (Object[] s : SCREENS)
+					if (os.getString((Integer) s[0]).equals(os.getExpandableListAdapter().getChild(1, row)))
+						screen = s;
+				Intent i = AdminSettingsTest.openRow(os, 1, row);
+				assertEquals(c[0] + " row " + row, ((Class<?>) screen[1]).getName(), i.getComponent().getClassName());
+				final int shown = (Integer) screen[2];
+				if (shown != 0) {
+					Activity a = Robolectric.buildActivity(((Class<?>) screen[1]).asSubclass(Activity.class), i).setup().get();
+					TestSupport.waitFor(c[0] + " row " + row, 5000, () -> a.findViewById(shown) != null);
+				}
+			}
+		}
+	}
+
 	@Test
 	public void wrongAdminPasswordIsToldAndClosesTheScreen() throws Exception {
 		final OtherSettingsscheduleEmailAlarm ea = Robolectric.buildActivity(OtherSettingsscheduleEmailAlarm.class,

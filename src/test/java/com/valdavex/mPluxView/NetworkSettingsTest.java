@@ -141,6 +141,24 @@ public class NetworkSettingsTest {
 		assertEquals("new-pass", camera().get("pppoe_pw"));
 	}
 
+	/** OtherSettings' network rows open their screens, which get the camera's settings with the account it hands on. */
+	@Test
+	public void otherSettingsRowsOpenTheNetworkScreens() throws Exception {
+		OtherSettings os = AdminSettingsTest.openSaved(CAM, "admin", "admin1");	// Wi-Fi: wired, Wi-Fi, advanced
+		Class<?>[] screens = { OtherSettingsnetworkWired.class, OtherSettingsnetwork.class, OtherSettingsnetworkAdv.class };
+		int[] shown = { R.id.network_wired_update, R.id.network_wifi_scan_update, R.id.pppoe_update_button };
+		for (int row = 0; row < 3; row++) {
+			Intent i = AdminSettingsTest.openRow(os, 0, row);
+			assertEquals(screens[row].getName(), i.getComponent().getClassName());
+			final Activity a = Robolectric.buildActivity(screens[row].asSubclass(Activity.class), i).setup().get();
+			final int id = shown[row];
+			TestSupport.waitFor(screens[row].getSimpleName(), 5000, () -> a.findViewById(id) != null);
+		}
+		// without Wi-Fi the second row is the advanced one
+		OtherSettings wired = AdminSettingsTest.openSaved("100000002", "admin", "admin2");
+		assertEquals(OtherSettingsnetworkAdv.class.getName(), AdminSettingsTest.openRow(wired, 0, 1).getComponent().getClassName());
+	}
+
 	/** A wrong admin password is reported, and the message's button closes the screen. */
 	@Test
 	public void wrongAdminPasswordIsReported() throws Exception {

@@ -225,6 +225,18 @@ public class ScheduleTest {
 		assertEquals(Arrays.asList("ES Every day  08:00-18:30"), rows(open(TWO, "admin2")));
 	}
 
+	/** OtherSettings' schedule row (the third, after the speaker alarm, for an SD camera) opens the camera's schedules. */
+	@Test
+	public void otherSettingsRowOpensTheSchedules() throws Exception {
+		cam(TWO).set("supported", "0x32");
+		OtherSettings os = AdminSettingsTest.openSaved(TWO, "admin", "admin2");
+		Intent i = AdminSettingsTest.openRow(os, 1, 2);
+		assertEquals(OtherSettingsscheduleSchedule.class.getName(), i.getComponent().getClassName());
+		OtherSettingsscheduleSchedule s = Robolectric.buildActivity(OtherSettingsscheduleSchedule.class, i).setup().get();
+		idle("the schedules");
+		assertEquals(Arrays.asList("ES Every day  08:00-17:00", "E Every week  xoxoxox 15:00-16:00"), rows(s));
+	}
+
 	@Test
 	public void wrongAdminPasswordIsRefused() throws Exception {
 		OtherSettingsscheduleSchedule s = open(TWO, "wrong");
