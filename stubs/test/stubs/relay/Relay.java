@@ -23,8 +23,10 @@ public class Relay {
 		new PlaybackHandler(),
 		new NetworkHandler(),
 		new AlarmHandler(),
+		new AdminHandler(),
 		new ScheduleHandler(),
 		new VideoHandler(),
+		new LiveHandler(),
 	};
 
 	private static final Relay INSTANCE = new Relay();

@@ -784,7 +784,9 @@ public class LiveVideoActivity extends Activity {
 								Log.d(_TAG, String.format("ss______msg_type = 0x%x", msg_type));
 								break;
 							case 242:
-								mHandler.obtainMessage();
+								msg = mHandler.obtainMessage();
+								msg.what = msg_type;
+								msg.sendToTarget();
 								msg = mmHandler.obtainMessage();
 								msg.what = msg_type;
 								msg.sendToTarget();
@@ -1577,6 +1579,11 @@ public class LiveVideoActivity extends Activity {
 	  */
 	 private void startAudioPlayback() {
      	Log.i(_TAG, "model_id = " + cameraData.model_id);
+     	// An unknown model (0) takes the play reply's first, so a model outside the 8 kHz list also
+     	// gets its 32 kHz track below instead of none.
+     	if (cameraData.model_id == 0) {
+     		cameraData.model_id = modelID;
+     	}
 		 if ((cameraData.model_id == 23) || (cameraData.model_id == 24) || (cameraData.model_id == 25) || (cameraData.model_id == 26) || (cameraData.model_id == 131) || (cameraData.model_id == 132) || (cameraData.model_id == 141) || (cameraData.model_id == 142)) {
              minBufferSize = AudioTrack.getMinBufferSize(8000,  // sample rate 8KHZ
                      AudioFormat.CHANNEL_CONFIGURATION_MONO,

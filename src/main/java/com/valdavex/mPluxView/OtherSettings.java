@@ -487,12 +487,13 @@ public class OtherSettings extends ExpandableListActivity implements View.OnClic
 	               email_intent.setClass(this, OtherSettingsscheduleEmailAlarm.class);
 		           startActivity(email_intent);//啟動intent
 		           break; } 
-			// With speaker support the second row is the speaker alarm. Otherwise it is the plain
-			// schedule screen, which also receives the SD, DI/DO and PIR flags and smd.
+			// With speaker support, or SD without DI/DO (both list the speaker table), the second row
+			// is the speaker alarm. Otherwise it is the plain schedule screen, which also receives the
+			// SD, DI/DO and PIR flags and smd.
 			case 1:
 				
 
-					 if(support_speaker!=0)
+					 if(support_speaker!=0||(support_sd!=0&&support_dido==0))
 					 { 
 						 Intent speaker_intent = new Intent();//建立一個Intent物件
 						 speaker_intent.setClass(this, OtherSettingsscheduleSpeakerAlarm.class); //設定intent要啟動的元件，參數1是程式本身，參數2是要啟動的元件
@@ -519,12 +520,12 @@ public class OtherSettings extends ExpandableListActivity implements View.OnClic
 		             startActivity(sc_intent);//啟動intent
 				break; 
 				}
-			// Picks a screen from the Wi-Fi, SD and DI/DO flags. DI/DO alone opens the DI/DO
-			// screen, SD with DI/DO opens the SD screen whatever the Wi-Fi flag, and any other
-			// case opens the schedule screen. For example, wifi 0, sd 0 and dido 1 list email,
-			// schedule and DI/DO, so row 2 opens DI/DO.
+			// Picks a screen from the flags. Without speaker support, DI/DO without SD opens the
+			// DI/DO screen and SD with DI/DO opens the SD screen, whatever the Wi-Fi flag; any other
+			// case (the speaker table among them) opens the schedule screen. For example, sd 0 and
+			// dido 1 list email, schedule and DI/DO, so row 2 opens DI/DO.
 			case 2:
-				 if(support_wifi==0&&support_sd==0&&support_dido!=0)
+				 if(support_sd==0&&support_dido!=0&&support_speaker==0)
 				 { Intent dd_intent = new Intent();//建立一個Intent物件
 					 dd_intent.setClass(this, OtherSettingsscheduleDIDO.class); //設定intent要啟動的元件，參數1是程式本身，參數2是要啟動的元件
 					 Bundle dd_bundle = new Bundle();
@@ -534,7 +535,7 @@ public class OtherSettings extends ExpandableListActivity implements View.OnClic
 					 dd_intent.putExtras(dd_bundle);
 					 startActivity(dd_intent);//啟動intent
 					 break; } 
-				else if(support_wifi!=0&&support_sd!=0&&support_dido!=0)
+				else if(support_wifi!=0&&support_sd!=0&&support_dido!=0&&support_speaker==0)
 						{ Intent d_intent = new Intent();//建立一個Intent物件
 						 d_intent.setClass(this, OtherSettingsscheduleSD.class); //設定intent要啟動的元件，參數1是程式本身，參數2是要啟動的元件
 			             Bundle d_bundle = new Bundle();
@@ -544,7 +545,7 @@ public class OtherSettings extends ExpandableListActivity implements View.OnClic
 			             d_intent.putExtras(d_bundle);
 			             startActivity(d_intent);//啟動intent
 			             break;}
-				else if(support_wifi==0&&support_sd!=0&&support_dido!=0)
+				else if(support_wifi==0&&support_sd!=0&&support_dido!=0&&support_speaker==0)
 				{ Intent d_intent = new Intent();//建立一個Intent物件
 				 d_intent.setClass(this, OtherSettingsscheduleSD.class); //設定intent要啟動的元件，參數1是程式本身，參數2是要啟動的元件
 	             Bundle d_bundle = new Bundle();
@@ -571,10 +572,10 @@ public class OtherSettings extends ExpandableListActivity implements View.OnClic
 					break;
 				}
 			
-			// When SD and DI/DO are both supported the fourth row is DI/DO: wifi 1, sd 1 and dido
-			// 1 list email, schedule, SD and DI/DO. Otherwise this row opens the SD screen.
+			// When SD and DI/DO are both supported, without speaker, the fourth row is DI/DO: wifi 1,
+			// sd 1 and dido 1 list email, schedule, SD and DI/DO. Otherwise this row opens the SD screen.
 			case 3:
-				 if(support_wifi!=0&&support_sd!=0&&support_dido!=0)
+				 if(support_wifi!=0&&support_sd!=0&&support_dido!=0&&support_speaker==0)
 				 { Intent dd_intent = new Intent();//建立一個Intent物件
 					 dd_intent.setClass(this, OtherSettingsscheduleDIDO.class); //設定intent要啟動的元件，參數1是程式本身，參數2是要啟動的元件
 					 Bundle dd_bundle = new Bundle();
@@ -584,7 +585,7 @@ public class OtherSettings extends ExpandableListActivity implements View.OnClic
 					 dd_intent.putExtras(dd_bundle);
 					 startActivity(dd_intent);//啟動intent
 					 break; } 
-				else if(support_wifi==0&&support_sd!=0&&support_dido!=0)
+				else if(support_wifi==0&&support_sd!=0&&support_dido!=0&&support_speaker==0)
 				{ Intent dd_intent = new Intent();//建立一個Intent物件
 				dd_intent.setClass(this, OtherSettingsscheduleDIDO.class); //設定intent要啟動的元件，參數1是程式本身，參數2是要啟動的元件
 				Bundle dd_bundle = new Bundle();
@@ -624,7 +625,7 @@ public class OtherSettings extends ExpandableListActivity implements View.OnClic
 			
 			
 			
-		// Admin group: date and time, upgrade and reboot sit at fixed positions in every flag
+		// Admin group: date and time, upgrade, reboot and the admin account sit at fixed positions in every flag
 		// case.
 		case 2:
 				switch(cpos)
@@ -655,6 +656,15 @@ public class OtherSettings extends ExpandableListActivity implements View.OnClic
 	    		   reb_bundle.putSerializable("admin_pw", Admin_data[1]);
 				   reb_intent.putExtras(reb_bundle);
 				   startActivity(reb_intent);//啟動intent
+				   break;}
+				// The admin account row; onActivityResult takes the new account back.
+				case 3: { Intent login_intent = new Intent(this, OtherSettingsAdminLogin.class);
+				   Bundle login_bundle = new Bundle();
+				   login_bundle.putSerializable("CameraData", cd);
+				   login_bundle.putSerializable("admin_account", Admin_data[0]);
+				   login_bundle.putSerializable("admin_pw", Admin_data[1]);
+				   login_intent.putExtras(login_bundle);
+				   startActivityForResult(login_intent, R.string.other_admin);
 				   break;}
 				
 				}
@@ -710,7 +720,7 @@ public class OtherSettings extends ExpandableListActivity implements View.OnClic
 	            	{ getString(R.string.schedule_Emailftp_alarm), getString(R.string.schedule_schedule), getString(R.string.schedule_sdCard), getString(R.string.schedule_dido_settings) },
 	        			       
 						       { getString(R.string.admin_date_time),
-								 getString(R.string.admin_upgrade), getString(R.string.admin_reboot) }
+								 getString(R.string.admin_upgrade), getString(R.string.admin_reboot), getString(R.string.admin_login) }
         		  };
   			return children[groupPosition][childPosition];
   			
@@ -722,7 +732,7 @@ public class OtherSettings extends ExpandableListActivity implements View.OnClic
 	            	{ getString(R.string.schedule_Emailftp_alarm), getString(R.string.schedule_schedule)  },
 	        			       
 						       { getString(R.string.admin_date_time),
-								 getString(R.string.admin_upgrade), getString(R.string.admin_reboot) }
+								 getString(R.string.admin_upgrade), getString(R.string.admin_reboot), getString(R.string.admin_login) }
         		  };
   			return children[groupPosition][childPosition];
   			
@@ -734,7 +744,7 @@ public class OtherSettings extends ExpandableListActivity implements View.OnClic
 	            	{ getString(R.string.schedule_Emailftp_alarm), getString(R.string.schedule_schedule), getString(R.string.schedule_dido_settings)  },
 	        			       
 						       { getString(R.string.admin_date_time),
-								 getString(R.string.admin_upgrade), getString(R.string.admin_reboot) }
+								 getString(R.string.admin_upgrade), getString(R.string.admin_reboot), getString(R.string.admin_login) }
         		  };
   			return children[groupPosition][childPosition];
   			
@@ -746,7 +756,7 @@ public class OtherSettings extends ExpandableListActivity implements View.OnClic
 	            	{ getString(R.string.schedule_Emailftp_alarm), getString(R.string.schedule_schedule), getString(R.string.schedule_dido_settings)  },
 	        			       
 						       { getString(R.string.admin_date_time),
-								 getString(R.string.admin_upgrade), getString(R.string.admin_reboot) }
+								 getString(R.string.admin_upgrade), getString(R.string.admin_reboot), getString(R.string.admin_login) }
         		  };
   			return children[groupPosition][childPosition];
   			
@@ -759,7 +769,7 @@ public class OtherSettings extends ExpandableListActivity implements View.OnClic
 	            	{ getString(R.string.schedule_Emailftp_alarm), getString(R.string.schedule_schedule)},
 	        			       
 						       { getString(R.string.admin_date_time),
-								 getString(R.string.admin_upgrade), getString(R.string.admin_reboot) }
+								 getString(R.string.admin_upgrade), getString(R.string.admin_reboot), getString(R.string.admin_login) }
         		  };
   			return children[groupPosition][childPosition];
   			
@@ -771,7 +781,7 @@ public class OtherSettings extends ExpandableListActivity implements View.OnClic
 	            	{ getString(R.string.schedule_Emailftp_alarm), getString(R.string.schedule_schedule), getString(R.string.schedule_sdCard), getString(R.string.schedule_dido_settings) },
 	        			       
 						       { getString(R.string.admin_date_time),
-								 getString(R.string.admin_upgrade), getString(R.string.admin_reboot) }
+								 getString(R.string.admin_upgrade), getString(R.string.admin_reboot), getString(R.string.admin_login) }
         		  };
   			return children[groupPosition][childPosition];
   			
@@ -779,13 +789,13 @@ public class OtherSettings extends ExpandableListActivity implements View.OnClic
     	
     	else
     	{
-    	// Default table: 3 network rows, 4 schedule rows (with the speaker alarm) and 3 admin
+    	// Default table: 3 network rows, 4 schedule rows (with the speaker alarm) and 4 admin
     	// rows.
     	String[][] children = {
             	{ getString(R.string.network_wired_network), getString(R.string.network_wifiSecurity), getString(R.string.network_advanced) },
             	{ getString(R.string.schedule_Emailftp_alarm), getString(R.string.schedule_schedule_speaker_alarm), getString(R.string.schedule_schedule), getString(R.string.schedule_sdCard)  },
         			        { getString(R.string.admin_date_time),
-	        			                   getString(R.string.admin_upgrade), getString(R.string.admin_reboot) }
+	        			                   getString(R.string.admin_upgrade), getString(R.string.admin_reboot), getString(R.string.admin_login) }
         		  };
   		
   		return children[groupPosition][childPosition];
@@ -799,7 +809,7 @@ public class OtherSettings extends ExpandableListActivity implements View.OnClic
 
            /**
             * Uses arrays of empty strings only for their lengths. For example, wifi 0, sd 1, dido
-            * 1 and speaker 0 give 2, 4 and 3 rows, which matches getChild's first table; the
+            * 1 and speaker 0 give 2, 4 and 4 rows, which matches getChild's first table; the
             * branches are tested in a different order but cover the same cases.
             */
            public int getChildrenCount(int groupPosition) {
@@ -809,7 +819,7 @@ public class OtherSettings extends ExpandableListActivity implements View.OnClic
     		String[][] children = {
 	            	{ "", "" }, 
 	            	{ "","", "", "" },
-	            	{ "", "", "" }
+	            	{ "", "", "", "" }
     		};
     		return children[groupPosition].length; 
     		    	
@@ -819,7 +829,7 @@ public class OtherSettings extends ExpandableListActivity implements View.OnClic
     		String[][] children = {
 	            	{ "", "", "" }, 
 	            	{ "","", "" },
-	            	{ "", "", "" }
+	            	{ "", "", "", "" }
     		};
     		return children[groupPosition].length; 
     		    	
@@ -829,7 +839,7 @@ public class OtherSettings extends ExpandableListActivity implements View.OnClic
     		String[][] children = {
 	            	{ "", "", "" }, 
 	            	{ "",""},
-	            	{ "", "", "" }
+	            	{ "", "", "", "" }
     		};
     		return children[groupPosition].length; 
     		    	
@@ -839,7 +849,7 @@ public class OtherSettings extends ExpandableListActivity implements View.OnClic
     		String[][] children = {
 	            	{ "", "" }, 
 	            	{ "","" },
-	            	{ "", "", "" }
+	            	{ "", "", "", "" }
     		};
     		return children[groupPosition].length; 
     		    	
@@ -849,7 +859,7 @@ public class OtherSettings extends ExpandableListActivity implements View.OnClic
     		String[][] children = {
 	            	{ "", "" }, 
 	            	{ "","","" },
-	            	{ "", "", "" }
+	            	{ "", "", "", "" }
     		};
     		return children[groupPosition].length; 
     		    	
@@ -859,7 +869,7 @@ public class OtherSettings extends ExpandableListActivity implements View.OnClic
     		String[][] children = {
 	            	{ "", "", "" }, 
 	            	{ "","", "", "" },
-	            	{ "", "", "" }
+	            	{ "", "", "", "" }
     		};
     		return children[groupPosition].length; 
     		    	
@@ -870,7 +880,7 @@ public class OtherSettings extends ExpandableListActivity implements View.OnClic
     		String[][] children = {
 	            	{ "", "", "" }, 
 	            	{ "","", "", "" },
-	            	{ "", "", "" }
+	            	{ "", "", "", "" }
     		};
     		return children[groupPosition].length; 
     	}
