@@ -29,6 +29,20 @@ public class LiveHandler implements Handler {
 		return session;
 	}
 
+	/** Starts a session for a recording the camera plays back (PlaybackHandler): its frames and sound. */
+	static void open(Relay relay, Camera c) {
+		session = new Session(relay, c);
+		session.start();
+	}
+
+	/** Ends the camera's session, if it is the one on. */
+	static void close(Camera c) {
+		Session s = session;
+		if (s != null && s.camera == c) {
+			session = null;
+		}
+	}
+
 	public boolean handle(Relay relay, Request req) throws Exception {
 		Camera c = playing();
 		switch (req.type) {

@@ -3,7 +3,8 @@
  * 78 asks for the list: answered by 79 on 6038 (the app listens there, the request socket is closed).
  * 80 starts playing one file: 81 back to the request socket (bound to 6038); when the recording has
  * played to its end, 84 to 6038. 82 stops it. The recordings are the camera's sd.recordings (start
- * times, GMT), each sd.length seconds long (see cameras.properties).
+ * times, GMT), each sd.length seconds long (see cameras.properties). While one plays, the camera has
+ * LiveHandler's session on: the renderer draws its frames and its sound goes to 6666.
  */
 package stubs.relay;
 
@@ -28,13 +29,6 @@ public class PlaybackHandler implements Handler {
 	static final Timer timer = new Timer("relay-playback", true);
 	/** camId -> the end of the recording being played. */
 	static final Map<String, TimerTask> playing = new HashMap<String, TimerTask>();
-	/** The camera whose recording the relay is playing back (one session, as for live video). */
-	private static Camera session;
-
-	/** The camera whose recording is being played back, null if none. */
-	public static synchronized Camera playing() {
-		return session;
-	}
 
 	public boolean handle(Relay relay, Request req) throws Exception {
 		switch (req.type) {
@@ -121,9 +115,7 @@ public class PlaybackHandler implements Handler {
 		}
 		stop(c);
 		c.set("sd.playing", req.str(0x69));
-		synchronized (PlaybackHandler.class) {
-			session = c;
-		}
+		LiveHandler.open(relay, c);
 		final Camera cam = c;
 		TimerTask end = new TimerTask() {
 			public void run() {
@@ -155,9 +147,6 @@ public class PlaybackHandler implements Handler {
 				t.cancel();
 		}
 		c.set("sd.playing", null);
-		synchronized (PlaybackHandler.class) {
-			if (session == c)
-				session = null;
-		}
+		LiveHandler.close(c);
 	}
 }

@@ -1,8 +1,8 @@
 /*
  * Stand-in for libGSSc and the cameras: the video half of libGSSc (decoder and GL renderer) for
  * NativeGSSc's native_* calls. The "decoded" picture is a frame of FRAME_W x FRAME_H in one solid
- * RGB565 colour per camera. It is drawn only while LiveHandler has a play session on; the size is
- * known (native_get_width/height) once a frame was drawn.
+ * RGB565 colour per camera. It is drawn only while LiveHandler has a play session on (live or a
+ * recording played back); the size is known (native_get_width/height) once a frame was drawn.
  */
 package stubs.relay;
 

@@ -14,6 +14,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
+
 import stubs.relay.Camera;
 import stubs.relay.Cameras;
 import stubs.relay.Relay;
@@ -62,7 +64,8 @@ public class SdCardPlaybackTest {
 		Intent next = shadowOf(sd).getNextStartedActivity();
 		assertEquals("20120502/210500.crf", next.getStringExtra("get_time_to_play"));
 		SdCardPlayVideoActivity play = Robolectric.buildActivity(SdCardPlayVideoActivity.class, next).setup().get();
-		TestSupport.waitFor("the playback", 10000, () -> "20120502/210500.crf".equals(cam.get("sd.playing")));
+		TestSupport.waitFor("the playback", 10000, () -> play.start_rendering);
+		assertEquals("20120502/210500.crf", cam.get("sd.playing"));
 		return play;
 	}
 
@@ -75,6 +78,24 @@ public class SdCardPlaybackTest {
 		assertEquals("2012/05/01 09:30:15", ((TextView) a.getChildView(0, 1, false, null, null).findViewById(R.id.listtx)).getText().toString());
 		assertEquals("2012/05/02", ((TextView) a.getGroupView(1, false, null, null)).getText().toString());
 		assertEquals(1, a.getChildrenCount(1));
+	}
+
+	@Test
+	public void playsTheChosenRecording() throws Exception {
+		SdCardPlayVideoActivity play = playSecondDay(openRecordings());
+		// The GL thread: the surface comes up, then 20 frames are drawn within the first second.
+		play.mRenderer.onSurfaceCreated(null, null);
+		play.mRenderer.onSurfaceChanged(null, 640, 480);
+		for (int i = 0; i < 20; i++)
+			play.mRenderer.onDrawFrame(null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(play.getString(R.string.video) + " : 10 fps", text(play, R.id.videoFps_liveVideo));
+		assertEquals(play.getString(R.string.resolution) + " : 320 x 240", text(play, R.id.resolution_liveVideo));
+		play.onBackPressed();
+	}
+
+	static String text(android.app.Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test
