@@ -1,5 +1,5 @@
 /*
- * The UDP exchange the alarm settings screens (e-mail/FTP, speaker, DI/DO) share: an
+ * The UDP exchange the alarm and network settings screens share: an
  * admin-authenticated request to the relay on 127.0.0.1:6037 and its reply on the same socket.
  */
 package com.valdavex.mPluxView;
@@ -64,6 +64,13 @@ final class GssRequest {
 	/** Four bytes, big-endian. */
 	static void putInt(ByteArrayOutputStream out, int type, int value) {
 		putTLV(out, type, new byte[] { (byte) (value >> 24), (byte) (value >> 16), (byte) (value >> 8), (byte) value });
+	}
+
+	/** Builds the request from the camera id, the admin account and password and the body TLVs, sends it and returns the reply. */
+	static byte[] request(String camid, String[] Admin_data, int type, byte[] vars, int timeout) {
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		body.write(vars, 0, vars.length);
+		return exchange(build(type, camid, Admin_data[0], Admin_data[1], body), timeout);
 	}
 
 	/** Sends one request and returns the 1514-byte reply buffer, or null on timeout or error. */
@@ -135,6 +142,8 @@ final class GssRequest {
 			return R.string.get_settings_failed;
 		case 7:
 			return R.string.lvideo_reject;
+		case 8:
+			return R.string.error;
 		case 15:
 			return R.string.lvideo_access_denied;
 		default:

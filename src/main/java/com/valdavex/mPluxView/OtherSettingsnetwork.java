@@ -233,7 +233,7 @@ public class OtherSettingsnetwork extends ListActivity {
 			vars[42] = (byte) Enumerations.GSS_VAR_WIFI_SCAN;
 			vars[43] = 4;
 			vars[47] = 1;
-			return OtherSettingsnetworkWired.request(params[0], Admin_data,
+			return GssRequest.request(params[0], Admin_data,
 					Enumerations.GSS_MSG_GET_WIFI_NETWORK_INFO_REQ, vars, 10000);
 		}
 
@@ -246,11 +246,11 @@ public class OtherSettingsnetwork extends ListActivity {
 				showError(R.string.get_settings_failed);
 				return;
 			}
-			int fail_reason = OtherSettingsnetworkWired.parseReply(result,
+			int fail_reason = GssRequest.parseReply(result,
 					Enumerations.GSS_MSG_GET_WIFI_NETWORK_INFO_REP);
 			if (fail_reason != 0) {
 				Log.e(_TAG, "Failed reason = " + fail_reason);
-				showError(OtherSettingsnetworkWired.errorText(fail_reason,
+				showError(GssRequest.errorText(fail_reason,
 						R.string.getsettings_get_Other_settings_failed));
 				return;
 			}
@@ -312,7 +312,7 @@ public class OtherSettingsnetwork extends ListActivity {
 				vars[k + 11] = (byte) (select_security == 1 ? osnwsd.wifi_wep_encrypt : osnwsd.wifi_wpa_encrypt);
 				System.arraycopy(key, 0, vars, k + 12, key.length);
 			}
-			return OtherSettingsnetworkWired.request(params[0], Admin_data,
+			return GssRequest.request(params[0], Admin_data,
 					Enumerations.GSS_MSG_SET_WIFI_NETWORK_INFO_REQ, vars, 20000);
 		}
 
@@ -326,11 +326,11 @@ public class OtherSettingsnetwork extends ListActivity {
 				showError(R.string.settings_updated_failed);
 				return;
 			}
-			int fail_reason = OtherSettingsnetworkWired.parseReply(result,
+			int fail_reason = GssRequest.parseReply(result,
 					Enumerations.GSS_MSG_SET_WIFI_NETWORK_INFO_REP);
 			if (fail_reason != 0) {
 				Log.e(_TAG, "Failed reason = " + fail_reason);
-				showError(OtherSettingsnetworkWired.errorText(fail_reason,
+				showError(GssRequest.errorText(fail_reason,
 						R.string.setsettings_set_video_settings_failed));
 			}
 		}

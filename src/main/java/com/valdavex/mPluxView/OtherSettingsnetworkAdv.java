@@ -177,7 +177,7 @@ public class OtherSettingsnetworkAdv extends Activity {
 				vars[6 * i] = (byte) (Enumerations.GSS_VAR_PPPOE_ENABLE + i);
 				vars[6 * i + 1] = 4;
 			}
-			return OtherSettingsnetworkWired.request(params[0], Admin_data,
+			return GssRequest.request(params[0], Admin_data,
 					Enumerations.GSS_MSG_GET_ADVANCED_NETWORK_INFO_REQ, vars, 10000);
 		}
 
@@ -190,11 +190,11 @@ public class OtherSettingsnetworkAdv extends Activity {
 				showError(R.string.get_settings_failed);
 				return;
 			}
-			int fail_reason = OtherSettingsnetworkWired.parseReply(result,
+			int fail_reason = GssRequest.parseReply(result,
 					Enumerations.GSS_MSG_GET_ADVANCED_NETWORK_INFO_REP);
 			if (fail_reason != 0) {
 				Log.e(_TAG, "Failed reason = " + fail_reason);
-				showError(OtherSettingsnetworkWired.errorText(fail_reason,
+				showError(GssRequest.errorText(fail_reason,
 						R.string.getsettings_get_Other_settings_failed));
 				return;
 			}
@@ -234,7 +234,7 @@ public class OtherSettingsnetworkAdv extends Activity {
 			vars[5] = (byte) pppoe_enable;
 			System.arraycopy(user, 0, vars, 6, user.length);
 			System.arraycopy(pw, 0, vars, 6 + user.length, pw.length);
-			return OtherSettingsnetworkWired.request(params[0], Admin_data,
+			return GssRequest.request(params[0], Admin_data,
 					Enumerations.GSS_MSG_SET_ADVANCED_NETWORK_INFO_REQ, vars, 20000);
 		}
 
@@ -248,11 +248,11 @@ public class OtherSettingsnetworkAdv extends Activity {
 				showError(R.string.settings_updated_failed);
 				return;
 			}
-			int fail_reason = OtherSettingsnetworkWired.parseReply(result,
+			int fail_reason = GssRequest.parseReply(result,
 					Enumerations.GSS_MSG_SET_ADVANCED_NETWORK_INFO_REP);
 			if (fail_reason != 0) {
 				Log.e(_TAG, "Failed reason = " + fail_reason);
-				showError(OtherSettingsnetworkWired.errorText(fail_reason,
+				showError(GssRequest.errorText(fail_reason,
 						R.string.setsettings_set_video_settings_failed));
 			}
 		}

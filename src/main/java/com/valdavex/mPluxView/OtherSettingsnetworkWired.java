@@ -17,16 +17,8 @@ import android.widget.RadioButton;
 
 import com.cydenex.utility.MsgDialog;
 import com.cydenex.utility.OtherSettingsNetworkWiredData;
-import com.cydenex.utility.Utility;
 
-import java.io.IOException;
-import java.io.InterruptedIOException;
-import java.net.DatagramPacket;
-import java.net.DatagramSocket;
-import java.net.InetAddress;
-import java.net.SocketException;
 
-import org.apache.http.util.EncodingUtils;
 
 /**
  * Wired network of a camera: gets the DHCP flag and the fixed addresses (type 96, reply 97), shows
@@ -143,114 +135,6 @@ public class OtherSettingsnetworkWired extends Activity {
 		return b;
 	}
 
-	/**
-	 * Sends one request: header, channel, camera ID, admin account and password, the given
-	 * variables and the end mark; returns the reply buffer, or null on a timeout or socket error.
-	 * The Wi-Fi and advanced network screens send theirs through it too.
-	 */
-	static byte[] request(String camId, String[] Admin_data, int msgType, byte[] vars, int timeout) {
-		byte[] camid_array = EncodingUtils.getAsciiBytes(camId);
-		byte[] account_array = EncodingUtils.getAsciiBytes(Admin_data[0]);
-		byte[] password_array = EncodingUtils.getAsciiBytes(Admin_data[1]);
-		int a = account_array.length;
-		int p = password_array.length;
-		byte[] msg = new byte[27 + a + p + vars.length + 1];
-		msg[0] = (byte) 0xAB;//magic id
-		msg[1] = (byte) 0xCD;//magic id
-		msg[2] = 0x00;//payload len
-		msg[3] = (byte) (msg.length - 4);//payload len
-		msg[4] = 1;//message format version
-		msg[5] = (byte) msgType;//message type
-		msg[6] = 1;
-		msg[7] = 1;
-		msg[8] = 1;
-		msg[9] = 2;//camera id
-		msg[10] = 0x0A;
-		System.arraycopy(camid_array, 0, msg, 11, 9);
-		msg[20] = 0x00;//string terminator
-		msg[21] = 14;//account
-		msg[22] = (byte) (a + 1);
-		System.arraycopy(account_array, 0, msg, 23, a);
-		msg[23 + a] = 0x00;//string terminator
-		msg[24 + a] = 15;//password
-		msg[25 + a] = (byte) (p + 1);
-		System.arraycopy(password_array, 0, msg, 26 + a, p);
-		msg[26 + a + p] = 0x00;//string terminator
-		System.arraycopy(vars, 0, msg, 27 + a + p, vars.length);
-		msg[msg.length - 1] = (byte) 0xFE;
-
-		DatagramSocket sock = null;
-		try {
-			sock = new DatagramSocket();
-			sock.setSoTimeout(timeout);
-			sock.send(new DatagramPacket(msg, msg.length, InetAddress.getByName("127.0.0.1"), 6037));
-			byte[] rx_buffer = new byte[1514];
-			sock.receive(new DatagramPacket(rx_buffer, rx_buffer.length));//block mode
-			return rx_buffer;
-		} catch (InterruptedIOException e) {
-			Log.i(_TAG, "sock.receive timeout!!!");
-			return null;
-		} catch (SocketException se) {
-			Log.e(_TAG, "SocketException" + " = " + se.toString());
-			return null;
-		} catch (IOException ie) {
-			Log.e(_TAG, "IOException" + ", ie = " + ie.toString());
-			return null;
-		} finally {
-			if (sock != null)
-				sock.close();
-		}
-	}
-
-	/** 0 on success, else the failed reason (1 if none is given), or -1..-3 for a bad header. */
-	static int parseReply(byte[] reply_byte, int msgType) {
-		if (reply_byte[0] != (byte) 0xAB || reply_byte[1] != (byte) 0xCD)
-			return -1;
-		if (1 != reply_byte[4])
-			return -2;
-		if (msgType != Utility.toUnsigned(reply_byte[5]))
-			return -3;
-		int reason = 1;
-		int responseCode = 1;
-		int end = Math.min((Utility.toUnsigned(reply_byte[2]) << 8) + Utility.toUnsigned(reply_byte[3]),
-				reply_byte.length - 2);
-		for (int i = 6; i < end; i = i + 2 + Utility.toUnsigned(reply_byte[i + 1])) {
-			switch (reply_byte[i]) {
-			case 0x09:
-				responseCode = reply_byte[i + 2];
-				break;
-			case 0x0A:
-				reason = reply_byte[i + 2];
-				break;
-			}
-		}
-		return responseCode == 0 ? 0 : reason;
-	}
-
-	/** The message for a failed reason, as the sibling screens word them. */
-	static int errorText(int fail_reason, int errDefault) {
-		switch (fail_reason) {
-		case 1:
-			return R.string.lvideo_password_error;
-		case 2:
-			return R.string.lvideo_user_full;
-		case 3:
-			return R.string.lvideo_camera_offline;
-		case 4:
-			return R.string.settings_updated_failed;
-		case 5:
-			return R.string.get_settings_failed;
-		case 7:
-			return R.string.lvideo_reject;
-		case 8:
-			return R.string.error;
-		case 15:
-			return R.string.lvideo_access_denied;
-		default:
-			return errDefault;
-		}
-	}
-
 	void showError(int errId) {
 		new MsgDialog(this, R.string.error, errId, false, R.string.ok, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
@@ -288,7 +172,7 @@ public class OtherSettingsnetworkWired extends Activity {
 				vars[6 * i] = (byte) (Enumerations.GSS_VAR_WIRED_DHCP + i);
 				vars[6 * i + 1] = 4;
 			}
-			return request(cd.camId, Admin_data, Enumerations.GSS_MSG_GET_WIRED_NETWORK_INFO_REQ, vars, 10000);
+			return GssRequest.request(cd.camId, Admin_data, Enumerations.GSS_MSG_GET_WIRED_NETWORK_INFO_REQ, vars, 10000);
 		}
 
 		@Override
@@ -300,10 +184,10 @@ public class OtherSettingsnetworkWired extends Activity {
 				showError(R.string.get_settings_failed);
 				return;
 			}
-			int fail_reason = parseReply(result, Enumerations.GSS_MSG_GET_WIRED_NETWORK_INFO_REP);
+			int fail_reason = GssRequest.parseReply(result, Enumerations.GSS_MSG_GET_WIRED_NETWORK_INFO_REP);
 			if (fail_reason != 0) {
 				Log.e(_TAG, "Failed reason = " + fail_reason);
-				showError(errorText(fail_reason, R.string.getsettings_get_Other_settings_failed));
+				showError(GssRequest.errorText(fail_reason, R.string.getsettings_get_Other_settings_failed));
 				return;
 			}
 			osnwd = new OtherSettingsNetworkWiredData();
@@ -350,7 +234,7 @@ public class OtherSettingsnetworkWired extends Activity {
 				if (b != null)
 					System.arraycopy(b, 0, vars, 6 * i + 8, 4);
 			}
-			return request(cd.camId, Admin_data, Enumerations.GSS_MSG_SET_WIRED_NETWORK_INFO_REQ, vars, 20000);
+			return GssRequest.request(cd.camId, Admin_data, Enumerations.GSS_MSG_SET_WIRED_NETWORK_INFO_REQ, vars, 20000);
 		}
 
 		@Override
@@ -363,10 +247,10 @@ public class OtherSettingsnetworkWired extends Activity {
 				showError(R.string.settings_updated_failed);
 				return;
 			}
-			int fail_reason = parseReply(result, Enumerations.GSS_MSG_SET_WIRED_NETWORK_INFO_REP);
+			int fail_reason = GssRequest.parseReply(result, Enumerations.GSS_MSG_SET_WIRED_NETWORK_INFO_REP);
 			if (fail_reason != 0) {
 				Log.e(_TAG, "Failed reason = " + fail_reason);
-				showError(errorText(fail_reason, R.string.setsettings_set_video_settings_failed));
+				showError(GssRequest.errorText(fail_reason, R.string.setsettings_set_video_settings_failed));
 			} else
 				osnwd = osnwd_set;
 		}
