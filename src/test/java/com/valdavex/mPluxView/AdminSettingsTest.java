@@ -243,8 +243,11 @@ public class AdminSettingsTest {
 		clickOk();
 		TestSupport.waitFor("reboot", 5000, () -> null != camera("100000001").get("boot")
 				&& Long.parseLong(camera("100000001").get("boot")) >= before);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
-		assertTrue(r.isFinishing());
+		// The screen closes 30 s after the camera's reply has come in.
+		TestSupport.waitFor("the screen to close", 10000, () -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			return r.isFinishing();
+		});
 	}
 
 	@Test

@@ -131,8 +131,11 @@ public class PushNotificationTest {
 		final Camera cam = Relay.get().cameras().get(CAM);
 		TestSupport.waitFor("the camera's mask", 10000, () -> "5".equals(cam.get("push.trigger")));
 		assertEquals(5, trigger(app, CAM, -1));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		assertTrue(pn.isFinishing());
+		// The screen closes 3 s after the camera's reply has come in.
+		TestSupport.waitFor("the screen to close", 10000, () -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+			return pn.isFinishing();
+		});
 	}
 
 	@Test
