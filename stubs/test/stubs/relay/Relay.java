@@ -149,15 +149,19 @@ public class Relay {
 			System.out.println("relay: not a GSS frame, " + req.length + " bytes, ignored");
 			return;
 		}
-		for (Handler h : HANDLERS) {
-			try {
-				if (h.handle(this, req)) {
+		// The camera takes in what one request sets at once: a reader sees all of it or none.
+		Camera c = req.camera(this);
+		synchronized (c != null ? c : new Object()) {
+			for (Handler h : HANDLERS) {
+				try {
+					if (h.handle(this, req)) {
+						return;
+					}
+				} catch (Throwable e) {
+					System.out.println("relay: " + h.getClass().getSimpleName() + " failed on " + req + ": " + e);
+					e.printStackTrace(System.out);
 					return;
 				}
-			} catch (Throwable e) {
-				System.out.println("relay: " + h.getClass().getSimpleName() + " failed on " + req + ": " + e);
-				e.printStackTrace(System.out);
-				return;
 			}
 		}
 		System.out.println("relay: unknown request " + req + ", ignored");

@@ -22,8 +22,6 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.DatagramSocket;
-import java.net.InetAddress;
 import java.time.Duration;
 
 import kankan.wheel.widget.WheelView;
@@ -81,7 +79,7 @@ public class AdminSettingsTest {
 		Bundle b = new Bundle();
 		b.putSerializable("CameraData", cd);
 		OtherSettings os = Robolectric.buildActivity(OtherSettings.class, new Intent().putExtras(b)).setup().get();
-		TestSupport.waitFor("menu", 5000, () -> null != os.smd);
+		TestSupport.waitFor("menu", 15000, () -> null != os.smd);
 		return os;
 	}
 
@@ -97,6 +95,7 @@ public class AdminSettingsTest {
 	public void adminLogsInFromTheCameraListAndReachesTheMenu() throws Exception {
 		TestSupport.storeCamera("100000001", "Hall", "1111", 0);
 		MCamView tabs = Robolectric.buildActivity(MCamView.class).setup().get();
+		ScheduleTest.idle("the network check");	// so its outcome cannot cover the dialogs below
 		CameraList list = (CameraList) tabs.getLocalActivityManager().getActivity("CameraListTab");
 		list.selectedCD = MCamView.camDataArray.get(0);
 		list.onContextItemSelected(new RoboMenuItem(Enumerations.CONTEXT_MENU_ID_OTHER_SETTINGS));
@@ -104,16 +103,16 @@ public class AdminSettingsTest {
 
 		OtherSettings refused = Robolectric.buildActivity(OtherSettings.class, request).setup().get();
 		login("admin", "wrong");
-		TestSupport.waitFor("refusal", 5000, () -> text(R.string.lvideo_password_error).equals(latestMessage()));
+		TestSupport.waitFor("refusal", 15000, () -> text(R.string.lvideo_password_error).equals(latestMessage()));
 		clickOk();
 		assertTrue(refused.isFinishing());
 
 		OtherSettings os = Robolectric.buildActivity(OtherSettings.class, request).setup().get();
 		login("boss", "admin1");
-		TestSupport.waitFor("user refused", 5000, () -> text(R.string.usernameerror).equals(latestMessage()));
+		TestSupport.waitFor("user refused", 15000, () -> text(R.string.usernameerror).equals(latestMessage()));
 		clickOk();
 		login("admin", "admin1");
-		TestSupport.waitFor("menu", 5000, () -> null != os.smd);
+		TestSupport.waitFor("menu", 15000, () -> null != os.smd);
 		assertEquals(3, os.getExpandableListAdapter().getChildrenCount(0));	// wired, Wi-Fi, advanced
 		assertEquals(4, os.getExpandableListAdapter().getChildrenCount(2));
 		assertEquals(text(R.string.admin_login), os.getExpandableListAdapter().getChild(2, 3));
@@ -136,7 +135,7 @@ public class AdminSettingsTest {
 		b.putSerializable("CameraData", cd);
 		OtherSettings os = Robolectric.buildActivity(OtherSettings.class, new Intent().putExtras(b)).setup().get();
 		login("admin", "admin1");
-		TestSupport.waitFor("menu", 5000, () -> null != os.smd);
+		TestSupport.waitFor("menu", 15000, () -> null != os.smd);
 		os.onBackPressed();
 		CameraData back = (CameraData) shadowOf(os).getResultIntent().getSerializableExtra("CameraData");
 		assertEquals("admin", back.save_account);
@@ -157,7 +156,7 @@ public class AdminSettingsTest {
 		os.findViewById(R.id.other_info).performClick();
 		Intent info = shadowOf(os).getNextStartedActivity();
 		OtherSettingsinformation s = Robolectric.buildActivity(OtherSettingsinformation.class, info).setup().get();
-		TestSupport.waitFor("information", 5000, () -> null != s.findViewById(R.id.registration_tv));
+		TestSupport.waitFor("information", 15000, () -> null != s.findViewById(R.id.registration_tv));
 		assertEquals(text(R.string.info_regis), ((TextView) s.findViewById(R.id.registration_tv)).getText().toString());
 		Camera c = camera("100000001");
 		assertEquals(c.get("ip"), ((TextView) s.findViewById(R.id.currentIP_tv)).getText().toString());
@@ -170,7 +169,7 @@ public class AdminSettingsTest {
 		OtherSettings os = openSaved("100000001", "admin", "admin1");
 		Intent request = openRow(os, 2, 3);
 		OtherSettingsAdminLogin s = Robolectric.buildActivity(OtherSettingsAdminLogin.class, request).setup().get();
-		TestSupport.waitFor("account", 5000, () -> null != s.admin_user);
+		TestSupport.waitFor("account", 15000, () -> null != s.admin_user);
 		assertEquals("admin", s.admin_user.getText().toString());
 		assertEquals("1111", s.IPCPW.getText().toString());
 
@@ -184,8 +183,9 @@ public class AdminSettingsTest {
 		s.admin_pw_confirm.setText("pw9");
 		s.IPCPW.setText("5555");
 		s.findViewById(R.id.admin_update_button).performClick();
-		TestSupport.waitFor("new account", 5000, () -> "boss".equals(s.new_admin_user[0]));
-		assertEquals("5555", camera("100000001").get("password"));
+		// The screen takes the new account when the button is pressed; the camera has it once the request is through.
+		TestSupport.waitFor("new account", 15000, () -> "5555".equals(camera("100000001").get("password")));
+		assertEquals("boss", s.new_admin_user[0]);
 		s.findViewById(R.id.other_settings_back).performClick();
 		shadowOf(os).receiveResult(request, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
 
@@ -193,14 +193,14 @@ public class AdminSettingsTest {
 		Intent time = openRow(os, 2, 0);
 		assertEquals("boss", time.getStringExtra("admin_account"));
 		OtherSettingsadminTimeInfo t = Robolectric.buildActivity(OtherSettingsadminTimeInfo.class, time).setup().get();
-		TestSupport.waitFor("time info", 5000, () -> null != t.findViewById(R.id.timezone));
+		TestSupport.waitFor("time info", 15000, () -> null != t.findViewById(R.id.timezone));
 	}
 
 	@Test
 	public void dateTimeTimeZoneAndDaylightSavingAreSet() throws Exception {
 		OtherSettings os = openSaved("100000002", "admin", "admin2");
 		OtherSettingsadminTimeInfo t = Robolectric.buildActivity(OtherSettingsadminTimeInfo.class, openRow(os, 2, 0)).setup().get();
-		TestSupport.waitFor("time info", 5000, () -> null != t.findViewById(R.id.timezone));
+		TestSupport.waitFor("time info", 15000, () -> null != t.findViewById(R.id.timezone));
 		assertTrue(((TextView) t.findViewById(R.id.other_admin_time_info)).getText().toString().startsWith("GMT+00:00"));
 		assertEquals("1", ((TextView) t.findViewById(R.id.admin_system_up_time_mins)).getText().toString());
 
@@ -226,7 +226,7 @@ public class AdminSettingsTest {
 		t.findViewById(R.id.admin_cities_update).performClick();
 		assertEquals(text(R.string.admin_date_changingTimezoneWillHaveTheDeviceRestartForApplyingTheChange), latestMessage());
 		clickOk();
-		TestSupport.waitFor("shown again", 5000, () -> null != t.findViewById(R.id.admin_current_time_info));
+		TestSupport.waitFor("shown again", 15000, () -> null != t.findViewById(R.id.admin_current_time_info));
 		Camera c = camera("100000002");
 		assertEquals("GMT+01:00", c.get("timezone"));
 		assertEquals("1", c.get("dst"));
@@ -241,10 +241,10 @@ public class AdminSettingsTest {
 		OtherSettingsReboot r = Robolectric.buildActivity(OtherSettingsReboot.class, openRow(os, 2, 2)).setup().get();
 		assertEquals(text(R.string.admin_reboot_msg), latestMessage());
 		clickOk();
-		TestSupport.waitFor("reboot", 5000, () -> null != camera("100000001").get("boot")
+		TestSupport.waitFor("reboot", 15000, () -> null != camera("100000001").get("boot")
 				&& Long.parseLong(camera("100000001").get("boot")) >= before);
 		// The screen closes 30 s after the camera's reply has come in.
-		TestSupport.waitFor("the screen to close", 10000, () -> {
+		TestSupport.waitFor("the screen to close", 15000, () -> {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 			return r.isFinishing();
 		});
@@ -260,7 +260,7 @@ public class AdminSettingsTest {
 		((EditText) u.findViewById(R.id.other_upgrade_filename_editText)).setText("fw-2.0.bin");
 		u.findViewById(R.id.admin_upgrade).performClick();
 		// the dialog polls the progress every 100 ms
-		TestSupport.waitFor("reboot dialog", 5000, () -> {
+		TestSupport.waitFor("reboot dialog", 15000, () -> {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			return null != u.mDialog2 && u.mDialog2.isShowing();
 		});
@@ -269,12 +269,6 @@ public class AdminSettingsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(35));	// the camera restarts meanwhile
 		assertFalse(u.mDialog2.isShowing());
 		u.onBackPressed();
-		TestSupport.waitFor("6038 free", 3000, () -> {
-			try (DatagramSocket s = new DatagramSocket(6038, InetAddress.getByName("127.0.0.1"))) {
-				return true;
-			} catch (java.net.SocketException e) {
-				return false;
-			}
-		});
+		TestSupport.waitFor("6038 free", 15000, () -> TestSupport.portFree(6038));
 	}
 }

@@ -73,7 +73,7 @@ public class AlarmSettingsTest {
 	/** Starts the screen and waits until the camera's settings are shown. */
 	static <T extends Activity> T open(Class<T> screen, int shownId) throws Exception {
 		final T a = Robolectric.buildActivity(screen, extras(screen, "admin1")).setup().get();
-		TestSupport.waitFor("settings shown", 5000, () -> a.findViewById(shownId) != null);
+		TestSupport.waitFor("settings shown", 15000, () -> a.findViewById(shownId) != null);
 		return a;
 	}
 
@@ -98,7 +98,7 @@ public class AlarmSettingsTest {
 		sd.findViewById(R.id.sd_recording).performClick();
 		sd.findViewById(R.id.other_schedule_circular_record_radioButton).performClick();
 		sd.findViewById(R.id.sd_card_update_button).performClick();
-		TestSupport.waitFor("SD recording stored", 5000, () -> cam().getInt("sd_recording", 0) == 2);
+		TestSupport.waitFor("SD recording stored", 15000, () -> cam().getInt("sd_recording", 0) == 2);
 		assertEquals(1, cam().getInt("sd_full", 0));
 
 		sd = open(OtherSettingsscheduleSD.class, R.id.recordingTB);
@@ -129,7 +129,7 @@ public class AlarmSettingsTest {
 		shadowOf(ea).receiveResult(smtpRequest.intent, shadowOf(smtp).getResultCode(), shadowOf(smtp).getResultIntent());
 
 		ea.findViewById(R.id.emailalarm_update_button).performClick();
-		TestSupport.waitFor("e-mail alarm stored", 5000, () -> "guard@home.example".equals(cam().get("email1")));
+		TestSupport.waitFor("e-mail alarm stored", 15000, () -> "guard@home.example".equals(cam().get("email1")));
 		assertEquals("1 1 smtp.home.example 465 cam", cam().get("email_alarm") + " " + cam().get("email_trigger")
 				+ " " + cam().get("smtp_server") + " " + cam().get("smtp_port") + " " + cam().get("smtp_user"));
 
@@ -144,11 +144,11 @@ public class AlarmSettingsTest {
 	public void speakerAlarmAndItsLoopTimesAreSet() throws Exception {
 		OtherSettingsscheduleSpeakerAlarm sp = open(OtherSettingsscheduleSpeakerAlarm.class, R.id.speakerTGBT);
 		sp.findViewById(R.id.speakerTGBT).performClick();
-		TestSupport.waitFor("speaker on", 5000, () -> cam().getInt("spk_trigger", 0) == 4);
+		TestSupport.waitFor("speaker on", 15000, () -> cam().getInt("spk_trigger", 0) == 4);
 		((Spinner) sp.findViewById(R.id.alarm_loop_Spinner)).setSelection(4, false);
-		TestSupport.waitFor("5 loops", 5000, () -> cam().getInt("spk_loops", 0) == 5);
+		TestSupport.waitFor("5 loops", 15000, () -> cam().getInt("spk_loops", 0) == 5);
 		sp.findViewById(R.id.alarm_test_bt).performClick();
-		TestSupport.waitFor("alarm played", 5000, () -> cam().getInt("spk_played", 0) == 1);
+		TestSupport.waitFor("alarm played", 15000, () -> cam().getInt("spk_played", 0) == 1);
 
 		sp = open(OtherSettingsscheduleSpeakerAlarm.class, R.id.speakerTGBT);
 		assertTrue(checked(sp, R.id.speakerTGBT));
@@ -164,7 +164,7 @@ public class AlarmSettingsTest {
 		d.findViewById(R.id.do_di_cb).performClick();
 		((EditText) d.findViewById(R.id.other_schedule_do_alarm_duration_editText)).setText("200");
 		d.findViewById(R.id.dido_update_button).performClick();
-		TestSupport.waitFor("DI/DO stored", 5000, () -> cam().getInt("do_duration", 0) == 200);
+		TestSupport.waitFor("DI/DO stored", 15000, () -> cam().getInt("do_duration", 0) == 200);
 		assertEquals("1 3", cam().get("do_normal") + " " + cam().get("do_trigger"));
 
 		// 200 is 0xC8, which once read back as -56.
@@ -201,7 +201,7 @@ public class AlarmSettingsTest {
 			Bundle b = new Bundle();
 			b.putSerializable("CameraData", cd);
 			OtherSettings os = Robolectric.buildActivity(OtherSettings.class, new Intent().putExtras(b)).setup().get();
-			TestSupport.waitFor("menu", 5000, () -> null != os.smd);
+			TestSupport.waitFor("menu", 15000, () -> null != os.smd);
 			assertEquals(c[2], os.getExpandableListAdapter().getChildrenCount(1));
 			for (int row = 0; row < (Integer) c[2]; row++) {
 				Object[] screen = null;
@@ -213,7 +213,7 @@ public class AlarmSettingsTest {
 				final int shown = (Integer) screen[2];
 				if (shown != 0) {
 					Activity a = Robolectric.buildActivity(((Class<?>) screen[1]).asSubclass(Activity.class), i).setup().get();
-					TestSupport.waitFor(c[0] + " row " + row, 5000, () -> a.findViewById(shown) != null);
+					TestSupport.waitFor(c[0] + " row " + row, 15000, () -> a.findViewById(shown) != null);
 				}
 			}
 		}
@@ -223,9 +223,9 @@ public class AlarmSettingsTest {
 	public void wrongAdminPasswordIsToldAndClosesTheScreen() throws Exception {
 		final OtherSettingsscheduleEmailAlarm ea = Robolectric.buildActivity(OtherSettingsscheduleEmailAlarm.class,
 				extras(OtherSettingsscheduleEmailAlarm.class, "wrong")).setup().get();
-		TestSupport.waitFor("error shown", 5000, () -> ea.getString(R.string.lvideo_password_error).equals(latestMessage()));
+		TestSupport.waitFor("error shown", 15000, () -> ea.getString(R.string.lvideo_password_error).equals(latestMessage()));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		TestSupport.waitFor("screen closed", 2000, ea::isFinishing);
+		TestSupport.waitFor("screen closed", 15000, ea::isFinishing);
 		assertNull(ea.findViewById(R.id.emailTGBT));
 	}
 

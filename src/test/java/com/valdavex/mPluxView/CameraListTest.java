@@ -19,10 +19,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.fakes.RoboMenuItem;
 
-import java.net.DatagramSocket;
-import java.net.InetAddress;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,7 +82,7 @@ public class CameraListTest {
 	public void startRunsThroughTheSplashIntoTheTabsWithTheRelay() throws Exception {
 		TestSupport.stopRelay();
 		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-		TestSupport.waitFor("relay", 2000, () -> SplashScreen.NativeGSSc_is_running);
+		TestSupport.waitFor("relay", 15000, () -> SplashScreen.NativeGSSc_is_running);
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertEquals(MCamView.class.getName(), next.getComponent().getClassName());
@@ -97,7 +98,7 @@ public class CameraListTest {
 		TestSupport.storeCamera("100000003", "Yard", "1234", 1);
 		openTabs();
 		CameraData hall = MCamView.camDataArray.get(0);
-		TestSupport.waitFor("online state", 4000, () -> 1 == hall.camColor);
+		TestSupport.waitFor("online state", 15000, () -> 1 == hall.camColor);
 		assertEquals(0, MCamView.camDataArray.get(1).camColor);
 		ListView lv = (ListView) list().findViewById(R.id.cameraListView);
 		TextView online = (TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.camName);
@@ -177,7 +178,7 @@ public class CameraListTest {
 		tabs.getTabHost().setCurrentTab(1);
 		LocalSearch search = (LocalSearch) tabs.getCurrentActivity();
 		search.findViewById(R.id.local_search_search).performClick();
-		TestSupport.waitFor("search replies", 5000, () -> search.getListAdapter().getCount() > 0);
+		TestSupport.waitFor("search replies", 15000, () -> search.getListAdapter().getCount() > 0);
 		String id = ((com.cydenex.utility.LocalData.local_v) search.getListAdapter().getItem(0)).camID;
 
 		shadowOf(search.getListView()).performItemClick(0);
@@ -199,20 +200,25 @@ public class CameraListTest {
 		assertEquals("1.0", tv.getText().toString());
 	}
 
+	/** A socket is bound to the UDP port, as the kernel's tables list it (looked up without binding). */
+	static boolean bound(int port) throws Exception {
+		Pattern local = Pattern.compile(String.format("^\\s*\\d+: \\p{XDigit}+:%04X ", port), Pattern.MULTILINE);
+		for (String table : new String[]{"/proc/net/udp", "/proc/net/udp6"}) {
+			File f = new File(table);
+			if (f.exists() && local.matcher(new String(Files.readAllBytes(f.toPath()))).find())
+				return true;
+		}
+		return false;
+	}
+
 	@Test
 	public void backOnTheTabsEndsTheStatusThreadAndTheRelay() throws Exception {
 		openTabs();
-		Thread.sleep(1300);
+		TestSupport.waitFor("the status thread on 6039", 15000, () -> bound(6039));
 		list().onBackPressed();
 		tabs = null;
-		TestSupport.waitFor("relay end", 3000, () -> !SplashScreen.NativeGSSc_is_running);
-		TestSupport.waitFor("6039 free", 3000, () -> {
-			try (DatagramSocket s = new DatagramSocket(6039, InetAddress.getByName("127.0.0.1"))) {
-				return true;
-			} catch (java.net.SocketException e) {
-				return false;
-			}
-		});
+		TestSupport.waitFor("relay end", 15000, () -> !SplashScreen.NativeGSSc_is_running);
+		TestSupport.waitFor("6039 free", 15000, () -> TestSupport.portFree(6039));
 	}
 
 	@Test

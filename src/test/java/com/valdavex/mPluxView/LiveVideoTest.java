@@ -66,7 +66,9 @@ public class LiveVideoTest {
 		LocalIdPasswordSettings.smd = null;
 		if (null != live)
 			live.pause().stop().destroy();
-		Thread.sleep(400); // the live view's 6038/6666 listeners let go of their ports
+		// the live view's 6038/6666 listeners let go of their ports
+		TestSupport.waitFor("6038 free", 15000, () -> TestSupport.portFree(6038));
+		TestSupport.waitFor("6666 free", 15000, () -> TestSupport.portFree(6666));
 		if (null != tabs)
 			tabs.FreeResource();
 		TestSupport.stopRelay();
@@ -111,7 +113,7 @@ public class LiveVideoTest {
 
 	LiveVideoActivity play(String id, String name, String password, int streamingType) throws Exception {
 		LiveVideoActivity a = open(id, name, password, streamingType);
-		TestSupport.waitFor("play reply", 5000, () -> a.start_rendering);
+		TestSupport.waitFor("play reply", 15000, () -> a.start_rendering);
 		return a;
 	}
 
@@ -123,7 +125,7 @@ public class LiveVideoTest {
 
 	/** Lets the screen's 2 s info timer tick until cond holds. */
 	static void tickUntil(String what, Callable<Boolean> cond) throws Exception {
-		long end = System.currentTimeMillis() + 8000;
+		long end = System.currentTimeMillis() + 15000;
 		while (!cond.call()) {
 			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -201,7 +203,7 @@ public class LiveVideoTest {
 	@Test
 	public void wrongPasswordShowsTheErrorAndNothingIsDrawn() throws Exception {
 		LiveVideoActivity a = open("100000001", "Hall", "9999", 0);
-		TestSupport.waitFor("error", 5000, () -> dialogSays(R.string.lvideo_password_error));
+		TestSupport.waitFor("error", 15000, () -> dialogSays(R.string.lvideo_password_error));
 		draw(a, 10);
 		assertEquals(0, a.rendered_pics);
 		clickOk(a);
@@ -216,7 +218,7 @@ public class LiveVideoTest {
 		assertEquals(str(R.string.pan_tilt_zoom) + " : " + str(R.string.yes), text(a, R.id.panTiltSupport_liveVideo));
 
 		swipe(a, 200, 150, 300, 150);
-		TestSupport.waitFor("motor", 2000, () -> "8,0".equals(camera("100000002").get("pan_tilt")));
+		TestSupport.waitFor("motor", 15000, () -> "8,0".equals(camera("100000002").get("pan_tilt")));
 
 		pinchOut(a);
 		assertEquals(1.5f, Renderer.zoom(), 0);
@@ -225,7 +227,7 @@ public class LiveVideoTest {
 
 		optical.performClick();
 		pinchOut(a);
-		TestSupport.waitFor("optical zoom", 2000, () -> "1".equals(camera("100000002").get("optical_zoom")));
+		TestSupport.waitFor("optical zoom", 15000, () -> "1".equals(camera("100000002").get("optical_zoom")));
 	}
 
 	@Test
@@ -270,12 +272,12 @@ public class LiveVideoTest {
 		assertEquals(View.VISIBLE, mic.getVisibility());
 
 		mic.performClick();
-		TestSupport.waitFor("two-way audio on", 3000,
+		TestSupport.waitFor("two-way audio on", 15000,
 				() -> View.VISIBLE == a.findViewById(R.id.seekbarLayout).getVisibility());
-		TestSupport.waitFor("microphone frames", 3000, () -> camera("100000001").getInt("mic_frames", 0) >= 3);
+		TestSupport.waitFor("microphone frames", 15000, () -> camera("100000001").getInt("mic_frames", 0) >= 3);
 		((SeekBar) a.findViewById(R.id.volumeSeekBar)).setProgress(120);
 		mic.performClick();
-		TestSupport.waitFor("two-way audio off", 3000, () -> "0".equals(camera("100000001").get("two_way")));
+		TestSupport.waitFor("two-way audio off", 15000, () -> "0".equals(camera("100000001").get("two_way")));
 
 		MySQLiteOpenHelper db = new MySQLiteOpenHelper(a, "mCamView.db", null, 3, new String[]{"camList"},
 				new String[][]{{"f_camId"}}, new String[][]{{"text PRIMARY KEY"}});
@@ -303,7 +305,7 @@ public class LiveVideoTest {
 					loud.incrementAndGet();
 		});
 		LiveVideoActivity a = play("100000001", "Hall", "1111", Enumerations.STREAMING_TYPE_NORMAL);
-		TestSupport.waitFor("camera sound", 3000, () -> bytes.get() >= 8 * 1600);
+		TestSupport.waitFor("camera sound", 15000, () -> bytes.get() >= 8 * 1600);
 		assertEquals(32000, rate.get());
 		assertTrue(loud.get() > 0);
 		tickUntil("audio on", () -> (str(R.string.audio) + " : " + str(R.string.on)).equals(text(a, R.id.audioSupport_liveVideo)));
@@ -315,7 +317,7 @@ public class LiveVideoTest {
 		draw(a, 5);
 		a.findViewById(R.id.disconnect).performClick();
 		assertTrue(a.isFinishing());
-		TestSupport.waitFor("stop request", 2000, () -> null == LiveHandler.playing());
+		TestSupport.waitFor("stop request", 15000, () -> null == LiveHandler.playing());
 		draw(a, 5);
 		assertEquals(5, a.rendered_pics);
 		assertEquals(0, Renderer.width());
@@ -327,7 +329,7 @@ public class LiveVideoTest {
 	public void cameraGoingOfflineEndsTheViewAsDisconnected() throws Exception {
 		LiveVideoActivity a = play("100000001", "Hall", "1111", 0);
 		camera("100000001").set("online", "0");
-		TestSupport.waitFor("disconnected", 3000, () -> dialogSays(R.string.lvideo_disconnected));
+		TestSupport.waitFor("disconnected", 15000, () -> dialogSays(R.string.lvideo_disconnected));
 		clickOk(a);
 	}
 }

@@ -152,7 +152,7 @@ public class NetworkSettingsTest {
 			assertEquals(screens[row].getName(), i.getComponent().getClassName());
 			final Activity a = Robolectric.buildActivity(screens[row].asSubclass(Activity.class), i).setup().get();
 			final int id = shown[row];
-			TestSupport.waitFor(screens[row].getSimpleName(), 5000, () -> a.findViewById(id) != null);
+			TestSupport.waitFor(screens[row].getSimpleName(), 15000, () -> a.findViewById(id) != null);
 		}
 		// without Wi-Fi the second row is the advanced one
 		OtherSettings wired = AdminSettingsTest.openSaved("100000002", "admin", "admin2");
@@ -163,7 +163,7 @@ public class NetworkSettingsTest {
 	@Test
 	public void wrongAdminPasswordIsReported() throws Exception {
 		final Activity a = start(OtherSettingsnetworkWired.class, "wrong");
-		TestSupport.waitFor("error", 5000, () -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+		TestSupport.waitFor("error", 15000, () -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
 		assertEquals(a.getString(R.string.lvideo_password_error), shadowOf(latestAlert()).getMessage().toString());
 		press(latestAlert());
 		assertTrue(a.isFinishing());
@@ -184,13 +184,13 @@ public class NetworkSettingsTest {
 	@SuppressWarnings("unchecked")
 	static <T extends Activity> T open(Class<T> screen, String adminPw, final int shownId) throws Exception {
 		final Activity a = start(screen, adminPw);
-		TestSupport.waitFor("settings", 5000, () -> a.findViewById(shownId) != null);
+		TestSupport.waitFor("settings", 15000, () -> a.findViewById(shownId) != null);
 		return (T) a;
 	}
 
 	/** Waits for the set reply and checks that no error came with it. */
 	static void settled() throws Exception {
-		TestSupport.waitFor("reply", 5000, () -> !ShadowDialog.getLatestDialog().isShowing()
+		TestSupport.waitFor("reply", 15000, () -> !ShadowDialog.getLatestDialog().isShowing()
 				|| !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
 	}

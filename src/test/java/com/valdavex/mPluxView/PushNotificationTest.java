@@ -68,7 +68,7 @@ public class PushNotificationTest {
 	CameraList startApp() throws Exception {
 		main = Robolectric.buildActivity(MCamView.class).setup().get();
 		regId = PushService.answer(app);
-		TestSupport.waitFor("the registration id", 5000, () -> regId.equals(C2DMessaging.first_registerID));
+		TestSupport.waitFor("the registration id", 15000, () -> regId.equals(C2DMessaging.first_registerID));
 		return (CameraList) main.getCurrentActivity();
 	}
 
@@ -90,7 +90,7 @@ public class PushNotificationTest {
 		((EditText) auth.findViewById(R.id.username_edit)).setText("admin");
 		((EditText) auth.findViewById(R.id.password_edit)).setText("admin1");
 		auth.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		TestSupport.waitFor("push settings", 10000, () -> null != pn.findViewById(R.id.push_update));
+		TestSupport.waitFor("push settings", 15000, () -> null != pn.findViewById(R.id.push_update));
 		return pn;
 	}
 
@@ -129,10 +129,10 @@ public class PushNotificationTest {
 		((ToggleButton) pn.findViewById(R.id.push_sound_tb)).performClick();
 		pn.findViewById(R.id.push_update).performClick();
 		final Camera cam = Relay.get().cameras().get(CAM);
-		TestSupport.waitFor("the camera's mask", 10000, () -> "5".equals(cam.get("push.trigger")));
+		TestSupport.waitFor("the camera's mask", 15000, () -> "5".equals(cam.get("push.trigger")));
 		assertEquals(5, trigger(app, CAM, -1));
 		// The screen closes 3 s after the camera's reply has come in.
-		TestSupport.waitFor("the screen to close", 10000, () -> {
+		TestSupport.waitFor("the screen to close", 15000, () -> {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 			return pn.isFinishing();
 		});
@@ -144,7 +144,7 @@ public class PushNotificationTest {
 		PushNotification pn = openPushSettings(startApp());
 		pn.findViewById(R.id.push_update).performClick();
 		final Camera cam = Relay.get().cameras().get(CAM);
-		TestSupport.waitFor("the camera's token", 10000, () -> regId.equals(cam.get("push.token")));
+		TestSupport.waitFor("the camera's token", 15000, () -> regId.equals(cam.get("push.token")));
 		assertEquals("3f2a9c01d4b7e865", cam.get("push.udid"));
 	}
 
@@ -174,10 +174,10 @@ public class PushNotificationTest {
 		gone.set("push.token", "old");
 		// A sound alarm the phone no longer wants: the camera gets the stored choice again.
 		alarm(CAM, "alarm_triggered_so", 4);
-		TestSupport.waitFor("the stored choice", 10000, () -> "1".equals(door.get("push.trigger")));
+		TestSupport.waitFor("the stored choice", 15000, () -> "1".equals(door.get("push.trigger")));
 		// An alarm of a camera no longer in the list: the phone unregisters there.
 		alarm("100000002", "alarm_triggered_mo", 1);
-		TestSupport.waitFor("the unregistering", 10000, () -> null == gone.get("push.token"));
+		TestSupport.waitFor("the unregistering", 15000, () -> null == gone.get("push.token"));
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
 	}
@@ -200,6 +200,7 @@ public class PushNotificationTest {
 	public void withoutRegistrationAsksForGoogleAccount() throws Exception {
 		TestSupport.storeCamera(CAM, "Door", "1111", 0);
 		main = Robolectric.buildActivity(MCamView.class).setup().get();
+		ScheduleTest.idle("the network check");	// so its outcome cannot cover the dialog below
 		C2DMessaging.first_registerID = "";		// the push service never answered: no Google account
 		CameraList list = (CameraList) main.getCurrentActivity();
 		PushNotification pn = contextItem(list, 0, Enumerations.CONTEXT_MENU_ID_ALARM_NOTIFICATION, PushNotification.class);

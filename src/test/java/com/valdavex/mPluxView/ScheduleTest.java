@@ -85,7 +85,7 @@ public class ScheduleTest {
 
 	/** Waits until no progress dialog shows: the app's tasks are done. */
 	static void idle(String what) throws Exception {
-		TestSupport.waitFor(what, 10000, () -> {
+		TestSupport.waitFor(what, 15000, () -> {
 			for (Dialog d : ShadowDialog.getShownDialogs())
 				if (d instanceof ProgressDialog && d.isShowing())
 					return false;

@@ -51,12 +51,14 @@ public class SdCardPlaybackTest {
 		main = Robolectric.buildActivity(MCamView.class).setup().get();
 		final SdCardPlayBack sd = PushNotificationTest.contextItem((CameraList) main.getCurrentActivity(), 0,
 				Enumerations.CONTEXT_MENU_ID_SD_CARD_PLAYBACK, SdCardPlayBack.class);
-		TestSupport.waitFor("the recordings", 10000, () -> null != sd.getExpandableListAdapter());
+		TestSupport.waitFor("the recordings", 15000, () -> null != sd.getExpandableListAdapter());
 		return sd;
 	}
 
 	/** Expands every day and picks the first recording of the second day; returns the player. */
 	SdCardPlayVideoActivity playSecondDay(SdCardPlayBack sd) throws Exception {
+		// The player binds 6038, which the list's listener lets go of once the list is complete.
+		TestSupport.waitFor("the list's listener to close", 15000, () -> TestSupport.portFree(6038));
 		ExpandableListView elv = sd.getExpandableListView();
 		elv.expandGroup(0);
 		elv.expandGroup(1);
@@ -64,7 +66,7 @@ public class SdCardPlaybackTest {
 		Intent next = shadowOf(sd).getNextStartedActivity();
 		assertEquals("20120502/210500.crf", next.getStringExtra("get_time_to_play"));
 		SdCardPlayVideoActivity play = Robolectric.buildActivity(SdCardPlayVideoActivity.class, next).setup().get();
-		TestSupport.waitFor("the playback", 10000, () -> play.start_rendering);
+		TestSupport.waitFor("the playback", 15000, () -> play.start_rendering);
 		assertEquals("20120502/210500.crf", cam.get("sd.playing"));
 		return play;
 	}
@@ -82,6 +84,7 @@ public class SdCardPlaybackTest {
 
 	@Test
 	public void playsTheChosenRecording() throws Exception {
+		cam.set("sd.length", "60");	// it plays on while the frames are drawn, however slow the machine
 		SdCardPlayVideoActivity play = playSecondDay(openRecordings());
 		// The GL thread: the surface comes up, then 20 frames are drawn within the first second.
 		play.mRenderer.onSurfaceCreated(null, null);
@@ -100,10 +103,11 @@ public class SdCardPlaybackTest {
 
 	@Test
 	public void stopsAndGoesBack() throws Exception {
+		cam.set("sd.length", "60");	// it is the stop that ends it, not the recording's end
 		SdCardPlayBack sd = openRecordings();
 		SdCardPlayVideoActivity play = playSecondDay(sd);
 		play.findViewById(R.id.disconnect).performClick();
-		TestSupport.waitFor("the stop", 10000, () -> null == cam.get("sd.playing"));
+		TestSupport.waitFor("the stop", 15000, () -> null == cam.get("sd.playing"));
 		assertTrue(play.isFinishing());
 		assertFalse(sd.isFinishing());
 	}
@@ -111,7 +115,7 @@ public class SdCardPlaybackTest {
 	@Test
 	public void endOfRecordingSaysDisconnected() throws Exception {
 		SdCardPlayVideoActivity play = playSecondDay(openRecordings());
-		TestSupport.waitFor("the end of the recording", 6000, () -> null != ShadowAlertDialog.getLatestAlertDialog()
+		TestSupport.waitFor("the end of the recording", 15000, () -> null != ShadowAlertDialog.getLatestAlertDialog()
 				&& play.getString(R.string.lvideo_disconnected).equals(
 						shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();

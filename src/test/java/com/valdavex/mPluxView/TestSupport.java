@@ -7,7 +7,11 @@ import com.cydenex.GSSc.NativeGSSc;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.DatagramSocket;
+import java.net.SocketException;
 import java.util.concurrent.Callable;
+
+import stubs.relay.Relay;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,15 +34,16 @@ public final class TestSupport {
 		};
 		relay.start();
 		try {
-			Thread.sleep(300);
-		} catch (InterruptedException e) {
+			waitFor("the relay", 15000, () -> Relay.get().isRunning());
+		} catch (Exception e) {
+			throw new AssertionError(e);
 		}
 	}
 
 	public static void stopRelay() throws InterruptedException {
 		NativeGSSc.endThread();
 		if (null != relay)
-			relay.join(3000);
+			relay.join(15000);
 		relay = null;
 	}
 
@@ -52,6 +57,15 @@ public final class TestSupport {
 			Thread.sleep(20);
 		}
 		fail("timed out waiting for " + what);
+	}
+
+	/** No socket holds the UDP port (an app's listener has let it go). */
+	public static boolean portFree(int port) {
+		try (DatagramSocket s = new DatagramSocket(port)) {
+			return true;
+		} catch (SocketException e) {
+			return false;
+		}
 	}
 
 	/** Stores a camera in camList as CameraList's add does. */

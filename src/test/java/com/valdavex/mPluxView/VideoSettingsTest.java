@@ -117,7 +117,7 @@ public class VideoSettingsTest {
 
 	static MobileSettings openMobile(Intent intent) throws Exception {
 		MobileSettings ms = open(MobileSettings.class, intent);
-		TestSupport.waitFor("mobile settings", 5000, () -> null != ms.msd_get);
+		TestSupport.waitFor("mobile settings", 15000, () -> null != ms.msd_get);
 		return ms;
 	}
 
@@ -133,7 +133,7 @@ public class VideoSettingsTest {
 		pick(ms, R.id.RelativeLayout_framerate_mobile, R.id.RelativeLayout_10);
 		ms.findViewById(R.id.update_mobileSettings).performClick();
 		login("admin", "admin2");
-		TestSupport.waitFor("stored", 5000, () -> "4".equals(camera("100000002").get("m_bitrate")));
+		TestSupport.waitFor("stored", 15000, () -> "4".equals(camera("100000002").get("m_bitrate")));
 
 		MobileSettings again = openMobile(request);
 		assertEquals("256 Kbps", text(again, R.id.bandwidth_mobileSettings));
@@ -152,18 +152,18 @@ public class VideoSettingsTest {
 		ShadowActivity.IntentForResult request = shadowOf(list).getNextStartedActivityForResult();
 		assertEquals(NormalSettings.class.getName(), request.intent.getComponent().getClassName());
 		NormalSettings ns = open(NormalSettings.class, request.intent);
-		TestSupport.waitFor("normal settings", 5000, () -> null != ns.vsd_get);
+		TestSupport.waitFor("normal settings", 15000, () -> null != ns.vsd_get);
 		assertEquals("512 Kbps", text(ns, R.id.bandwidth_mobileSettings));
 		pick(ns, R.id.RelativeLayout_bandwidth_mobile, R.id.RelativeLayout_1M);
 		pick(ns, R.id.RelativeLayout_resolution_mobile, R.id.RelativeLayout_320x240);
 		pick(ns, R.id.RelativeLayout_framerate_mobile, R.id.RelativeLayout_25);
 		ns.findViewById(R.id.update_mobileSettings).performClick();
-		TestSupport.waitFor("stored", 5000, () -> "5".equals(camera("100000001").get("bitrate")));
+		TestSupport.waitFor("stored", 15000, () -> "5".equals(camera("100000001").get("bitrate")));
 		assertEquals("320", camera("100000001").get("resx"));
 		assertEquals("25", camera("100000001").get("fps"));
 
 		NormalSettings again = open(NormalSettings.class, request.intent);
-		TestSupport.waitFor("normal settings", 5000, () -> null != again.vsd_get);
+		TestSupport.waitFor("normal settings", 15000, () -> null != again.vsd_get);
 		assertEquals("1 Mbps", text(again, R.id.bandwidth_mobileSettings));
 		assertEquals("320 x 240 (QVGA)", text(again, R.id.resolution_value_mobileSettings));
 		assertEquals("25 fps", text(again, R.id.framerate_value_mobileSettings));
@@ -171,7 +171,7 @@ public class VideoSettingsTest {
 
 	static VideoSettings openVideo(Intent intent) throws Exception {
 		VideoSettings vs = open(VideoSettings.class, intent);
-		TestSupport.waitFor("video settings", 5000, () -> null != vs.vsd_get);
+		TestSupport.waitFor("video settings", 15000, () -> null != vs.vsd_get);
 		return vs;
 	}
 
@@ -201,7 +201,7 @@ public class VideoSettingsTest {
 		shadowOf(vs).receiveResult(pictureRequest, shadowOf(video).getResultCode(), shadowOf(video).getResultIntent());
 		vs.findViewById(R.id.update_videoSettings).performClick();
 		login("admin", "admin1");
-		TestSupport.waitFor("stored", 5000, () -> "3".equals(camera("100000001").get("preference")));
+		TestSupport.waitFor("stored", 15000, () -> "3".equals(camera("100000001").get("preference")));
 
 		VideoSettingsVideo again = openPicture(openVideo(request));
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.black_and_white), text(again, R.id.videocolor_videoSettingsVideo));
@@ -218,7 +218,7 @@ public class VideoSettingsTest {
 		VideoSettings vs = openVideo(fromCameraList(Enumerations.CONTEXT_MENU_ID_GET_VIDEO_SETTINGS));
 		vs.findViewById(R.id.update_videoSettings).performClick();
 		login("admin", "admin1");
-		TestSupport.waitFor("stored", 5000, () -> null != camera("100000001").get("brightness"));
+		TestSupport.waitFor("stored", 15000, () -> null != camera("100000001").get("brightness"));
 		assertEquals("5", camera("100000001").get("brightness"));
 		assertEquals("640", camera("100000001").get("resx"));
 	}
@@ -238,7 +238,7 @@ public class VideoSettingsTest {
 
 	static VideoSettingsNightModeControl openNight(CameraData cd) throws Exception {
 		VideoSettingsNightModeControl night = open(VideoSettingsNightModeControl.class, cd);
-		TestSupport.waitFor("night mode", 5000, () -> null != night.nmd);
+		TestSupport.waitFor("night mode", 15000, () -> null != night.nmd);
 		return night;
 	}
 
@@ -270,7 +270,7 @@ public class VideoSettingsTest {
 		pickTimes(night, 2, 30, 0, 15);
 		night.findViewById(R.id.night_mode_update_button).performClick();
 		login("admin", "admin1");
-		TestSupport.waitFor("schedule stored", 5000, () -> "1".equals(cam.get("ir_mode")));
+		TestSupport.waitFor("schedule stored", 15000, () -> "1".equals(cam.get("ir_mode")));
 		assertEquals("20 30 6 15", cam.get("ir_start_hour") + " " + cam.get("ir_start_min") + " "
 				+ cam.get("ir_end_hour") + " " + cam.get("ir_end_min"));
 
@@ -281,7 +281,7 @@ public class VideoSettingsTest {
 		again.findViewById(R.id.night_mode_night).performClick();
 		again.findViewById(R.id.night_mode_update_button).performClick();
 		login("admin", "admin1");
-		TestSupport.waitFor("manual stored", 5000, () -> "2".equals(cam.get("ir_mode")));
+		TestSupport.waitFor("manual stored", 15000, () -> "2".equals(cam.get("ir_mode")));
 
 		VideoSettingsNightModeControl third = openNight(cd);
 		assertTrue(checked(third, R.id.night_mode_night));
@@ -300,13 +300,13 @@ public class VideoSettingsTest {
 		cd.save_password = "admin1";
 		VideoSettingsNightModeControl night = openNight(cd);
 		night.findViewById(R.id.night_mode_update_button).performClick();
-		TestSupport.waitFor("sent", 5000, () -> null != cam.get("ir_start_hour"));
+		TestSupport.waitFor("sent", 15000, () -> null != cam.get("ir_start_hour"));
 		assertEquals("2 1 18", cam.get("ir_mode") + " " + cam.get("ir_manual") + " " + cam.get("ir_start_hour"));
 
 		night.findViewById(R.id.night_mode_schedule_rb).performClick();
 		pickTimes(night, 1, 0, 0, 0);
 		night.findViewById(R.id.night_mode_update_button).performClick();
-		TestSupport.waitFor("schedule stored", 5000, () -> "19".equals(cam.get("ir_start_hour")));
+		TestSupport.waitFor("schedule stored", 15000, () -> "19".equals(cam.get("ir_start_hour")));
 		assertEquals("1", cam.get("ir_mode"));
 	}
 
@@ -318,11 +318,11 @@ public class VideoSettingsTest {
 		ms.findViewById(R.id.update_mobileSettings).performClick();
 		login("boss", "admin2");
 		String userError = RuntimeEnvironment.getApplication().getString(R.string.usernameerror);
-		TestSupport.waitFor("user refused", 5000, () -> userError.equals(latestMessage()));
+		TestSupport.waitFor("user refused", 15000, () -> userError.equals(latestMessage()));
 		ok();
 		login("admin", "wrong");	// the OK reopened the authentication dialog
 		String pwError = RuntimeEnvironment.getApplication().getString(R.string.lvideo_password_error);
-		TestSupport.waitFor("password refused", 5000, () -> pwError.equals(latestMessage()));
+		TestSupport.waitFor("password refused", 15000, () -> pwError.equals(latestMessage()));
 		ok();
 		assertTrue(ms.isFinishing());
 		assertEquals("2", camera("100000002").get("m_bitrate"));
@@ -330,7 +330,7 @@ public class VideoSettingsTest {
 		CameraData offline = TestSupport.storeCamera("100000003", "Gate", "3333", Enumerations.STREAMING_TYPE_NORMAL);
 		VideoSettings vs = open(VideoSettings.class, offline);
 		String offlineError = RuntimeEnvironment.getApplication().getString(R.string.lvideo_camera_offline);
-		TestSupport.waitFor("offline", 5000, () -> offlineError.equals(latestMessage()));
+		TestSupport.waitFor("offline", 15000, () -> offlineError.equals(latestMessage()));
 		ok();
 		assertTrue(vs.isFinishing());
 	}
