@@ -25,6 +25,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
 
+import stubs.relay.Relay;
+
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,7 +84,7 @@ public class CameraListTest {
 	public void startRunsThroughTheSplashIntoTheTabsWithTheRelay() throws Exception {
 		TestSupport.stopRelay();
 		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-		TestSupport.waitFor("relay", 15000, () -> SplashScreen.NativeGSSc_is_running);
+		TestSupport.waitFor("relay", 15000, () -> SplashScreen.NativeGSSc_is_running && Relay.get().isRunning());
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertEquals(MCamView.class.getName(), next.getComponent().getClassName());

@@ -42,6 +42,9 @@ public class SdCardPlaybackTest {
 	public void tearDown() throws Exception {
 		if (null != main)
 			main.FreeResource();
+		// the player's 6038/6666 listeners let go of their ports
+		TestSupport.waitFor("6038 free", 15000, () -> TestSupport.portFree(6038));
+		TestSupport.waitFor("6666 free", 15000, () -> TestSupport.portFree(6666));
 		TestSupport.stopRelay();
 	}
 
