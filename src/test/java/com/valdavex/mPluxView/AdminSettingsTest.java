@@ -183,7 +183,7 @@ public class AdminSettingsTest {
 		s.admin_pw_confirm.setText("pw9");
 		s.IPCPW.setText("5555");
 		s.findViewById(R.id.admin_update_button).performClick();
-		// The screen takes the new account when the button is pressed; the camera has it once the request is through.
+		// The click already sets new_admin_user; the camera holds the account once the request is through.
 		TestSupport.waitFor("new account", 15000, () -> "5555".equals(camera("100000001").get("password")));
 		assertEquals("boss", s.new_admin_user[0]);
 		s.findViewById(R.id.other_settings_back).performClick();
