@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -19,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -40,8 +43,13 @@ public class AlarmSettingsTest {
 		TestSupport.startRelay();
 	}
 
+	MCamView tabs;
+
 	@After
 	public void tearDown() throws Exception {
+		LocalIdPasswordSettings.smd = null;
+		if (null != tabs)
+			tabs.FreeResource();
 		TestSupport.stopRelay();
 	}
 
@@ -140,19 +148,48 @@ public class AlarmSettingsTest {
 		assertEquals("smtp.home.example:465", text(ea, R.id.other_settings_schedule_smtp));
 	}
 
+	/**
+	 * The camera with a speaker, added from the local search and watched live once (the live view learns of
+	 * the speaker): OtherSettings lists its speaker alarm, which is set and kept.
+	 */
 	@Test
 	public void speakerAlarmAndItsLoopTimesAreSet() throws Exception {
-		OtherSettingsscheduleSpeakerAlarm sp = open(OtherSettingsscheduleSpeakerAlarm.class, R.id.speakerTGBT);
-		sp.findViewById(R.id.speakerTGBT).performClick();
-		TestSupport.waitFor("speaker on", 15000, () -> cam().getInt("spk_trigger", 0) == 4);
-		((Spinner) sp.findViewById(R.id.alarm_loop_Spinner)).setSelection(4, false);
-		TestSupport.waitFor("5 loops", 15000, () -> cam().getInt("spk_loops", 0) == 5);
-		sp.findViewById(R.id.alarm_test_bt).performClick();
-		TestSupport.waitFor("alarm played", 15000, () -> cam().getInt("spk_played", 0) == 1);
+		tabs = Robolectric.buildActivity(MCamView.class).setup().get();
+		TestSupport.addFoundCamera(tabs, "100000004", "4444");
+		CameraList list = (CameraList) tabs.getLocalActivityManager().getActivity("CameraListTab");
+		((ListView) list.findViewById(R.id.cameraListView)).performItemClick(null, 0, 0);
+		Intent watch = shadowOf(list).getNextStartedActivityForResult().intent;
+		ActivityController<LiveVideoActivity> live = Robolectric.buildActivity(LiveVideoActivity.class, LiveVideoTest.delivered(watch)).setup();
+		live.get().onBackPressed();
+		shadowOf(list).receiveResult(watch, shadowOf(live.get()).getResultCode(), LiveVideoTest.delivered(shadowOf(live.get()).getResultIntent()));
+		live.pause().stop().destroy();
+		TestSupport.waitFor("6038 free", 15000, () -> TestSupport.portFree(6038));
+		TestSupport.waitFor("6666 free", 15000, () -> TestSupport.portFree(6666));
 
-		sp = open(OtherSettingsscheduleSpeakerAlarm.class, R.id.speakerTGBT);
-		assertTrue(checked(sp, R.id.speakerTGBT));
-		assertEquals(4, ((Spinner) sp.findViewById(R.id.alarm_loop_Spinner)).getSelectedItemPosition());
+		list.selectedCD = MCamView.camDataArray.get(0);	// the row's long press
+		list.onContextItemSelected(new RoboMenuItem(Enumerations.CONTEXT_MENU_ID_OTHER_SETTINGS));
+		OtherSettings os = Robolectric.buildActivity(OtherSettings.class, shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
+		AdminSettingsTest.login("admin", "admin4");
+		TestSupport.waitFor("menu", 15000, () -> null != os.smd);
+		int row = 0;
+		while (!os.getString(R.string.schedule_schedule_speaker_alarm).equals(os.getExpandableListAdapter().getChild(1, row)))
+			row++;
+		Intent speaker = AdminSettingsTest.openRow(os, 1, row);
+		Camera cam = Relay.get().cameras().get("100000004");
+
+		OtherSettingsscheduleSpeakerAlarm sp = Robolectric.buildActivity(OtherSettingsscheduleSpeakerAlarm.class, speaker).setup().get();
+		TestSupport.waitFor("settings shown", 15000, () -> null != sp.findViewById(R.id.speakerTGBT));
+		sp.findViewById(R.id.speakerTGBT).performClick();
+		TestSupport.waitFor("speaker on", 15000, () -> cam.getInt("spk_trigger", 0) == 4);
+		((Spinner) sp.findViewById(R.id.alarm_loop_Spinner)).setSelection(4, false);
+		TestSupport.waitFor("5 loops", 15000, () -> cam.getInt("spk_loops", 0) == 5);
+		sp.findViewById(R.id.alarm_test_bt).performClick();
+		TestSupport.waitFor("alarm played", 15000, () -> cam.getInt("spk_played", 0) == 1);
+
+		OtherSettingsscheduleSpeakerAlarm again = Robolectric.buildActivity(OtherSettingsscheduleSpeakerAlarm.class, speaker).setup().get();
+		TestSupport.waitFor("settings shown", 15000, () -> null != again.findViewById(R.id.speakerTGBT));
+		assertTrue(checked(again, R.id.speakerTGBT));
+		assertEquals(4, ((Spinner) again.findViewById(R.id.alarm_loop_Spinner)).getSelectedItemPosition());
 	}
 
 	@Test

@@ -17,8 +17,6 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.cydenex.utility.SupportModelData;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -100,6 +98,11 @@ public class LiveVideoTest {
 	LiveVideoActivity open(String id, String name, String password, int streamingType) {
 		TestSupport.storeCamera(id, name, password, streamingType);
 		tabs = Robolectric.buildActivity(MCamView.class).setup().get();
+		return openFirst();
+	}
+
+	/** Taps the first camera of the list and starts the live view it asks for. */
+	LiveVideoActivity openFirst() {
 		ListView rows = (ListView) list().findViewById(R.id.cameraListView);
 		rows.performItemClick(null, 0, 0);
 		request = shadowOf(list()).getNextStartedActivityForResult();
@@ -252,10 +255,6 @@ public class LiveVideoTest {
 
 	@Test
 	public void talkSendsMicrophoneFramesAndKeepsTheSpeakerVolume() throws Exception {
-		SupportModelData smd = new SupportModelData();
-		smd.support_camID = "100000001";
-		smd.support_speaker = 1;
-		LocalIdPasswordSettings.smd = smd;
 		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
 			public int readInByteArray(byte[] data, int off, int size, boolean blocking) {
 				try {
@@ -267,17 +266,21 @@ public class LiveVideoTest {
 				return size;
 			}
 		});
-		LiveVideoActivity a = play("100000001", "Hall", "1111", 0);
+		// the camera with a speaker, added from the local search, which hands its support list on
+		tabs = Robolectric.buildActivity(MCamView.class).setup().get();
+		TestSupport.addFoundCamera(tabs, "100000004", "4444");
+		LiveVideoActivity a = openFirst();
+		TestSupport.waitFor("play reply", 15000, () -> a.start_rendering);
 		View mic = a.findViewById(R.id.mic);
 		assertEquals(View.VISIBLE, mic.getVisibility());
 
 		mic.performClick();
 		TestSupport.waitFor("two-way audio on", 15000,
 				() -> View.VISIBLE == a.findViewById(R.id.seekbarLayout).getVisibility());
-		TestSupport.waitFor("microphone frames", 15000, () -> camera("100000001").getInt("mic_frames", 0) >= 3);
+		TestSupport.waitFor("microphone frames", 15000, () -> camera("100000004").getInt("mic_frames", 0) >= 3);
 		((SeekBar) a.findViewById(R.id.volumeSeekBar)).setProgress(120);
 		mic.performClick();
-		TestSupport.waitFor("two-way audio off", 15000, () -> "0".equals(camera("100000001").get("two_way")));
+		TestSupport.waitFor("two-way audio off", 15000, () -> "0".equals(camera("100000004").get("two_way")));
 
 		MySQLiteOpenHelper db = new MySQLiteOpenHelper(a, "mCamView.db", null, 3, new String[]{"camList"},
 				new String[][]{{"f_camId"}}, new String[][]{{"text PRIMARY KEY"}});

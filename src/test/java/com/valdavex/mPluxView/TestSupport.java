@@ -1,10 +1,14 @@
 package com.valdavex.mPluxView;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.cydenex.GSSc.NativeGSSc;
+import com.cydenex.utility.LocalData;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.DatagramSocket;
@@ -66,6 +70,29 @@ public final class TestSupport {
 		} catch (SocketException e) {
 			return false;
 		}
+	}
+
+	/**
+	 * Adds the camera as a user does from the local search tab: search, tap it, type its password, OK.
+	 * Waits for its support list (LocalIdPasswordSettings.smd), which the live view is handed.
+	 */
+	public static void addFoundCamera(MCamView tabs, String camId, String password) throws Exception {
+		LocalIdPasswordSettings.smd = null;
+		tabs.getTabHost().setCurrentTab(1);
+		LocalSearch search = (LocalSearch) tabs.getCurrentActivity();
+		search.findViewById(R.id.local_search_search).performClick();
+		waitFor("search replies", 15000, () -> search.getListAdapter().getCount() > 0);
+		int row = 0;
+		while (!camId.equals(((LocalData.local_v) search.getListAdapter().getItem(row)).camID))
+			row++;
+		shadowOf(search.getListView()).performItemClick(row);
+		Intent request = shadowOf(search).getNextStartedActivityForResult().intent;
+		LocalIdPasswordSettings s = Robolectric.buildActivity(LocalIdPasswordSettings.class, request).setup().get();
+		((EditText) s.findViewById(R.id.password_editText)).setText(password);
+		s.findViewById(R.id.ok_idPasswd).performClick();
+		shadowOf(search).receiveResult(request, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
+		waitFor("support list", 15000, () -> null != LocalIdPasswordSettings.smd);
+		tabs.getTabHost().setCurrentTab(0);
 	}
 
 	/** Stores a camera in camList as CameraList's add does. */

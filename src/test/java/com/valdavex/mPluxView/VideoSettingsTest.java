@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -236,8 +237,21 @@ public class VideoSettingsTest {
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.on), text(info, R.id.sd_card_recording_videoSettingsCameraInfo));
 	}
 
-	static VideoSettingsNightModeControl openNight(CameraData cd) throws Exception {
-		VideoSettingsNightModeControl night = open(VideoSettingsNightModeControl.class, cd);
+	/** VideoSettings for the camera with night mode, opened from the list once its status gave the model. */
+	VideoSettings openNightCamera() throws Exception {
+		TestSupport.storeCamera("100000004", "Porch", "4444", Enumerations.STREAMING_TYPE_NORMAL);
+		CameraList list = cameraList();
+		TestSupport.waitFor("status", 15000, () -> 0 < list.selectedCD.model_id);
+		list.onContextItemSelected(new RoboMenuItem(Enumerations.CONTEXT_MENU_ID_GET_VIDEO_SETTINGS));
+		VideoSettings vs = openVideo(shadowOf(list).getNextStartedActivityForResult().intent);
+		assertEquals(View.VISIBLE, vs.findViewById(R.id.relativeLayout5).getVisibility());
+		return vs;
+	}
+
+	/** The night-mode screen as VideoSettings' row opens it. */
+	static VideoSettingsNightModeControl openNight(VideoSettings vs) throws Exception {
+		vs.findViewById(R.id.control_nightMode).performClick();
+		VideoSettingsNightModeControl night = open(VideoSettingsNightModeControl.class, shadowOf(vs).getNextStartedActivity());
 		TestSupport.waitFor("night mode", 15000, () -> null != night.nmd);
 		return night;
 	}
@@ -262,43 +276,43 @@ public class VideoSettingsTest {
 
 	@Test
 	public void nightModeScheduleAndManualAreKept() throws Exception {
-		CameraData cd = TestSupport.storeCamera("100000001", "Hall", "1111", Enumerations.STREAMING_TYPE_NORMAL);
-		Camera cam = camera("100000001");
-		VideoSettingsNightModeControl night = openNight(cd);
+		VideoSettings vs = openNightCamera();
+		Camera cam = camera("100000004");
+		VideoSettingsNightModeControl night = openNight(vs);
 		assertTrue(checked(night, R.id.night_mode_auto_rb));
 		night.findViewById(R.id.night_mode_schedule_rb).performClick();
 		pickTimes(night, 2, 30, 0, 15);
 		night.findViewById(R.id.night_mode_update_button).performClick();
-		login("admin", "admin1");
+		login("admin", "admin4");
 		TestSupport.waitFor("schedule stored", 15000, () -> "1".equals(cam.get("ir_mode")));
 		assertEquals("20 30 6 15", cam.get("ir_start_hour") + " " + cam.get("ir_start_min") + " "
 				+ cam.get("ir_end_hour") + " " + cam.get("ir_end_min"));
 
-		VideoSettingsNightModeControl again = openNight(cd);
+		VideoSettingsNightModeControl again = openNight(vs);
 		assertTrue(checked(again, R.id.night_mode_schedule_rb));
 		assertEquals("20 : 30 ~ 06 : 15", text(again, R.id.night_mode_shcedule_time));
 		again.findViewById(R.id.night_mode_manual_rb).performClick();
 		again.findViewById(R.id.night_mode_night).performClick();
 		again.findViewById(R.id.night_mode_update_button).performClick();
-		login("admin", "admin1");
+		login("admin", "admin4");
 		TestSupport.waitFor("manual stored", 15000, () -> "2".equals(cam.get("ir_mode")));
 
-		VideoSettingsNightModeControl third = openNight(cd);
+		VideoSettingsNightModeControl third = openNight(vs);
 		assertTrue(checked(third, R.id.night_mode_night));
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.night), text(third, R.id.current_status_value));
 	}
 
 	@Test
 	public void nightModeUpdateWithTheSavedAccountSendsWhatTheScreenShows() throws Exception {
-		Camera cam = camera("100000001");
+		Camera cam = camera("100000004");
 		cam.set("ir_mode", "2");
 		cam.set("ir_manual", "1");
-		TestSupport.storeCamera("100000001", "Hall", "1111", Enumerations.STREAMING_TYPE_NORMAL);
-		CameraData cd = cameraList().selectedCD;
+		VideoSettings vs = openNightCamera();
+		CameraData cd = vs.cd;	// the record VideoSettings hands on
 		cd.save_admin = 1;
 		cd.save_account = "admin";
-		cd.save_password = "admin1";
-		VideoSettingsNightModeControl night = openNight(cd);
+		cd.save_password = "admin4";
+		VideoSettingsNightModeControl night = openNight(vs);
 		night.findViewById(R.id.night_mode_update_button).performClick();
 		TestSupport.waitFor("sent", 15000, () -> null != cam.get("ir_start_hour"));
 		assertEquals("2 1 18", cam.get("ir_mode") + " " + cam.get("ir_manual") + " " + cam.get("ir_start_hour"));
