@@ -29,7 +29,7 @@ public class LiveHandler implements Handler {
 		return session;
 	}
 
-	/** Starts a session for a recording the camera plays back (PlaybackHandler): its frames and sound. */
+	/** Starts the camera's session, live or for a recording it plays back (PlaybackHandler): its frames and sound. */
 	static void open(Relay relay, Camera c) {
 		session = new Session(relay, c);
 		session.start();
@@ -103,8 +103,7 @@ public class LiveHandler implements Handler {
 				r.rc(1).reason(1);
 			} else {
 				r.rc(0).u8(0x28, c.getInt("model", 0));
-				session = new Session(relay, c);
-				session.start();
+				open(relay, c);
 			}
 		}
 		relay.reply(req, r.build());

@@ -102,12 +102,13 @@ public class PlaybackHandler implements Handler {
 	/** 81 (rc, model) to the request socket; the recording then plays for sd.length seconds, then 84. */
 	void start(final Relay relay, Request req) throws ParseException {
 		Camera c = req.camera(relay);
+		List<Long> times = c == null ? null : recordings(c);
 		int why = 0;
 		if (c == null || !c.online())
 			why = 3;
 		else if (!c.viewerOk(req))
 			why = 1;
-		else if (recordings(c) == null || !names(recordings(c)).contains(req.str(0x69)))
+		else if (times == null || !names(times).contains(req.str(0x69)))
 			why = 8;
 		if (why != 0) {
 			relay.reply(req, new Reply(81).rc(1).reason(why).build());

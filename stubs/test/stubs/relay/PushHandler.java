@@ -33,18 +33,9 @@ public class PushHandler implements Handler {
 		}
 	}
 
-	/** Failure reason for an admin request, 0 if it may go ahead. */
-	static int refused(Camera c, Request req) {
-		if (c == null || !c.online())
-			return 3;
-		if (!c.adminOk(req))
-			return c.get("admin").equals(req.str(0x0E)) ? 1 : 26;
-		return 0;
-	}
-
 	void get(Relay relay, Request req) {
 		Camera c = req.camera(relay);
-		int why = refused(c, req);
+		int why = AdminHandler.check(c, req);
 		Reply r = new Reply(139);
 		if (why != 0) {
 			relay.reply(req, r.rc(1).reason(why).build());
@@ -52,18 +43,18 @@ public class PushHandler implements Handler {
 		}
 		r.rc(0);
 		for (int i = 0; i < TAGS.length; i++)
-			r.bytes(TAGS[i], be32(c.getInt(KEYS[i], 0)));
+			r.bytes(TAGS[i], AdminHandler.int4(c.getInt(KEYS[i], 0)));
 		relay.reply(req, r.build());
 	}
 
 	void set(Relay relay, Request req) {
 		Camera c = req.camera(relay);
-		int why = refused(c, req);
+		int why = AdminHandler.check(c, req);
 		if (why == 0) {
 			for (int tag : SET_TAGS) {
 				byte[] v = req.tlv(tag);
 				if (v != null && v.length == 4)
-					c.set(KEYS[indexOf(tag)], String.valueOf(v[0] << 24 | (v[1] & 0xFF) << 16 | (v[2] & 0xFF) << 8 | (v[3] & 0xFF)));
+					c.set(KEYS[indexOf(tag)], String.valueOf(AdminHandler.int4(v)));
 			}
 		}
 		relay.reply(req, (why == 0 ? new Reply(141).rc(0) : new Reply(141).rc(1).reason(why)).build());
@@ -88,9 +79,5 @@ public class PushHandler implements Handler {
 			if (TAGS[i] == tag)
 				return i;
 		return -1;
-	}
-
-	static byte[] be32(int v) {
-		return new byte[] { (byte) (v >> 24), (byte) (v >> 16), (byte) (v >> 8), (byte) v };
 	}
 }
