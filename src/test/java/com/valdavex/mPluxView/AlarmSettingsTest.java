@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.CompoundButton;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -20,8 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -156,19 +153,12 @@ public class AlarmSettingsTest {
 	public void speakerAlarmAndItsLoopTimesAreSet() throws Exception {
 		tabs = Robolectric.buildActivity(MCamView.class).setup().get();
 		TestSupport.addFoundCamera(tabs, "100000004", "4444");
-		CameraList list = (CameraList) tabs.getLocalActivityManager().getActivity("CameraListTab");
-		((ListView) list.findViewById(R.id.cameraListView)).performItemClick(null, 0, 0);
-		Intent watch = shadowOf(list).getNextStartedActivityForResult().intent;
-		ActivityController<LiveVideoActivity> live = Robolectric.buildActivity(LiveVideoActivity.class, LiveVideoTest.delivered(watch)).setup();
-		live.get().onBackPressed();
-		shadowOf(list).receiveResult(watch, shadowOf(live.get()).getResultCode(), LiveVideoTest.delivered(shadowOf(live.get()).getResultIntent()));
-		live.pause().stop().destroy();
-		TestSupport.waitFor("6038 free", 15000, () -> TestSupport.portFree(6038));
-		TestSupport.waitFor("6666 free", 15000, () -> TestSupport.portFree(6666));
+		LiveVideoTest watch = new LiveVideoTest();	// the live view as LiveVideoTest opens and leaves it
+		watch.tabs = tabs;
+		watch.back(watch.openFirst());
+		watch.close();
 
-		list.selectedCD = MCamView.camDataArray.get(0);	// the row's long press
-		list.onContextItemSelected(new RoboMenuItem(Enumerations.CONTEXT_MENU_ID_OTHER_SETTINGS));
-		OtherSettings os = Robolectric.buildActivity(OtherSettings.class, shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
+		OtherSettings os = PushNotificationTest.contextItem(watch.list(), 0, Enumerations.CONTEXT_MENU_ID_OTHER_SETTINGS, OtherSettings.class);
 		AdminSettingsTest.login("admin", "admin4");
 		TestSupport.waitFor("menu", 15000, () -> null != os.smd);
 		int row = 0;

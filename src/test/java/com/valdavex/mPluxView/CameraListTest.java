@@ -177,18 +177,9 @@ public class CameraListTest {
 	@Test
 	public void localSearchFindsCamerasAndAddsThePickedOne() throws Exception {
 		openTabs();
-		tabs.getTabHost().setCurrentTab(1);
-		LocalSearch search = (LocalSearch) tabs.getCurrentActivity();
-		search.findViewById(R.id.local_search_search).performClick();
-		TestSupport.waitFor("search replies", 15000, () -> search.getListAdapter().getCount() > 0);
-		String id = ((com.cydenex.utility.LocalData.local_v) search.getListAdapter().getItem(0)).camID;
-
-		shadowOf(search.getListView()).performItemClick(0);
-		Intent request = shadowOf(search).getNextStartedActivityForResult().intent;
-		LocalIdPasswordSettings s = Robolectric.buildActivity(LocalIdPasswordSettings.class, request).setup().get();
+		String id = "100000002";
+		LocalIdPasswordSettings s = TestSupport.addFoundCamera(tabs, id, "1234");
 		assertEquals(id, ((EditText) s.findViewById(R.id.camId_editText)).getText().toString());
-		((EditText) s.findViewById(R.id.password_editText)).setText("1234");
-		s.findViewById(R.id.ok_idPasswd).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(s).getResultCode());
 		assertEquals(List.of(id + ":" + id), storedIds());
 		assertEquals(id, MCamView.camDataArray.get(0).camId);

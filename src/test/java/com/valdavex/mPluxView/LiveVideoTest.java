@@ -62,14 +62,24 @@ public class LiveVideoTest {
 	@After
 	public void tearDown() throws Exception {
 		LocalIdPasswordSettings.smd = null;
-		if (null != live)
-			live.pause().stop().destroy();
-		// the live view's 6038/6666 listeners let go of their ports
-		TestSupport.waitFor("6038 free", 15000, () -> TestSupport.portFree(6038));
-		TestSupport.waitFor("6666 free", 15000, () -> TestSupport.portFree(6666));
+		close();
 		if (null != tabs)
 			tabs.FreeResource();
 		TestSupport.stopRelay();
+	}
+
+	/** Ends the live view; its 6038/6666 listeners let go of their ports. */
+	void close() throws Exception {
+		if (null != live)
+			live.pause().stop().destroy();
+		TestSupport.waitFor("6038 free", 15000, () -> TestSupport.portFree(6038));
+		TestSupport.waitFor("6666 free", 15000, () -> TestSupport.portFree(6666));
+	}
+
+	/** Leaves the live view by Back; the list gets its result as Android hands it on. */
+	void back(LiveVideoActivity a) {
+		a.onBackPressed();
+		shadowOf(list()).receiveResult(request.intent, shadowOf(a).getResultCode(), delivered(shadowOf(a).getResultIntent()));
 	}
 
 	static String str(int id) {
@@ -290,8 +300,7 @@ public class LiveVideoTest {
 		c.close();
 		db.close();
 
-		a.onBackPressed();
-		shadowOf(list()).receiveResult(request.intent, shadowOf(a).getResultCode(), delivered(shadowOf(a).getResultIntent()));
+		back(a);
 		assertEquals(0, CameraList.view_forward);
 		assertEquals(1, MCamView.camDataArray.get(0).support_speaker);
 		assertEquals(120, MCamView.camDataArray.get(0).speaker_volume);

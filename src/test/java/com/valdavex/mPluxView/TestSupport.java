@@ -74,9 +74,9 @@ public final class TestSupport {
 
 	/**
 	 * Adds the camera as a user does from the local search tab: search, tap it, type its password, OK.
-	 * Waits for its support list (LocalIdPasswordSettings.smd), which the live view is handed.
+	 * Waits for its support list (LocalIdPasswordSettings.smd), which the live view is handed; returns the add screen.
 	 */
-	public static void addFoundCamera(MCamView tabs, String camId, String password) throws Exception {
+	public static LocalIdPasswordSettings addFoundCamera(MCamView tabs, String camId, String password) throws Exception {
 		LocalIdPasswordSettings.smd = null;
 		tabs.getTabHost().setCurrentTab(1);
 		LocalSearch search = (LocalSearch) tabs.getCurrentActivity();
@@ -93,6 +93,7 @@ public final class TestSupport {
 		shadowOf(search).receiveResult(request, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
 		waitFor("support list", 15000, () -> null != LocalIdPasswordSettings.smd);
 		tabs.getTabHost().setCurrentTab(0);
+		return s;
 	}
 
 	/** Stores a camera in camList as CameraList's add does. */
