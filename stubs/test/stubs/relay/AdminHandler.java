@@ -97,7 +97,7 @@ public class AdminHandler implements Handler {
 			c.set("boot", Long.toString(System.currentTimeMillis()));
 			break;
 		}
-		relay.reply(req, r.build());
+		relay.reply(req, r.buildPlain());	// the exact length, as a camera sends it
 	}
 
 	/** The camera's start in ms, from its "uptime" the first time. */

@@ -195,7 +195,7 @@ public class VideoHandler implements Handler {
 				r.str(0x9D + i, c.get(keys[i]) == null ? "" : c.get(keys[i]));
 			}
 		}
-		relay.reply(req, r.build());
+		relay.reply(req, r.buildPlain());	// the exact length, as a camera sends it
 	}
 
 	/** Resolution TLVs 4/5 come big-endian (hi, lo); the bitrate index TLV 6 as one byte. */

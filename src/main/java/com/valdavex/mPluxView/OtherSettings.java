@@ -708,9 +708,9 @@ public class OtherSettings extends ExpandableListActivity implements View.OnClic
            /**
             * Picks a child table by the flag combination, and each case must have the same row
             * counts as the matching case in getChildrenCount. Any combination not listed,
-            * including any with speaker support, falls to the last table, which has Wi-Fi security
-            * and the speaker alarm row. Positions outside the chosen table throw an index
-            * exception.
+            * including any with speaker support, falls to the last table, which has the speaker
+            * alarm row, and Wi-Fi security when the camera has Wi-Fi. Positions outside the chosen
+            * table throw an index exception.
             */
            public Object getChild(int groupPosition, int childPosition) {
     	if(support_wifi==0&&support_sd!=0&&support_dido!=0&&support_speaker==0)
@@ -789,10 +789,10 @@ public class OtherSettings extends ExpandableListActivity implements View.OnClic
     	
     	else
     	{
-    	// Default table: 3 network rows, 4 schedule rows (with the speaker alarm) and 4 admin
-    	// rows.
+    	// Default table: 3 network rows (2 without Wi-Fi), 4 schedule rows (with the speaker
+    	// alarm) and 4 admin rows.
     	String[][] children = {
-            	{ getString(R.string.network_wired_network), getString(R.string.network_wifiSecurity), getString(R.string.network_advanced) },
+            	support_wifi!=0 ? new String[] { getString(R.string.network_wired_network), getString(R.string.network_wifiSecurity), getString(R.string.network_advanced) } : new String[] { getString(R.string.network_wired_network), getString(R.string.network_advanced) },
             	{ getString(R.string.schedule_Emailftp_alarm), getString(R.string.schedule_schedule_speaker_alarm), getString(R.string.schedule_schedule), getString(R.string.schedule_sdCard)  },
         			        { getString(R.string.admin_date_time),
 	        			                   getString(R.string.admin_upgrade), getString(R.string.admin_reboot), getString(R.string.admin_login) }
@@ -878,7 +878,7 @@ public class OtherSettings extends ExpandableListActivity implements View.OnClic
     	else
     	{
     		String[][] children = {
-	            	{ "", "", "" }, 
+	            	support_wifi!=0 ? new String[] { "", "", "" } : new String[] { "", "" }, 
 	            	{ "","", "", "" },
 	            	{ "", "", "", "" }
     		};

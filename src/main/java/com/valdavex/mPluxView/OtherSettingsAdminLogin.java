@@ -109,13 +109,13 @@ public class OtherSettingsAdminLogin extends Activity {
 			public void onClick(View v) {
 				if (cd != null) {
 					new_IPCPW[0] = IPCPW.getText().toString();
-					new_admin_user[0] = admin_user.getText().toString();
-					new_pw[0] = admin_pw.getText().toString();
+					String user = admin_user.getText().toString();
+					String pw = admin_pw.getText().toString();
 					String pw_confirm = admin_pw_confirm.getText().toString();
 					// The request is sent only when both password fields match; otherwise a dialog
 					// is shown and nothing goes out.
-					if (new_pw[0].equals(pw_confirm)) {
-						new SetOtherSettingsAdminlogTask().execute(cd.camId);
+					if (pw.equals(pw_confirm)) {
+						new SetOtherSettingsAdminlogTask().execute(cd.camId, user, pw);
 					}
 					else {
 						MsgDialog md = new MsgDialog(OtherSettingsAdminLogin.this,
@@ -450,7 +450,7 @@ public class OtherSettingsAdminLogin extends Activity {
 					failedReason = 1;
 					// The header length is read from bytes 2 and 3, and fields are parsed only up
 					// to it.
-					int len = (int) ((pkt[2] << 8) + (pkt[3]));
+					int len = (int) (((pkt[2] & 0xff) << 8) + (pkt[3] & 0xff));
 					// bypass the header
 					int bodyIdx = 6;
 					// The second condition keeps the value byte at bodyIdx + 2 inside the buffer,
@@ -551,8 +551,8 @@ public class OtherSettingsAdminLogin extends Activity {
 				// requests authenticate with the same account.
 				byte[] account_array = EncodingUtils.getAsciiBytes(Admin_data[0]);
 				byte[] password_array = EncodingUtils.getAsciiBytes(Admin_data[1]);
-				byte[] admin_account_array = EncodingUtils.getAsciiBytes(new_admin_user[0]);
-				byte[] admin_pw_array = EncodingUtils.getAsciiBytes(new_pw[0]);
+				byte[] admin_account_array = EncodingUtils.getAsciiBytes(args[1]);
+				byte[] admin_pw_array = EncodingUtils.getAsciiBytes(args[2]);
 				byte[] ipcpw_array = EncodingUtils.getAsciiBytes(new_IPCPW[0]);
 		 		
 				// The 26 fixed bytes are 11 for the camera ID field plus tag, length and
@@ -690,7 +690,7 @@ public class OtherSettingsAdminLogin extends Activity {
 		protected void onPostExecute(byte[] rxMsg) {
 			if (!cancelled && dialog.isShowing()) {
 				// The progress dialog stays up for 10 more seconds, even while an error dialog is
-				// shown.
+				// shown, unless the error dialog's OK closes the screen first.
 				Handler handler = new Handler();
 				handler.postDelayed(new Runnable() {
 			                public void run() {
@@ -702,7 +702,7 @@ public class OtherSettingsAdminLogin extends Activity {
 							R.string.error, R.string.settings_updated_failed, false,
 							R.string.ok, new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int id) {
-									
+									SetOtherSettingsAdminlogTask.this.dialog.dismiss();
 									finish();
 								}
 							});
@@ -753,6 +753,7 @@ public class OtherSettingsAdminLogin extends Activity {
 								R.string.error, errId, false,
 								R.string.ok, new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog, int id) {
+										SetOtherSettingsAdminlogTask.this.dialog.dismiss();
 										finish();
 									}
 								});
@@ -793,7 +794,7 @@ public class OtherSettingsAdminLogin extends Activity {
 				} else { // parsing message
 					byte modelID = 0;
 					failedReason = 1;
-					int len = (int) ((pkt[2] << 8) + (pkt[3]));
+					int len = (int) (((pkt[2] & 0xff) << 8) + (pkt[3] & 0xff));
 					// bypass the header
 					int bodyIdx = 6;
 					while (bodyIdx < len && bodyIdx + 2 < pkt.length) {

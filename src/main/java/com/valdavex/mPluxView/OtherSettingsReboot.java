@@ -287,7 +287,7 @@ public class OtherSettingsReboot extends Activity {
 	    		if (dialog.isShowing()) {
 	    			// Bound to the UI thread, this keeps the progress dialog up for 30 s on every
 	    			// outcome, including success, then dismisses it and finishes; error dialogs
-	    			// appear over it in the meantime.
+	    			// appear over it in the meantime, and their OK dismisses it at once.
 	    			Handler handler = new Handler();
 	    			handler.postDelayed(new Runnable() {
 	    				public void run() {
@@ -305,6 +305,7 @@ public class OtherSettingsReboot extends Activity {
 	    						false, R.string.ok,
 	    						new DialogInterface.OnClickListener() {
 	    					public void onClick(DialogInterface dialog, int id) {
+							SetOtherSettingsRebootTask.this.dialog.dismiss();
 							OtherSettingsReboot.this.finish();
 	    					}
 	    				});
@@ -364,6 +365,7 @@ public class OtherSettingsReboot extends Activity {
 	    					md = new MsgDialog(OtherSettingsReboot.this, R.string.error, errId, 
 	    							false, R.string.ok, new DialogInterface.OnClickListener() {
 	    						public void onClick(DialogInterface dialog, int id) {
+	    								SetOtherSettingsRebootTask.this.dialog.dismiss();
 	    								OtherSettingsReboot.this.finish();
 	    							}
 	    						}

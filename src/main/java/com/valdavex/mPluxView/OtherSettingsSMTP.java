@@ -111,13 +111,13 @@ public class OtherSettingsSMTP extends Activity {
 
 	
 	/**
-	 * parseInt throws NumberFormatException for empty or non-digit port text; server has already
-	 * been overwritten by then, and the OK button refuses the port before any result is set.
+	 * parseInt throws NumberFormatException for empty or non-digit port text before any field is
+	 * overwritten, and the OK button refuses the port before any result is set.
 	 */
 	public void settings() {
-		server = smtp_server.getText().toString();
 		String sp = smtp_port.getText().toString();
 		port = Integer.parseInt(sp);
+		server = smtp_server.getText().toString();
 		user = smtp_user.getText().toString();
 		pw = smtp_pw.getText().toString();
 	}

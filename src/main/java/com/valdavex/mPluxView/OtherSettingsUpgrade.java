@@ -68,9 +68,9 @@ public class OtherSettingsUpgrade extends Activity
 	 				@Override
 	 				public void handleMessage(Message msg) {
 	 					super.handleMessage(msg);
-	 					// Polling repeats every 100 ms until status 4 is seen or mProgress reaches
-	 					// the maximum. status and percentage are written by the listener thread
-	 					// and read here on the UI thread.
+	 					// Polling repeats every 100 ms until status 4 is seen, mProgress reaches
+	 					// the maximum or the activity finishes. status and percentage are written
+	 					// by the listener thread and read here on the UI thread.
 	 					if(mProgress >= MAX_PROGRESS) {
 	 						mProgressDialog.dismiss();
 	 					}
@@ -115,7 +115,7 @@ public class OtherSettingsUpgrade extends Activity
 			                    	mProgressDialog.setTitle(R.string.admin_memoryError);
 			                    }	
 		 						mProgressDialog.setProgress(percentage);
-		 						mProgressHandler.sendEmptyMessageDelayed(0, 100);
+		 						if(!isFinishing()) mProgressHandler.sendEmptyMessageDelayed(0, 100);
 		                    }
 	 					}
 	 				}

@@ -363,9 +363,9 @@ public class OtherSettingsinformation extends Activity{
 			}
 			
 			{				
-				// pkt[2] and pkt[3] are signed bytes. For example, a low byte of 0xC8 adds -56,
-				// not 200, so the length is capped at pkt.length on the next line.
-				pkt_len = (pkt[2] << 8) + pkt[3];
+				// pkt[2] and pkt[3] are read unsigned, so a low byte of 0xC8 adds 200; the
+				// length is capped at pkt.length on the next line.
+				pkt_len = ((pkt[2] & 0xff) << 8) + (pkt[3] & 0xff);
 				pkt_len = Math.min(pkt_len, pkt.length);
 				
 				// Each TLV is type, length, then value. The step is the unsigned length plus 2,

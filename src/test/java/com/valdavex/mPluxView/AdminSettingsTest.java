@@ -3,6 +3,7 @@ package com.valdavex.mPluxView;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -153,10 +154,13 @@ public class AdminSettingsTest {
 	@Test
 	public void cameraInformationIsShown() throws Exception {
 		OtherSettings os = openSaved("100000001", "admin", "admin1");
+		// a network type long enough that the reply is 147 bytes (length byte 0x93)
+		camera("100000001").set("nettype", "Wi-Fi 802.11n, 2.4 GHz, channel 6, WPA2-PSK (AES), through the hall's access point");
 		os.findViewById(R.id.other_info).performClick();
 		Intent info = shadowOf(os).getNextStartedActivity();
 		OtherSettingsinformation s = Robolectric.buildActivity(OtherSettingsinformation.class, info).setup().get();
 		TestSupport.waitFor("information", 15000, () -> null != s.findViewById(R.id.registration_tv));
+		assertFalse(showing(false));	// no error
 		assertEquals(text(R.string.info_regis), ((TextView) s.findViewById(R.id.registration_tv)).getText().toString());
 		Camera c = camera("100000001");
 		assertEquals(c.get("ip"), ((TextView) s.findViewById(R.id.currentIP_tv)).getText().toString());
@@ -173,19 +177,23 @@ public class AdminSettingsTest {
 		assertEquals("admin", s.admin_user.getText().toString());
 		assertEquals("1111", s.IPCPW.getText().toString());
 
+		// pass phrases long enough that the camera's account reply is 140 bytes (length byte 0x8C)
+		String pw = "a pass phrase of fifty-odd characters, typed by hand";
+		String videoPw = "and a video pass phrase just as long, for the viewers of the hall";
 		s.admin_user.setText("boss");
-		s.admin_pw.setText("pw9");
+		s.admin_pw.setText(pw);
 		s.admin_pw_confirm.setText("pw8");
 		s.findViewById(R.id.admin_update_button).performClick();
 		assertEquals(text(R.string.admin_login_pwConfirm_error), latestMessage());
+		clickOk();
 		assertEquals("admin1", camera("100000001").get("adminpw"));
 
-		s.admin_pw_confirm.setText("pw9");
-		s.IPCPW.setText("5555");
+		s.admin_pw_confirm.setText(pw);
+		s.IPCPW.setText(videoPw);
 		s.findViewById(R.id.admin_update_button).performClick();
-		// The click already sets new_admin_user; the camera holds the account once the request is through.
-		TestSupport.waitFor("new account", 15000, () -> "5555".equals(camera("100000001").get("password")));
-		assertEquals("boss", s.new_admin_user[0]);
+		// new_admin_user takes the account once the camera has accepted it
+		TestSupport.waitFor("new account", 15000, () -> "boss".equals(s.new_admin_user[0]));
+		assertEquals(videoPw, camera("100000001").get("password"));
 		s.findViewById(R.id.other_settings_back).performClick();
 		shadowOf(os).receiveResult(request, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
 
@@ -194,6 +202,53 @@ public class AdminSettingsTest {
 		assertEquals("boss", time.getStringExtra("admin_account"));
 		OtherSettingsadminTimeInfo t = Robolectric.buildActivity(OtherSettingsadminTimeInfo.class, time).setup().get();
 		TestSupport.waitFor("time info", 15000, () -> null != t.findViewById(R.id.timezone));
+
+		// and the account screen reads the long account back without an error
+		OtherSettingsAdminLogin again = Robolectric.buildActivity(OtherSettingsAdminLogin.class, openRow(os, 2, 3)).setup().get();
+		TestSupport.waitFor("account again", 15000, () -> null != again.admin_user);
+		assertFalse(showing(false));
+		assertEquals(pw, again.admin_pw.getText().toString());
+		assertEquals(videoPw, again.IPCPW.getText().toString());
+	}
+
+	/** Whether a progress dialog (progress true) or else a message still shows. */
+	static boolean showing(boolean progress) {
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			if (d.isShowing() && d instanceof AlertDialog && progress == d instanceof ProgressDialog)
+				return true;
+		return false;
+	}
+
+	/**
+	 * An account update that does not go through hands no account back: a mistyped confirmation,
+	 * then back; a camera gone offline, whose error closes the screen with its progress.
+	 */
+	@Test
+	public void accountUpdateThatFailsHandsNoAccountBack() throws Exception {
+		OtherSettings os = openSaved("100000001", "admin", "admin1");
+		Intent request = openRow(os, 2, 3);
+		OtherSettingsAdminLogin s = Robolectric.buildActivity(OtherSettingsAdminLogin.class, request).setup().get();
+		TestSupport.waitFor("account", 15000, () -> null != s.admin_user);
+		s.admin_user.setText("boss");
+		s.admin_pw.setText("pw9");
+		s.admin_pw_confirm.setText("pw8");
+		s.findViewById(R.id.admin_update_button).performClick();
+		assertEquals(text(R.string.admin_login_pwConfirm_error), latestMessage());
+		clickOk();
+		s.onBackPressed();
+		shadowOf(os).receiveResult(request, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
+		assertEquals("admin", openRow(os, 2, 0).getStringExtra("admin_account"));
+
+		OtherSettingsAdminLogin t = Robolectric.buildActivity(OtherSettingsAdminLogin.class, openRow(os, 2, 3)).setup().get();
+		TestSupport.waitFor("account", 15000, () -> null != t.admin_user);
+		camera("100000001").set("online", "0");
+		t.admin_pw.setText("pw9");
+		t.admin_pw_confirm.setText("pw9");
+		t.findViewById(R.id.admin_update_button).performClick();
+		TestSupport.waitFor("refusal", 15000, () -> text(R.string.lvideo_camera_offline).equals(latestMessage()));
+		clickOk();
+		assertTrue(t.isFinishing());
+		assertFalse(showing(true));
 	}
 
 	@Test
@@ -250,6 +305,19 @@ public class AdminSettingsTest {
 		});
 	}
 
+	/** A reboot the camera cannot take is told, and the message's OK closes the screen with its progress. */
+	@Test
+	public void rebootOfAnOfflineCameraIsTold() throws Exception {
+		OtherSettings os = openSaved("100000001", "admin", "admin1");
+		camera("100000001").set("online", "0");
+		OtherSettingsReboot r = Robolectric.buildActivity(OtherSettingsReboot.class, openRow(os, 2, 2)).setup().get();
+		clickOk();
+		TestSupport.waitFor("refusal", 15000, () -> text(R.string.lvideo_camera_offline).equals(latestMessage()));
+		clickOk();
+		assertTrue(r.isFinishing());
+		assertFalse(showing(true));
+	}
+
 	@Test
 	public void firmwareUpgradeProgressesToTheEnd() throws Exception {
 		OtherSettings os = openSaved("100000001", "admin", "admin1");
@@ -269,6 +337,23 @@ public class AdminSettingsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(35));	// the camera restarts meanwhile
 		assertFalse(u.mDialog2.isShowing());
 		u.onBackPressed();
+		TestSupport.waitFor("6038 free", 15000, () -> TestSupport.portFree(6038));
+	}
+
+	/** An upgrade without a file name ends in the camera's file error; closing the screen stops its polling. */
+	@Test
+	public void upgradeWithoutAFileStopsPollingWhenClosed() throws Exception {
+		OtherSettings os = openSaved("100000001", "admin", "admin1");
+		OtherSettingsUpgrade u = Robolectric.buildActivity(OtherSettingsUpgrade.class, openRow(os, 2, 1)).setup().get();
+		((EditText) u.findViewById(R.id.other_upgrade_Ftp_editText)).setText("ftp.example");
+		u.findViewById(R.id.admin_upgrade).performClick();
+		TestSupport.waitFor("file error", 15000, () -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return 6 == u.status;
+		});
+		u.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 		TestSupport.waitFor("6038 free", 15000, () -> TestSupport.portFree(6038));
 	}
 }

@@ -261,9 +261,14 @@ public class AlarmSettingsTest {
 		Intent i = extras(OtherSettingsSMTP.class, "admin1").putExtra("smtpServer", "smtp.mail.example")
 				.putExtra("smtpPort", Integer.valueOf(25));
 		OtherSettingsSMTP smtp = Robolectric.buildActivity(OtherSettingsSMTP.class, i).setup().get();
+		((EditText) smtp.findViewById(R.id.other_schedule_smtp_server_editText)).setText("smtp.home.example");
 		((EditText) smtp.findViewById(R.id.other_schedule_smtp_port_editText)).setText("");
 		smtp.findViewById(R.id.smtp_ok).performClick();
 		assertFalse(smtp.isFinishing());
 		assertEquals(smtp.getString(R.string.schedule_titp), latestMessage());
+		// Cancel then hands back the server it was given
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		smtp.findViewById(R.id.cancel).performClick();
+		assertEquals("smtp.mail.example", shadowOf(smtp).getResultIntent().getStringExtra("smtp_server"));
 	}
 }

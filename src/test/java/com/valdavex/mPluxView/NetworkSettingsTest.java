@@ -157,6 +157,13 @@ public class NetworkSettingsTest {
 		// without Wi-Fi the second row is the advanced one
 		OtherSettings wired = AdminSettingsTest.openSaved("100000002", "admin", "admin2");
 		assertEquals(OtherSettingsnetworkAdv.class.getName(), AdminSettingsTest.openRow(wired, 0, 1).getComponent().getClassName());
+		// also in the menu of an SD camera without DI/DO (the speaker cameras' menu), which lists no Wi-Fi row
+		Relay.get().cameras().get("100000002").set("supported", "0x32");
+		OtherSettings sd = Robolectric.buildActivity(OtherSettings.class, wired.getIntent()).setup().get();
+		TestSupport.waitFor("menu", 15000, () -> null != sd.smd);
+		assertEquals(2, sd.getExpandableListAdapter().getChildrenCount(0));
+		assertEquals(sd.getString(R.string.network_advanced), sd.getExpandableListAdapter().getChild(0, 1));
+		assertEquals(OtherSettingsnetworkAdv.class.getName(), AdminSettingsTest.openRow(sd, 0, 1).getComponent().getClassName());
 	}
 
 	/** A wrong admin password is reported, and the message's button closes the screen. */
