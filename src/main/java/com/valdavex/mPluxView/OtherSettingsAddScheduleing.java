@@ -147,13 +147,19 @@ public class OtherSettingsAddScheduleing extends Activity {
             	weekday_flag_state = bundle.getSerializable("weekday_flag_state");
             	schedule_info = (String) bundle.getSerializable("schedule_info");
             	// Unboxing a null Serializable throws NullPointerException, so the caller must
-            	// supply these five extras as Integers; schedule_method is the only one with a
-            	// fallback.
+            	// supply these five extras as Integers; schedule_method, action_number and
+            	// weekday_flag_state may be left out.
             	speaker_value = (Integer) speaker_alarm_trigger;
             	montion_value = (Integer) montion_trigger;
             	do_alarm_value = (Integer) do_alarm;
             	sd_recording_value = (Integer) sd_recording;
             	support_pir_value = (Integer) support_pir;
+            	if (action != null) {
+            		action_number_value = (Integer) action;
+            	}
+            	if (weekday_flag_state != null) {
+            		weekday_flag_state_value = (Integer) weekday_flag_state;
+            	}
             	// A missing method falls back to 4, so the fixed-time radio button is selected by
             	// default.
             	if (schedule_method == null) {

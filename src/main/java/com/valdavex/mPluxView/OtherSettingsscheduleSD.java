@@ -434,11 +434,11 @@ public class OtherSettingsscheduleSD extends Activity {
 															}
 													);
 													md.Show();	
+													return;
 											}
 											
-											// Parsing and showing the settings runs even if an
-											// error dialog was just shown; the OK button on that
-											// dialog then closes the activity.
+											// Parsing and showing the settings runs only when the
+											// reply reports success.
 											ossscd_set = new OtherSettingsScheduleSdCardData();
 							      	ossscd_set.Parse(result);
 							      	ossscd = ossscd_set;
@@ -459,10 +459,9 @@ public class OtherSettingsscheduleSD extends Activity {
 											reason = 1;
 											int responseCode = 1;
 											int modelId = 0;
-											// The bytes are signed, so a low length byte of 0x80
-											// or more makes this sum negative and the loop below
-											// is skipped.
-											int payloadLen = (reply_byte[2] << 8) + reply_byte[3];
+											// The bytes are masked as unsigned, so a low length
+											// byte of 0x80 or more still counts in full.
+											int payloadLen = ((reply_byte[2] & 0xff) << 8) + (reply_byte[3] & 0xff);
 											// The limit keeps i+1 inside the buffer for the
 											// length-byte read.
 											int end = Math.min(payloadLen, reply_byte.length - 2);
@@ -668,6 +667,7 @@ public class OtherSettingsscheduleSD extends Activity {
 										R.string.ok,
 										new DialogInterface.OnClickListener() {
 												public void onClick(DialogInterface dialog, int id) {
+													SetOtherSettingsScheduleSDCardTask.this.dialog.dismiss();
 													OtherSettingsscheduleSD.this.finish();
 												}
 										}
@@ -716,6 +716,7 @@ public class OtherSettingsscheduleSD extends Activity {
 												R.string.ok,
 												new DialogInterface.OnClickListener() {
 														public void onClick(DialogInterface dialog, int id) {
+															SetOtherSettingsScheduleSDCardTask.this.dialog.dismiss();
 															OtherSettingsscheduleSD.this.finish();
 														}
 												}
@@ -738,7 +739,7 @@ public class OtherSettingsscheduleSD extends Activity {
 										reason = 1;
 										int responseCode = 1;
 										int modelId = 0;
-										int payloadLen = (reply_byte[2] << 8) + reply_byte[3];
+										int payloadLen = ((reply_byte[2] & 0xff) << 8) + (reply_byte[3] & 0xff);
 										int end = Math.min(payloadLen, reply_byte.length - 2);
 										
 										for (i = 6; i < end; i = i + 2 + (int) reply_byte[i + 1]) {

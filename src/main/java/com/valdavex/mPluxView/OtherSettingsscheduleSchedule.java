@@ -402,13 +402,13 @@ public class OtherSettingsscheduleSchedule extends ListActivity implements AbsLi
 								// slots move up one place and s12 stays null. For example,
 								// position 2 gives s1=up1, s2=up2, s3=up4 and so on up to
 								// s11=up12. Position 0 is handled separately. If slot 2 is still
-								// "0-0-0-0-0", s1 keeps slot 1; otherwise s1 takes slot 2. If the
+								// "0-0-0-0-0", s1 is sent empty; otherwise s1 takes slot 2. If the
 								// position is outside 0 to 11, no case matches, all s values stay
 								// null and nothing is parsed.
 								if (1 == delete_open){
 									switch(selete_position){
 										case 0: if (schedule_up2.equals("0-0-0-0-0")){
-													s1 = schedule_up1;
+													s1 = "0-0-0-0-0";
 												}else{
 													s1 = schedule_up2;
 												}
@@ -3272,8 +3272,8 @@ public class OtherSettingsscheduleSchedule extends ListActivity implements AbsLi
  * and from the admin account and password read from the activity's bundle. It sends the request to
  * a local service on the loopback address and waits for one reply. Back on the UI thread the
  * reply's header and result fields are checked, and any failure shows an error dialog whose OK
- * button closes the activity. The reply bytes are then parsed into OtherSettingsscheduleingData
- * before showsettings is called.
+ * button closes the activity. Otherwise the reply bytes are parsed into
+ * OtherSettingsscheduleingData before showsettings is called.
  */
     /**
      * args[0] is the camera ID; the result is the raw 1514-byte reply buffer, or null on any
@@ -3589,6 +3589,7 @@ public class OtherSettingsscheduleSchedule extends ListActivity implements AbsLi
 	                       } 
 	                   }); 
 	                   md.Show();
+	                   return;
 	                }
 	                
 	                // The same reply buffer checked by parseReply is handed to

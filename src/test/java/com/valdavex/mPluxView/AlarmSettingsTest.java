@@ -2,6 +2,8 @@ package com.valdavex.mPluxView;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -21,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.relay.Camera;
 import stubs.relay.Cameras;
@@ -109,6 +112,24 @@ public class AlarmSettingsTest {
 		sd = open(OtherSettingsscheduleSD.class, R.id.recordingTB);
 		assertTrue(checked(sd, R.id.recordingTB) && checked(sd, R.id.sd_recording)
 				&& checked(sd, R.id.other_schedule_circular_record_radioButton));
+	}
+
+	/** A refused get shows no settings; a failed set's OK closes the screen with no progress dialog left up. */
+	@Test
+	public void sdCardFailuresAreToldAndCloseTheScreen() throws Exception {
+		final OtherSettingsscheduleSD refused = Robolectric.buildActivity(OtherSettingsscheduleSD.class,
+				extras(OtherSettingsscheduleSD.class, "wrong")).setup().get();
+		TestSupport.waitFor("error shown", 15000, () -> refused.getString(R.string.lvideo_password_error).equals(latestMessage()));
+		assertNull(refused.findViewById(R.id.recordingTB));
+
+		final OtherSettingsscheduleSD sd = open(OtherSettingsscheduleSD.class, R.id.recordingTB);
+		cam().set("online", "0");
+		sd.findViewById(R.id.sd_card_update_button).performClick();
+		TestSupport.waitFor("error shown", 15000, () -> sd.getString(R.string.lvideo_camera_offline).equals(latestMessage()));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestSupport.waitFor("screen closed", 15000, sd::isFinishing);
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			assertFalse(d instanceof ProgressDialog && d.isShowing());
 	}
 
 	@Test

@@ -225,6 +225,21 @@ public class ScheduleTest {
 		assertEquals(Arrays.asList("ES Every day  08:00-18:30"), rows(open(TWO, "admin2")));
 	}
 
+	@Test
+	public void deletingTheOnlyScheduleEmptiesTheCamera() throws Exception {
+		cam(EMPTY).set("schedules", "72-1-0-1201852800-1201885200");
+		OtherSettingsscheduleSchedule s = open(EMPTY, "admin1");
+		assertEquals(Arrays.asList("ES Every day  08:00-17:00"), rows(s));
+		shadowOf(s).clickMenuItem(R.id.menu_schedule_delete);
+		rows(s);
+		s.getListView().getChildAt(0).findViewById(R.id.schedule_delete_rb).performClick();
+		s.findViewById(R.id.scheduling_update).performClick();
+		assertEquals(0, rows(s).size());
+		save(s);
+		assertEquals("", cam(EMPTY).get("schedules"));
+		assertEquals(0, rows(open(EMPTY, "admin1")).size());
+	}
+
 	/** OtherSettings' schedule row (the third, after the speaker alarm, for an SD camera) opens the camera's schedules. */
 	@Test
 	public void otherSettingsRowOpensTheSchedules() throws Exception {
@@ -242,6 +257,8 @@ public class ScheduleTest {
 		OtherSettingsscheduleSchedule s = open(TWO, "wrong");
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(s.getString(R.string.lvideo_password_error), shadowOf(d).getMessage().toString());
+		// nothing is read from the refused reply
+		assertNull(s.ossd);
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(s.isFinishing());
