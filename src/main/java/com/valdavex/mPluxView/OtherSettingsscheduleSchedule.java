@@ -402,13 +402,15 @@ public class OtherSettingsscheduleSchedule extends ListActivity implements AbsLi
 								// slots move up one place and s12 stays null. For example,
 								// position 2 gives s1=up1, s2=up2, s3=up4 and so on up to
 								// s11=up12. Position 0 is handled separately. If slot 2 is still
-								// "0-0-0-0-0", s1 is sent empty; otherwise s1 takes slot 2. If the
+								// "0-0-0-0-0" and the list shows a row again, that row was added
+								// into slot 1 after the delete and s1 keeps it; otherwise s1 takes
+								// slot 2, which sends an empty slot 1 for the only schedule. If the
 								// position is outside 0 to 11, no case matches, all s values stay
 								// null and nothing is parsed.
 								if (1 == delete_open){
 									switch(selete_position){
-										case 0: if (schedule_up2.equals("0-0-0-0-0")){
-													s1 = "0-0-0-0-0";
+										case 0: if (schedule_up2.equals("0-0-0-0-0") && listAdapter.count > 0){
+													s1 = schedule_up1;
 												}else{
 													s1 = schedule_up2;
 												}
@@ -831,16 +833,21 @@ public class OtherSettingsscheduleSchedule extends ListActivity implements AbsLi
 								// footer view inflated in onCreate.
 								schedule_delete_select = 0;
 								scheduling_update.setText(R.string.update);
-								schedule_delete.setVisibility(View.GONE);
-								schedule_pic.setVisibility(View.VISIBLE);
+								// Both are null until a row has been drawn.
+								if (null != schedule_delete) {
+									schedule_delete.setVisibility(View.GONE);
+									schedule_pic.setVisibility(View.VISIBLE);
+								}
 								footerButton = (TextView) view.findViewById(R.id.add_schedule);
 								footerButton.setVisibility(View.VISIBLE);
 								schedule_add_bt = (Button) view.findViewById(R.id.schedule_add_bt);
 								schedule_add_bt.setVisibility(View.VISIBLE);
 								// Removes one row from the list; the adapter's count must drop
 								// together with the event shift above, or the last row would show
-								// a stale entry.
-								listAdapter.count--;
+								// a stale entry. An empty list has no row to remove.
+								if (listAdapter.count > 0) {
+									listAdapter.count--;
+								}
 								listAdapter.notifyDataSetChanged();
 								
 							}
@@ -1711,8 +1718,11 @@ public class OtherSettingsscheduleSchedule extends ListActivity implements AbsLi
 			schedule_delete_select = 0;
 			delete_open = 0;
 			scheduling_update.setText(R.string.update);
-			schedule_delete.setVisibility(View.GONE);
-			schedule_pic.setVisibility(View.VISIBLE);
+			// Both are null until a row has been drawn.
+			if (null != schedule_delete) {
+				schedule_delete.setVisibility(View.GONE);
+				schedule_pic.setVisibility(View.VISIBLE);
+			}
 
 			// footerButton is fetched again from view instead of reused, so view must already hold
 			// the inflated layout containing add_schedule, or setVisibility throws

@@ -144,6 +144,15 @@ public class ScheduleTest {
 		rows(s);
 	}
 
+	/** Adds an e-mail-on-motion schedule every day from 08:30 to 17:45. */
+	static void addEveryDay(OtherSettingsscheduleSchedule s) {
+		add(s, R.id.scheduleing_e_montion_cb, R.id.day_rb, R.id.day_bt, OtherSettingsScheduleingsEveryDay.class, p -> {
+			time(p, R.id.schedule_start_time_rb, 8, 30);
+			time(p, R.id.schedule_end_time_rb, 17, 45);
+			p.findViewById(R.id.every_day_ok).performClick();
+		});
+	}
+
 	/** Update: sends the schedules, then waits for the reload. */
 	static void save(OtherSettingsscheduleSchedule s) throws Exception {
 		s.findViewById(R.id.scheduling_update).performClick();
@@ -225,19 +234,36 @@ public class ScheduleTest {
 		assertEquals(Arrays.asList("ES Every day  08:00-18:30"), rows(open(TWO, "admin2")));
 	}
 
+	/** Deletes the only schedule: saved alone it empties the camera; with one added after it, that one is saved. */
 	@Test
-	public void deletingTheOnlyScheduleEmptiesTheCamera() throws Exception {
-		cam(EMPTY).set("schedules", "72-1-0-1201852800-1201885200");
+	public void deletingTheOnlySchedule() throws Exception {
+		for (boolean addOne : new boolean[] { false, true }) {
+			cam(EMPTY).set("schedules", "72-1-0-1201852800-1201885200");
+			cam(EMPTY).set("email_trigger", "4");
+			OtherSettingsscheduleSchedule s = open(EMPTY, "admin1");
+			shadowOf(s).clickMenuItem(R.id.menu_schedule_delete);
+			rows(s);
+			s.getListView().getChildAt(0).findViewById(R.id.schedule_delete_rb).performClick();
+			s.findViewById(R.id.scheduling_update).performClick();
+			assertEquals(0, rows(s).size());
+			if (addOne)
+				addEveryDay(s);
+			save(s);
+			assertEquals(addOne ? "64-1-0-1201854600-1201887900" : "", cam(EMPTY).get("schedules"));
+		}
+	}
+
+	/** With no schedules, the menu's update and delete modes leave the list as it is, and an add still shows. */
+	@Test
+	public void menuModesWorkWithNoSchedules() throws Exception {
+		cam(EMPTY).set("email_trigger", "4");
 		OtherSettingsscheduleSchedule s = open(EMPTY, "admin1");
-		assertEquals(Arrays.asList("ES Every day  08:00-17:00"), rows(s));
+		shadowOf(s).clickMenuItem(R.id.menu_schedule_update);
 		shadowOf(s).clickMenuItem(R.id.menu_schedule_delete);
-		rows(s);
-		s.getListView().getChildAt(0).findViewById(R.id.schedule_delete_rb).performClick();
 		s.findViewById(R.id.scheduling_update).performClick();
 		assertEquals(0, rows(s).size());
-		save(s);
-		assertEquals("", cam(EMPTY).get("schedules"));
-		assertEquals(0, rows(open(EMPTY, "admin1")).size());
+		addEveryDay(s);
+		assertEquals(Arrays.asList("E Every day  08:30-17:45"), rows(s));
 	}
 
 	/** OtherSettings' schedule row (the third, after the speaker alarm, for an SD camera) opens the camera's schedules. */
