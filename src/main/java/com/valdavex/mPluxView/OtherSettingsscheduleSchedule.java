@@ -710,8 +710,8 @@ public class OtherSettingsscheduleSchedule extends ListActivity implements AbsLi
 										s11_end_time = Integer.valueOf(cfg[4]);
 									}
 								}
-								// After a removal s12 is null, so the s12 fields keep their
-								// earlier values.
+								// After a removal s12 is null, so the s12 fields are cleared
+								// rather than keep the values of an earlier upload.
 								if (null != s12){
 									String[] cfg = s12.split("-");
 									for (int i=0; i < cfg.length; i++){
@@ -721,6 +721,8 @@ public class OtherSettingsscheduleSchedule extends ListActivity implements AbsLi
 										s12_start_time = Integer.valueOf(cfg[3]);
 										s12_end_time = Integer.valueOf(cfg[4]);
 									}
+								}else{
+									s12_action = s12_method = s12_flag = s12_start_time = s12_end_time = 0;
 								}
 								
 								// Started only after all parsed fields have been set, because the

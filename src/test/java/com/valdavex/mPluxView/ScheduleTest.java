@@ -253,6 +253,24 @@ public class ScheduleTest {
 		}
 	}
 
+	/** A full list saved once, then one deleted and saved again: the camera keeps the eleven others. */
+	@Test
+	public void deletingFromAFullListAfterASave() throws Exception {
+		List<String> twelve = new ArrayList<String>();
+		for (int i = 0; i < 12; i++)
+			twelve.add("72-1-0-" + (1201852800 + 60 * i) + "-1201885200");
+		cam(TWO).set("schedules", String.join(";", twelve));
+		OtherSettingsscheduleSchedule s = open(TWO, "admin2");
+		save(s);
+		shadowOf(s).clickMenuItem(R.id.menu_schedule_delete);
+		rows(s);
+		s.getListView().getChildAt(0).findViewById(R.id.schedule_delete_rb).performClick();
+		twelve.remove(s.getListView().getFirstVisiblePosition());
+		s.findViewById(R.id.scheduling_update).performClick();
+		save(s);
+		assertEquals(String.join(";", twelve), cam(TWO).get("schedules"));
+	}
+
 	/** With no schedules, the menu's update and delete modes leave the list as it is, and an add still shows. */
 	@Test
 	public void menuModesWorkWithNoSchedules() throws Exception {
