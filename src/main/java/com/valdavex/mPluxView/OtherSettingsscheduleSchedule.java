@@ -4267,8 +4267,8 @@ public class OtherSettingsscheduleSchedule extends ListActivity implements AbsLi
 					listAdapter.count = 0;
 					delete_open = 0;
 
-					new OtherSettingsscheduleScheduleinfoTask()
-							.execute(new String[] { cd.camId });
+					final OtherSettingsscheduleScheduleinfoTask reload = new OtherSettingsscheduleScheduleinfoTask();
+					reload.execute(new String[] { cd.camId });
 					// 執行取得目前時間排程設定
 
 					int failedReason;
@@ -4284,6 +4284,7 @@ public class OtherSettingsscheduleSchedule extends ListActivity implements AbsLi
 									@Override
 									public void onClick(DialogInterface dialog,
 											int id) {
+										reload.dialog.dismiss();
 										finish();
 									}
 								});
@@ -4331,6 +4332,7 @@ public class OtherSettingsscheduleSchedule extends ListActivity implements AbsLi
 										@Override
 										public void onClick(
 												DialogInterface dialog, int id) {
+											reload.dialog.dismiss();
 											finish();
 										}
 									});

@@ -271,6 +271,30 @@ public class ScheduleTest {
 		assertEquals(String.join(";", twelve), cam(TWO).get("schedules"));
 	}
 
+	/** A refused save's OK closes the list with no progress dialog left up, while the reload it started still waits. */
+	@Test
+	public void refusedSaveClosesWithNoProgressLeft() throws Exception {
+		OtherSettingsscheduleSchedule s = open(TWO, "admin2");
+		cam(TWO).set("online", "0");
+		s.findViewById(R.id.scheduling_update).performClick();
+		// the relay stops once the save's answer is in, so the reload gets none
+		while (shadowOf(Looper.getMainLooper()).isIdle())
+			Thread.sleep(20);
+		TestSupport.stopRelay();
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(s.getString(R.string.lvideo_camera_offline), shadowOf(d).getMessage().toString());
+		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(s.isFinishing());
+		for (Dialog p : ShadowDialog.getShownDialogs())
+			assertFalse(p instanceof ProgressDialog && p.isShowing());
+		// the reload gives up after its 10-second wait
+		while (shadowOf(Looper.getMainLooper()).isIdle())
+			Thread.sleep(50);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** With no schedules, the menu's update and delete modes leave the list as it is, and an add still shows. */
 	@Test
 	public void menuModesWorkWithNoSchedules() throws Exception {
