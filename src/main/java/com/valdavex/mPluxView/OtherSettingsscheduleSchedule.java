@@ -402,12 +402,14 @@ public class OtherSettingsscheduleSchedule extends ListActivity implements AbsLi
 								// slots move up one place and s12 stays null. For example,
 								// position 2 gives s1=up1, s2=up2, s3=up4 and so on up to
 								// s11=up12. Position 0 is handled separately. If slot 2 is still
-								// "0-0-0-0-0", s1 keeps slot 1; otherwise s1 takes slot 2. If the
+								// "0-0-0-0-0" and the list shows a row again, that row was added
+								// into slot 1 after the delete and s1 keeps it; otherwise s1 takes
+								// slot 2, which sends an empty slot 1 for the only schedule. If the
 								// position is outside 0 to 11, no case matches, all s values stay
 								// null and nothing is parsed.
 								if (1 == delete_open){
 									switch(selete_position){
-										case 0: if (schedule_up2.equals("0-0-0-0-0")){
+										case 0: if (schedule_up2.equals("0-0-0-0-0") && listAdapter.count > 0){
 													s1 = schedule_up1;
 												}else{
 													s1 = schedule_up2;
@@ -708,8 +710,8 @@ public class OtherSettingsscheduleSchedule extends ListActivity implements AbsLi
 										s11_end_time = Integer.valueOf(cfg[4]);
 									}
 								}
-								// After a removal s12 is null, so the s12 fields keep their
-								// earlier values.
+								// After a removal s12 is null, so the s12 fields are cleared
+								// rather than keep the values of an earlier upload.
 								if (null != s12){
 									String[] cfg = s12.split("-");
 									for (int i=0; i < cfg.length; i++){
@@ -719,6 +721,8 @@ public class OtherSettingsscheduleSchedule extends ListActivity implements AbsLi
 										s12_start_time = Integer.valueOf(cfg[3]);
 										s12_end_time = Integer.valueOf(cfg[4]);
 									}
+								}else{
+									s12_action = s12_method = s12_flag = s12_start_time = s12_end_time = 0;
 								}
 								
 								// Started only after all parsed fields have been set, because the
@@ -831,16 +835,21 @@ public class OtherSettingsscheduleSchedule extends ListActivity implements AbsLi
 								// footer view inflated in onCreate.
 								schedule_delete_select = 0;
 								scheduling_update.setText(R.string.update);
-								schedule_delete.setVisibility(View.GONE);
-								schedule_pic.setVisibility(View.VISIBLE);
+								// Both are null until a row has been drawn.
+								if (null != schedule_delete) {
+									schedule_delete.setVisibility(View.GONE);
+									schedule_pic.setVisibility(View.VISIBLE);
+								}
 								footerButton = (TextView) view.findViewById(R.id.add_schedule);
 								footerButton.setVisibility(View.VISIBLE);
 								schedule_add_bt = (Button) view.findViewById(R.id.schedule_add_bt);
 								schedule_add_bt.setVisibility(View.VISIBLE);
 								// Removes one row from the list; the adapter's count must drop
 								// together with the event shift above, or the last row would show
-								// a stale entry.
-								listAdapter.count--;
+								// a stale entry. An empty list has no row to remove.
+								if (listAdapter.count > 0) {
+									listAdapter.count--;
+								}
 								listAdapter.notifyDataSetChanged();
 								
 							}
@@ -1711,8 +1720,11 @@ public class OtherSettingsscheduleSchedule extends ListActivity implements AbsLi
 			schedule_delete_select = 0;
 			delete_open = 0;
 			scheduling_update.setText(R.string.update);
-			schedule_delete.setVisibility(View.GONE);
-			schedule_pic.setVisibility(View.VISIBLE);
+			// Both are null until a row has been drawn.
+			if (null != schedule_delete) {
+				schedule_delete.setVisibility(View.GONE);
+				schedule_pic.setVisibility(View.VISIBLE);
+			}
 
 			// footerButton is fetched again from view instead of reused, so view must already hold
 			// the inflated layout containing add_schedule, or setVisibility throws
@@ -3272,8 +3284,8 @@ public class OtherSettingsscheduleSchedule extends ListActivity implements AbsLi
  * and from the admin account and password read from the activity's bundle. It sends the request to
  * a local service on the loopback address and waits for one reply. Back on the UI thread the
  * reply's header and result fields are checked, and any failure shows an error dialog whose OK
- * button closes the activity. The reply bytes are then parsed into OtherSettingsscheduleingData
- * before showsettings is called.
+ * button closes the activity. Otherwise the reply bytes are parsed into
+ * OtherSettingsscheduleingData before showsettings is called.
  */
     /**
      * args[0] is the camera ID; the result is the raw 1514-byte reply buffer, or null on any
@@ -3589,6 +3601,7 @@ public class OtherSettingsscheduleSchedule extends ListActivity implements AbsLi
 	                       } 
 	                   }); 
 	                   md.Show();
+	                   return;
 	                }
 	                
 	                // The same reply buffer checked by parseReply is handed to
@@ -4254,8 +4267,8 @@ public class OtherSettingsscheduleSchedule extends ListActivity implements AbsLi
 					listAdapter.count = 0;
 					delete_open = 0;
 
-					new OtherSettingsscheduleScheduleinfoTask()
-							.execute(new String[] { cd.camId });
+					final OtherSettingsscheduleScheduleinfoTask reload = new OtherSettingsscheduleScheduleinfoTask();
+					reload.execute(new String[] { cd.camId });
 					// 執行取得目前時間排程設定
 
 					int failedReason;
@@ -4271,6 +4284,7 @@ public class OtherSettingsscheduleSchedule extends ListActivity implements AbsLi
 									@Override
 									public void onClick(DialogInterface dialog,
 											int id) {
+										reload.dialog.dismiss();
 										finish();
 									}
 								});
@@ -4318,6 +4332,7 @@ public class OtherSettingsscheduleSchedule extends ListActivity implements AbsLi
 										@Override
 										public void onClick(
 												DialogInterface dialog, int id) {
+											reload.dialog.dismiss();
 											finish();
 										}
 									});

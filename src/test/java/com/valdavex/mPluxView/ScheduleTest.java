@@ -144,6 +144,15 @@ public class ScheduleTest {
 		rows(s);
 	}
 
+	/** Adds an e-mail-on-motion schedule every day from 08:30 to 17:45. */
+	static void addEveryDay(OtherSettingsscheduleSchedule s) {
+		add(s, R.id.scheduleing_e_montion_cb, R.id.day_rb, R.id.day_bt, OtherSettingsScheduleingsEveryDay.class, p -> {
+			time(p, R.id.schedule_start_time_rb, 8, 30);
+			time(p, R.id.schedule_end_time_rb, 17, 45);
+			p.findViewById(R.id.every_day_ok).performClick();
+		});
+	}
+
 	/** Update: sends the schedules, then waits for the reload. */
 	static void save(OtherSettingsscheduleSchedule s) throws Exception {
 		s.findViewById(R.id.scheduling_update).performClick();
@@ -225,6 +234,80 @@ public class ScheduleTest {
 		assertEquals(Arrays.asList("ES Every day  08:00-18:30"), rows(open(TWO, "admin2")));
 	}
 
+	/** Deletes the only schedule: saved alone it empties the camera; with one added after it, that one is saved. */
+	@Test
+	public void deletingTheOnlySchedule() throws Exception {
+		for (boolean addOne : new boolean[] { false, true }) {
+			cam(EMPTY).set("schedules", "72-1-0-1201852800-1201885200");
+			cam(EMPTY).set("email_trigger", "4");
+			OtherSettingsscheduleSchedule s = open(EMPTY, "admin1");
+			shadowOf(s).clickMenuItem(R.id.menu_schedule_delete);
+			rows(s);
+			s.getListView().getChildAt(0).findViewById(R.id.schedule_delete_rb).performClick();
+			s.findViewById(R.id.scheduling_update).performClick();
+			assertEquals(0, rows(s).size());
+			if (addOne)
+				addEveryDay(s);
+			save(s);
+			assertEquals(addOne ? "64-1-0-1201854600-1201887900" : "", cam(EMPTY).get("schedules"));
+		}
+	}
+
+	/** A full list saved once, then one deleted and saved again: the camera keeps the eleven others. */
+	@Test
+	public void deletingFromAFullListAfterASave() throws Exception {
+		List<String> twelve = new ArrayList<String>();
+		for (int i = 0; i < 12; i++)
+			twelve.add("72-1-0-" + (1201852800 + 60 * i) + "-1201885200");
+		cam(TWO).set("schedules", String.join(";", twelve));
+		OtherSettingsscheduleSchedule s = open(TWO, "admin2");
+		save(s);
+		shadowOf(s).clickMenuItem(R.id.menu_schedule_delete);
+		rows(s);
+		s.getListView().getChildAt(0).findViewById(R.id.schedule_delete_rb).performClick();
+		twelve.remove(s.getListView().getFirstVisiblePosition());
+		s.findViewById(R.id.scheduling_update).performClick();
+		save(s);
+		assertEquals(String.join(";", twelve), cam(TWO).get("schedules"));
+	}
+
+	/** A refused save's OK closes the list with no progress dialog left up, while the reload it started still waits. */
+	@Test
+	public void refusedSaveClosesWithNoProgressLeft() throws Exception {
+		OtherSettingsscheduleSchedule s = open(TWO, "admin2");
+		cam(TWO).set("online", "0");
+		s.findViewById(R.id.scheduling_update).performClick();
+		// the relay stops once the save's answer is in, so the reload gets none
+		while (shadowOf(Looper.getMainLooper()).isIdle())
+			Thread.sleep(20);
+		TestSupport.stopRelay();
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(s.getString(R.string.lvideo_camera_offline), shadowOf(d).getMessage().toString());
+		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(s.isFinishing());
+		for (Dialog p : ShadowDialog.getShownDialogs())
+			assertFalse(p instanceof ProgressDialog && p.isShowing());
+		// the reload gives up after its 10-second wait
+		while (shadowOf(Looper.getMainLooper()).isIdle())
+			Thread.sleep(50);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** With no schedules, the menu's update and delete modes leave the list as it is, and an add still shows. */
+	@Test
+	public void menuModesWorkWithNoSchedules() throws Exception {
+		cam(EMPTY).set("email_trigger", "4");
+		OtherSettingsscheduleSchedule s = open(EMPTY, "admin1");
+		shadowOf(s).clickMenuItem(R.id.menu_schedule_update);
+		shadowOf(s).clickMenuItem(R.id.menu_schedule_delete);
+		s.findViewById(R.id.scheduling_update).performClick();
+		assertEquals(0, rows(s).size());
+		addEveryDay(s);
+		assertEquals(Arrays.asList("E Every day  08:30-17:45"), rows(s));
+	}
+
 	/** OtherSettings' schedule row (the third, after the speaker alarm, for an SD camera) opens the camera's schedules. */
 	@Test
 	public void otherSettingsRowOpensTheSchedules() throws Exception {
@@ -242,6 +325,8 @@ public class ScheduleTest {
 		OtherSettingsscheduleSchedule s = open(TWO, "wrong");
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(s.getString(R.string.lvideo_password_error), shadowOf(d).getMessage().toString());
+		// nothing is read from the refused reply
+		assertNull(s.ossd);
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(s.isFinishing());
