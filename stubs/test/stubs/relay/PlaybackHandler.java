@@ -68,9 +68,9 @@ public class PlaybackHandler implements Handler {
 	}
 
 	/**
-	 * 79: 09 rc | 68 end flag | 66 list end offset (BE16) | 67 00 then 4-byte little-endian time
-	 * stamps to the end. The app reads the time stamps up to that offset and stops after them, so
-	 * they come last; the end flag is 1 in the last datagram only.
+	 * 79: 09 rc | 68 end flag | 66 the list's length in bytes (BE16) | 67 00 then 4-byte
+	 * little-endian time stamps; the end flag is 1 in the last datagram only. The camera answers
+	 * after sd.answer_ms (default NETWORK_MS).
 	 */
 	void list(final Relay relay, Request req) throws ParseException {
 		Camera c = req.camera(relay);
@@ -87,16 +87,16 @@ public class PlaybackHandler implements Handler {
 			for (int k = 0; k < part.size(); k++)
 				for (int b = 0; b < 4; b++)
 					stamps[2 + 4 * k + b] = (byte) (part.get(k) >> (8 * b));
-			int end = 16 + stamps.length;
+			int len = stamps.length - 2;
 			frames.add(new Reply(79).rc(0).u8(0x68, i + PER_REPLY >= times.size() ? 1 : 0)
-					.bytes(0x66, new byte[] { (byte) (end >> 8), (byte) end }).raw(stamps).buildPlain());
+					.bytes(0x66, new byte[] { (byte) (len >> 8), (byte) len }).raw(stamps).buildPlain());
 		}
 		timer.schedule(new TimerTask() {
 			public void run() {
 				for (byte[] f : frames)
 					relay.sendTo(EVENT_PORT, f);
 			}
-		}, NETWORK_MS);
+		}, c == null ? NETWORK_MS : c.getInt("sd.answer_ms", (int) NETWORK_MS));
 	}
 
 	/** 81 (rc, model) to the request socket; the recording then plays for sd.length seconds, then 84. */

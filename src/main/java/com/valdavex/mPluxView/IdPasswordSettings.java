@@ -60,14 +60,13 @@ public class IdPasswordSettings extends Activity {
 		if ( bundle != null )
 	    {
     		cd = (CameraData)bundle.getSerializable("CameraData");
-    		// This dereferences cd before the null check below.
+	    	if ( cd != null ) {
     		suport_SD = cd.support_sdCard;
     		
     		cam_save_account = cd.save_account;
     		cam_save_pw = cd.save_password;
     		Log.i(_TAG, "get save account ===" + cd.save_account);
     		
-	    	if ( cd != null ) {
 	    		TextView tv = (TextView)findViewById(R.id.textView1);
 	    		tv.setText( R.string.conmenu_edit_camid_password );
 	
@@ -144,10 +143,15 @@ public class IdPasswordSettings extends Activity {
 		               } else {
 						   ToggleButton streamingType_btn = (ToggleButton)findViewById(R.id.streamingTypeBtn_idPasswd);
 						   ToggleButton dynamicIconUpdate_btn = (ToggleButton)findViewById(R.id.dynamicIconUpdateBtn_idPasswd);
-						   // This shadows the field cd. model_id is still 0 on this new object, so
-						   // the model list below never matches it and streamingType always comes
-						   // from the toggle.
+						   // This shadows the field cd. An edited camera keeps its model_id, so the
+						   // model list below matches it, and its alarm and speaker settings.
 						   CameraData cd = new CameraData(); 
+						   if ( edit_entry ) {
+							   cd.model_id = IdPasswordSettings.this.cd.model_id;
+							   cd.push_event = IdPasswordSettings.this.cd.push_event;
+							   cd.support_speaker = IdPasswordSettings.this.cd.support_speaker;
+							   cd.speaker_volume = IdPasswordSettings.this.cd.speaker_volume;
+						   }
 						   cd.name = camName_et.getText().toString();
 						   cd.camId = camID_et.getText().toString();
 						   cd.password = camPasswd_et.getText().toString();

@@ -120,8 +120,8 @@ public class LiveVideoActivity extends Activity {
 			} catch (UnknownHostException uhe) {
 				Log.e(_TAG, "UnknownHostException, uhe = " + uhe.toString());
 			}
-			// isRecording is cleared from the UI thread by stopRecording, which also releases the
-			// recorder this loop reads from.
+			// isRecording is cleared from the UI thread by stopRecording, which waits for this loop
+			// to end before it releases the recorder the loop reads from.
 			while (isRecording) {
 				read = recorder.read(data, 0, 1600);
 				// On a failed read, nothing is sent for that block.
@@ -146,12 +146,16 @@ public class LiveVideoActivity extends Activity {
 	}
 
 	/**
-	 * Clearing isRecording first makes the sender loop exit. The recorder is then stopped and
-	 * released and the field nulled, so a second call does nothing.
+	 * Clearing isRecording first makes the sender loop exit. Once it has, the recorder is stopped
+	 * and released and the field nulled, so a second call does nothing.
 	 */
 	private void stopRecording() {
 		if (null != recorder) {
 			isRecording = false;
+			try {
+				recordingThread.join();
+			} catch (InterruptedException ie) {
+			}
 			recorder.stop();
 			recorder.release();
 			recorder = null;
@@ -172,7 +176,7 @@ public class LiveVideoActivity extends Activity {
 		// Reset on every message, so a message without variable 72 leaves it at -1.
 		rs485_enabled = -1;
 		// The total length is taken from bytes 2 and 3. Walking starts after the six-byte header.
-		int dataLen = (pkt[2] << 8) + pkt[3];
+		int dataLen = ((pkt[2] & 0xff) << 8) + (pkt[3] & 0xff);
 		int i = 6;
 		// The i + 2 bound keeps the value read at pkt[i+2] inside the buffer.
 		while (i < dataLen && i + 2 < pkt.length) {
@@ -527,7 +531,7 @@ public class LiveVideoActivity extends Activity {
 	private AudioRecord recorder = null;
 	private int bufferSize = 0;
 	private Thread recordingThread = null;
-	private boolean isRecording = false;
+	private volatile boolean isRecording = false;
 	private static final int RECORDER_SAMPLERATE = 8000;
 	private static final int RECORDER_CHANNELS = AudioFormat.CHANNEL_CONFIGURATION_MONO;
 	private static final int RECORDER_AUDIO_ENCODING = AudioFormat.ENCODING_PCM_16BIT;
@@ -1712,7 +1716,7 @@ public class LiveVideoActivity extends Activity {
 					// with reason 1.
 					byte responseCode = 1;
 					byte failedReason = 1;
-					int dataLen = (msg[2] << 8) + msg[3];
+					int dataLen = ((msg[2] & 0xff) << 8) + (msg[3] & 0xff);
 					int model_id = -1;
 					for (int i = 6; i < dataLen && i + 2 < msg.length; ) {
 						switch (msg[i]) {
@@ -1925,7 +1929,7 @@ public class LiveVideoActivity extends Activity {
 	 */
 	int isMicControl(byte[] pkt, int msg_type) {
 		int audio_command = -1;
-		int dataLen = (pkt[2] << 8) + pkt[3];
+		int dataLen = ((pkt[2] & 0xff) << 8) + (pkt[3] & 0xff);
 		int i = 6;
 		while (i < dataLen && i + 2 < pkt.length) {
 			switch (pkt[i]) {
@@ -1952,8 +1956,7 @@ public class LiveVideoActivity extends Activity {
         if( disconnect.isClickable()){
         	disconnect.setPressed(true);
         }
-        // Stops the listener and audio loops and the info task while paused.
-        end = true;
+        // The listener and audio loops and the info task go on while paused; onDestroy ends them.
         mGLView.onPause();
         super.onPause();
     }
@@ -1972,6 +1975,7 @@ public class LiveVideoActivity extends Activity {
     @Override
     protected void onDestroy() {
 		end = true;
+		stopRecording();
 		Log.i(_TAG, "onDestroy");
 		super.onDestroy();
     }

@@ -69,7 +69,7 @@ public class LocalIdPasswordSettings extends Activity {
 					// The 100 ms timeout makes receive return periodically so the loop can see
 					// end_6039_thread; without it the thread would block until a packet arrived.
 					sock.setSoTimeout(100);
-					ret = sendCheckOneCamIDsOnlineStatusRequst(cd.camId);
+					ret = sendCheckOneCamIDsOnlineStatusRequst(Local_add_camid);
 					int msg_type;
 					// The flag is set by OK after a successful add, by Cancel, and by the
 					// duplicate-camID dialog.
@@ -272,7 +272,7 @@ public class LocalIdPasswordSettings extends Activity {
 	private int updateCameraData(CamIDOnlineStatusData osd) {
 		// This returns -1 when osd is null, the list is empty, or no camID matches; it returns 0
 		// after updating the first match.
-		if (null != osd && 0 < camDataArray.size()) {
+		if (null != osd && 0 < MCamView.camDataArray.size()) {
 			String camid = osd.camID;
 			int modelID = osd.modelID;
 			byte[] function_bits = osd.function_bits;
@@ -280,7 +280,7 @@ public class LocalIdPasswordSettings extends Activity {
 			int function_usage = osd.function_usage; // function usage
 			byte camColor = osd.cam_color;
 
-			for (CameraData cd : camDataArray) {
+			for (CameraData cd : MCamView.camDataArray) {
 				if (cd.camId.equals(camid)) {
 					cd.model_id = modelID;
 					cd.function_bits = function_bits;

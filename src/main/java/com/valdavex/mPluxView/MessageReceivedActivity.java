@@ -56,7 +56,7 @@ public class MessageReceivedActivity extends Activity
 	  public static String CamID_message = null;
 	  public static int push_open_close = -1;
 	  String view_status;
-	  int selete_position;
+	  int selete_position = -1;
 	  String selete_cam;
 	  private MySQLiteOpenHelper dbHelper = null;
 	  Intent intent;
@@ -176,8 +176,12 @@ public class MessageReceivedActivity extends Activity
 		 Intent _intent = new Intent();
 	     Bundle _bundle = new Bundle();
 	     _bundle.putSerializable("push_status","open");
-	     // If no row matches the pushed camera ID, selete_position stays 0 and the first camera is
-	     // opened. An empty table makes get() throw IndexOutOfBoundsException.
+	     // If no row matches the pushed camera ID (it was deleted), selete_position stays -1 and
+	     // no live view is opened.
+	     if (0 > selete_position) {
+	    	 finish();
+	    	 return;
+	     }
 	     _bundle.putSerializable("CameraData",push_camDataArray.get(selete_position));
 	     _intent.putExtras(_bundle);
 		// CLEAR_TOP reuses an existing LiveVideoActivity and drops activities above it instead of

@@ -157,8 +157,8 @@ public class SdCardPlayBack extends ExpandableListActivity implements android.vi
 						if(dialog.isShowing())
 						{
 							dialog.dismiss();
-							run_adapter();
 						}
+						run_adapter();
 					  break;
 				  default:
 				}
@@ -383,11 +383,11 @@ public class SdCardPlayBack extends ExpandableListActivity implements android.vi
 					break;
 				}
 			
-				case 103: // file list data: 4-byte little-endian timestamps
+				case 103: // file list data: 4-byte little-endian timestamps, fileListLen bytes
 				{
 					int pos = ofs+2;
 					int tmplen =pos;
-					while(fileListLen>tmplen && pos+3<pkt.length)
+					while(ofs+2+fileListLen>tmplen && pos+3<pkt.length)
 					{
 						tmp=0;
 						sd_card_time sdci = new sd_card_time();

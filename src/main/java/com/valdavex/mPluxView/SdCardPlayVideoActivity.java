@@ -515,9 +515,8 @@ import org.apache.http.util.EncodingUtils;
 	@Override
 	protected void onPause() {
 		Log.i(_TAG, "onPause");		
-		// Setting end in onPause stops the audio and listener threads and the info updates.
-		// onResume does not clear it, so streaming does not restart.
-		end = true;
+		// The audio and listener threads and the info updates go on while paused; onDestroy
+		// ends them.
 		mGLView.onPause();
 		super.onPause();
 	}

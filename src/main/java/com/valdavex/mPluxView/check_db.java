@@ -149,8 +149,9 @@ public class check_db extends Activity {
 		Notification notification = new Notification(icon, tickerText, when);
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		notification.defaults = Notification.DEFAULT_ALL;
-		// Every comparison is tried in turn and the last match wins. A msg with no match leaves
-		// show_msg at its previous static value, which can be null on the first run.
+		// Every comparison is tried in turn and the last match wins. A msg with no match shows
+		// the ticker text.
+		show_msg = tickerText;
 		if(msg.equals("alarm_triggered_mo")){
 			show_msg = context.getString(R.string.alarm_triggered_mo);
 		}

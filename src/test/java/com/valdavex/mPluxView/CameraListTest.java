@@ -155,6 +155,26 @@ public class CameraListTest {
 	}
 
 	@Test
+	public void editingACameraThatHasNoStreamingChoiceKeepsItsStreamingTypeAndAlarms() throws Exception {
+		TestSupport.storeCamera("100000004", "Lobby", "4444", Enumerations.STREAMING_TYPE_MOBILE);
+		PushNotificationTest.trigger(RuntimeEnvironment.getApplication(), "100000004", 5);
+		openTabs();
+		CameraData lobby = MCamView.camDataArray.get(0);
+		TestSupport.waitFor("the camera's model", 15000, () -> 23 == lobby.model_id);
+		list().selectedCD = lobby;
+		list().onContextItemSelected(new RoboMenuItem(Enumerations.CONTEXT_MENU_ID_EDIT_CAMID_PASSWORD));
+		Intent request = shadowOf(list()).getNextStartedActivityForResult().intent;
+		IdPasswordSettings s = Robolectric.buildActivity(IdPasswordSettings.class, request).setup().get();
+		assertEquals(android.view.View.GONE, s.findViewById(R.id.streamingTypeBtn_idPasswd).getVisibility());
+		((EditText) s.findViewById(R.id.cameraName_editText)).setText("Hall");
+		s.findViewById(R.id.ok_idPasswd).performClick();
+		shadowOf(list()).receiveResult(request, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
+		assertEquals(List.of("100000004:Hall"), storedIds());
+		assertEquals(Enumerations.STREAMING_TYPE_MOBILE, MCamView.camDataArray.get(0).streamingType);
+		assertEquals(5, PushNotificationTest.trigger(RuntimeEnvironment.getApplication(), "100000004", -1));
+	}
+
+	@Test
 	public void deleteOneCameraThenAll() throws Exception {
 		TestSupport.storeCamera("100000001", "Hall", "1234", 0);
 		TestSupport.storeCamera("100000002", "Porch", "1234", 0);

@@ -263,8 +263,8 @@ public class LiveVideoTest {
 		assertEquals((c & 31) * 255 / 31, Color.blue(px), 4);
 	}
 
-	@Test
-	public void talkSendsMicrophoneFramesAndKeepsTheSpeakerVolume() throws Exception {
+	/** Adds the camera with a speaker from the local search, opens it and talks: the microphone's frames reach it. */
+	LiveVideoActivity talk() throws Exception {
 		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
 			public int readInByteArray(byte[] data, int off, int size, boolean blocking) {
 				try {
@@ -288,6 +288,13 @@ public class LiveVideoTest {
 		TestSupport.waitFor("two-way audio on", 15000,
 				() -> View.VISIBLE == a.findViewById(R.id.seekbarLayout).getVisibility());
 		TestSupport.waitFor("microphone frames", 15000, () -> camera("100000004").getInt("mic_frames", 0) >= 3);
+		return a;
+	}
+
+	@Test
+	public void talkSendsMicrophoneFramesAndKeepsTheSpeakerVolume() throws Exception {
+		LiveVideoActivity a = talk();
+		View mic = a.findViewById(R.id.mic);
 		((SeekBar) a.findViewById(R.id.volumeSeekBar)).setProgress(120);
 		mic.performClick();
 		TestSupport.waitFor("two-way audio off", 15000, () -> "0".equals(camera("100000004").get("two_way")));
@@ -321,6 +328,30 @@ public class LiveVideoTest {
 		assertEquals(32000, rate.get());
 		assertTrue(loud.get() > 0);
 		tickUntil("audio on", () -> (str(R.string.audio) + " : " + str(R.string.on)).equals(text(a, R.id.audioSupport_liveVideo)));
+	}
+
+	@Test
+	public void leavingWhileTalkingStopsTheMicrophone() throws Exception {
+		talk();
+		close();
+		live = null;
+		TestSupport.waitFor("the microphone's thread to end", 15000, () -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> "AudioRecorder Thread".equals(t.getName())));
+	}
+
+	@Test
+	public void soundAndStatusGoOnAfterTheScreenWasOff() throws Exception {
+		AtomicInteger bytes = new AtomicInteger();
+		ShadowAudioTrack.addAudioDataListener((track, data, format) -> bytes.addAndGet(data.length));
+		LiveVideoActivity a = play("100000001", "Hall", "1111", Enumerations.STREAMING_TYPE_NORMAL);
+		live.pause();
+		Thread.sleep(1000);	// the screen stays off for a second
+		live.resume();
+		int before = bytes.get();
+		TestSupport.waitFor("camera sound", 15000, () -> bytes.get() >= before + 8 * 1600);
+		camera("100000001").set("online", "0");
+		TestSupport.waitFor("disconnected", 15000, () -> dialogSays(R.string.lvideo_disconnected));
+		clickOk(a);
 	}
 
 	@Test

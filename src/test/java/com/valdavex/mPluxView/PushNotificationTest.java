@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -38,6 +39,7 @@ import stubs.relay.Relay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -162,6 +164,33 @@ public class PushNotificationTest {
 		assertEquals(LiveVideoActivity.class.getName(), live.getComponent().getClassName());
 		assertEquals(CAM, ((CameraData) live.getSerializableExtra("CameraData")).camId);
 		assertEquals("open", live.getSerializableExtra("push_status"));
+	}
+
+	@Test
+	public void alarmOfAKindWithoutItsOwnTextDoesNotRepeatTheLastOne() throws Exception {
+		TestSupport.storeCamera(CAM, "Door", "1111", 0);
+		trigger(app, CAM, 1);
+		alarm(CAM, "alarm_triggered_mo", 1);
+		alarm(CAM, "alarm_triggered_mo_au", 1);
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification n = shadowOf(nm).getNotification(Integer.parseInt(CAM));
+		assertEquals(app.getString(R.string.conmenu_get_alarm_notification), shadowOf(n).getContentText());
+	}
+
+	@Test
+	public void alarmNoticeOfADeletedCameraOpensNoLiveView() throws Exception {
+		TestSupport.storeCamera(CAM, "Door", "1111", 0);
+		trigger(app, CAM, 1);
+		alarm(CAM, "alarm_triggered_mo", 1);
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Intent open = shadowOf(shadowOf(nm).getNotification(Integer.parseInt(CAM)).contentIntent).getSavedIntent();
+		CameraList list = startApp();
+		list.onOptionsItemSelected(new RoboMenuItem(R.id.menu_delAllCameras));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		MessageReceivedActivity m = Robolectric.buildActivity(MessageReceivedActivity.class, open).setup().get();
+		assertTrue(m.isFinishing());
+		assertNull(shadowOf(m).getNextStartedActivity());
 	}
 
 	@Test

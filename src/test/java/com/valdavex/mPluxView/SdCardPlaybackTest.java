@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -30,6 +31,7 @@ public class SdCardPlaybackTest {
 	static final String CAM = "100000001";
 	MCamView main;
 	Camera cam;
+	ActivityController<SdCardPlayVideoActivity> player;
 
 	@Before
 	public void setUp() {
@@ -48,12 +50,17 @@ public class SdCardPlaybackTest {
 		TestSupport.stopRelay();
 	}
 
-	/** Opens the camera's SD-card recordings from the camera list and waits for the list. */
-	SdCardPlayBack openRecordings() throws Exception {
+	/** Opens the camera's SD-card recordings from the camera list. */
+	SdCardPlayBack openList() {
 		TestSupport.storeCamera(CAM, "Door", "1111", 0);
 		main = Robolectric.buildActivity(MCamView.class).setup().get();
-		final SdCardPlayBack sd = PushNotificationTest.contextItem((CameraList) main.getCurrentActivity(), 0,
+		return PushNotificationTest.contextItem((CameraList) main.getCurrentActivity(), 0,
 				Enumerations.CONTEXT_MENU_ID_SD_CARD_PLAYBACK, SdCardPlayBack.class);
+	}
+
+	/** Opens the camera's SD-card recordings from the camera list and waits for the list. */
+	SdCardPlayBack openRecordings() throws Exception {
+		final SdCardPlayBack sd = openList();
 		TestSupport.waitFor("the recordings", 15000, () -> null != sd.getExpandableListAdapter());
 		return sd;
 	}
@@ -68,7 +75,8 @@ public class SdCardPlaybackTest {
 		elv.performItemClick(null, elv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0)), 0);
 		Intent next = shadowOf(sd).getNextStartedActivity();
 		assertEquals("20120502/210500.crf", next.getStringExtra("get_time_to_play"));
-		SdCardPlayVideoActivity play = Robolectric.buildActivity(SdCardPlayVideoActivity.class, next).setup().get();
+		player = Robolectric.buildActivity(SdCardPlayVideoActivity.class, next).setup();
+		SdCardPlayVideoActivity play = player.get();
 		TestSupport.waitFor("the playback", 15000, () -> play.start_rendering);
 		assertEquals("20120502/210500.crf", cam.get("sd.playing"));
 		return play;
@@ -83,6 +91,18 @@ public class SdCardPlaybackTest {
 		assertEquals("2012/05/01 09:30:15", ((TextView) a.getChildView(0, 1, false, null, null).findViewById(R.id.listtx)).getText().toString());
 		assertEquals("2012/05/02", ((TextView) a.getGroupView(1, false, null, null)).getText().toString());
 		assertEquals(1, a.getChildrenCount(1));
+	}
+
+	@Test
+	public void listThatComesAfterTheProgressDialogClosedIsShown() throws Exception {
+		cam.set("sd.answer_ms", "3000");	// a slow network: the dialog closes 10 s after the request
+		SdCardPlayBack sd = openList();
+		TestSupport.waitFor("the dialog to close", 15000, () -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			return !sd.dialog.isShowing();
+		});
+		TestSupport.waitFor("the recordings", 15000, () -> null != sd.getExpandableListAdapter());
+		assertEquals(2, sd.getExpandableListAdapter().getGroupCount());
 	}
 
 	@Test
@@ -118,6 +138,20 @@ public class SdCardPlaybackTest {
 	@Test
 	public void endOfRecordingSaysDisconnected() throws Exception {
 		SdCardPlayVideoActivity play = playSecondDay(openRecordings());
+		waitForDisconnected(play);
+	}
+
+	@Test
+	public void endOfRecordingIsStillToldAfterTheScreenWasOff() throws Exception {
+		SdCardPlayVideoActivity play = playSecondDay(openRecordings());
+		player.pause();
+		Thread.sleep(1000);	// the screen stays off for a second
+		player.resume();
+		waitForDisconnected(play);
+	}
+
+	/** Waits for the dialog that the recording has ended and confirms it; the player closes. */
+	static void waitForDisconnected(SdCardPlayVideoActivity play) throws Exception {
 		TestSupport.waitFor("the end of the recording", 15000, () -> null != ShadowAlertDialog.getLatestAlertDialog()
 				&& play.getString(R.string.lvideo_disconnected).equals(
 						shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
