@@ -64,7 +64,10 @@ public class Reply {
 		return f;
 	}
 
-	/** Exact length field, for the listener ports 6038/6039 whose buffers are reused. */
+	/**
+	 * Exact length field, for the listener ports 6038/6039 whose buffers are reused, and for
+	 * replies whose parsers all read the length unsigned.
+	 */
 	public byte[] buildPlain() {
 		int total = 6 + body.size() + 1;
 		byte[] f = new byte[total];

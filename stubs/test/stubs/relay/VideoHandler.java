@@ -87,7 +87,8 @@ public class VideoHandler implements Handler {
 			r.u8(VIDEO_TAGS[i], c.getInt(VIDEO_KEYS[i], VIDEO_DEFAULTS[i]));
 		}
 		String fw = c.get("firmware");
-		relay.reply(req, r.str(0x27, fw == null ? "1.0.0" : fw).build());
+		// Exact length: every parser of this reply reads it unsigned.
+		relay.reply(req, r.str(0x27, fw == null ? "1.0.0" : fw).buildPlain());
 	}
 
 	/** 13: admin checked, then every TLV it carries is stored (resolution big-endian, bitrate one byte). */

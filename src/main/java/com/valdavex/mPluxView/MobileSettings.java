@@ -1317,13 +1317,15 @@ public class MobileSettings extends Activity implements View.OnClickListener
 			if(!cancelled && dialog.isShowing())
 			{
 				// The progress dialog stays up for five more seconds after any reply and then
-				// closes; the result dialogs appear at once on top of it.
+				// closes, or sooner with the screen when an error's OK closes it; the result
+				// dialogs appear at once on top of it.
 				Handler handler = new Handler();
 				handler.postDelayed(new Runnable() { public void run() { dialog.dismiss(); } }, 5000);
 				if(rxMsg == null)
 				{
 					MsgDialog md = new MsgDialog(MobileSettings.this, R.string.error, R.string.setsettings_set_video_settings_failed, false, R.string.ok, new DialogInterface.OnClickListener(){public void onClick(DialogInterface dialog, int id)
 	    				{
+	    					SetMobileSettingsTask.this.dialog.dismiss();
 	    					MobileSettings.this.finish();
 	    				}});
 					md.Show();
@@ -1367,6 +1369,7 @@ public class MobileSettings extends Activity implements View.OnClickListener
 						{
 		    				MsgDialog md = new MsgDialog(MobileSettings.this, R.string.error, errId, false, R.string.ok, new DialogInterface.OnClickListener(){public void onClick(DialogInterface dialog, int id)
 		    				{
+		    					SetMobileSettingsTask.this.dialog.dismiss();
 		    					MobileSettings.this.finish();
 		    				}});
 		    				md.Show();

@@ -938,7 +938,7 @@ private final int version = 3;
 			// The declared length (bytes 2 and 3) is capped at the buffer length minus 2 so the
 			// loop cannot run past the end. For example, a length of 21 stops the scan before
 			// index 21.
-			dataLen = Math.min((pkt[ 2 ] << 8) + pkt[ 3 ], pkt.length - 2);
+			dataLen = Math.min(((pkt[ 2 ] & 0xFF) << 8) + (pkt[ 3 ] & 0xFF), pkt.length - 2);
 			// Walks type-length-value fields from index 6: the type byte, a length byte, then the
 			// value. Each step skips length + 2 bytes. For example, field 9 with length 1 at index
 			// 6 puts the next field at index 9.
@@ -1306,7 +1306,7 @@ private final int version = 3;
 			modelID = 0;
 			// Bounds the field walk exactly as the get task's parseReply does; the only
 			// differences are message type 14 and the database update on success.
-			dataLen = Math.min((pkt[ 2 ] << 8) + pkt[ 3 ], pkt.length - 2);
+			dataLen = Math.min(((pkt[ 2 ] & 0xFF) << 8) + (pkt[ 3 ] & 0xFF), pkt.length - 2);
 			for (dataIdx = 6; dataIdx < dataLen; 
 				 dataIdx += ((pkt[ (dataIdx + 1) ] & 0xFF) + 2) ) {
 			

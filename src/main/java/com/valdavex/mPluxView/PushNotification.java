@@ -124,7 +124,7 @@ public class PushNotification extends Activity {
         }
 
         // The trigger mask stored is the one currently shown in the toggles, not cd_new's own
-        // value.
+        // value; until the toggles are built it is the camera's stored mask.
         cd_new.push_event = push_trigger;
 
         // camId, camName, password, streamingType, updateIcon, save_admin, save_account, save_password,
@@ -247,6 +247,7 @@ public class PushNotification extends Activity {
             if (cd.registerId.equals(""))
                 cd.registerId = C2DMessaging.first_registerID;
             push_event = cd.push_event;
+            push_trigger = push_event;
             Log.i(_TAG, "save admin account === "+Admin_data[0]);
             Log.i(_TAG, "push_event === "+ push_event);
             Log.i(_TAG, "push_registerID === "+ cd.registerId);
@@ -299,10 +300,15 @@ public class PushNotification extends Activity {
 
                 if (cd != null){
                     cd.push_event = push_trigger;
-                    // Integer.valueOf throws NumberFormatException on empty or non-numeric text in
-                    // either bound field.
-                    high_temperature = Integer.valueOf(higher.getText().toString());
-                    low_temperature = Integer.valueOf(lower.getText().toString());
+                    // Empty or non-numeric text in either bound field saves nothing and keeps the
+                    // screen open.
+                    try {
+                        high_temperature = Integer.valueOf(higher.getText().toString());
+                        low_temperature = Integer.valueOf(lower.getText().toString());
+                    } catch (NumberFormatException e) {
+                        new MsgDialog(PushNotification.this, R.string.error, R.string.settings_updated_failed, false, R.string.ok, null).Show();
+                        return;
+                    }
 
                     // The bounds are only saved and sent when high is at least low. Equal values
                     // are accepted.
@@ -1287,6 +1293,7 @@ public class PushNotification extends Activity {
                     MsgDialog md = new MsgDialog(PushNotification.this, R.string.error, R.string.settings_updated_failed, false, R.string.ok,
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
+                                    SetPushSettingsTask.this.dialog.dismiss();
                                     finish();
                                 }
                             });
@@ -1330,6 +1337,7 @@ public class PushNotification extends Activity {
                         MsgDialog md = new MsgDialog(PushNotification.this, R.string.error, errId, false, R.string.ok,
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
+                                        SetPushSettingsTask.this.dialog.dismiss();
                                         finish();
                                     }
                                 });

@@ -114,6 +114,16 @@ public class SetBandwidth extends Activity implements OnClickListener
 				}
 			}
 		}
+		// After a recreation the user's pick, which the restored radio buttons show, stands.
+		if (savedInstanceState != null)
+			returned_bandwidth = savedInstanceState.getInt("BandwidthIndex");
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putInt("BandwidthIndex", returned_bandwidth);
 	}
 
 	/** Checks the row of the caller's index and clears the others; an index with no row checks nothing. */

@@ -69,6 +69,16 @@ public class SetBrightness extends Activity implements OnClickListener
 				}
 			}
 		}
+		// After a recreation the user's pick, which the restored radio buttons show, stands.
+		if (savedInstanceState != null)
+			returned_brightness = savedInstanceState.getInt("Brightness");
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putInt("Brightness", returned_brightness);
 	}
 
 	/** Checks the row of level and clears the others; a level outside 1 to 10 checks nothing. */

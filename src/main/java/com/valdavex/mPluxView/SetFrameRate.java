@@ -79,6 +79,16 @@ public class SetFrameRate extends Activity implements OnClickListener
 				findViewById(row_ids[i]).setOnClickListener(this);
 			}
 		}
+		// After a recreation the user's pick, which the restored radio buttons show, stands.
+		if (savedInstanceState != null)
+			returned_framerate = savedInstanceState.getInt("FrameRate");
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putInt("FrameRate", returned_framerate);
 	}
 
 	/** Checks the row of fps and clears the others; a rate with no row checks nothing. */

@@ -64,6 +64,16 @@ public class SetLowLightSensitivity extends Activity implements OnClickListener
 				}
 			}
 		}
+		// After a recreation the user's pick, which the restored radio buttons show, stands.
+		if (savedInstanceState != null)
+			returned_lowlightsensitivity = savedInstanceState.getInt("LowLightSensitivity");
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putInt("LowLightSensitivity", returned_lowlightsensitivity);
 	}
 
 	/** Checks the row of value and clears the others; a value outside 0 to 2 checks nothing. */

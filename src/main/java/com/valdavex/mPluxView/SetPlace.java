@@ -76,6 +76,16 @@ public class SetPlace extends Activity implements OnClickListener
 				}
 			}
 		}
+		// After a recreation the user's pick, which the restored radio buttons show, stands.
+		if (savedInstanceState != null)
+			returned_place = savedInstanceState.getIntArray("Place");
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putIntArray("Place", returned_place);
 	}
 
 	private void check(int indoorMode, int lightFrequency)

@@ -66,6 +66,16 @@ public class SetPreference extends Activity implements OnClickListener
 				}
 			}
 		}
+		// After a recreation the user's pick, which the restored radio buttons show, stands.
+		if (savedInstanceState != null)
+			returned_preference = savedInstanceState.getInt("PreferenceIndex");
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putInt("PreferenceIndex", returned_preference);
 	}
 
 	/** Checks the row of value and clears the others; a value outside 0 to 3 checks nothing. */

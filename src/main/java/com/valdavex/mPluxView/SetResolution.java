@@ -247,6 +247,16 @@ public class SetResolution extends Activity implements OnClickListener
 			relative_1024x768.setOnClickListener(this);
 			relative_1280x800.setOnClickListener(this);
 		}	
+		// After a recreation the user's pick, which the restored radio buttons show, stands.
+		if (savedInstanceState != null)
+			returned_resolution = savedInstanceState.getIntArray("Resolution");
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putIntArray("Resolution", returned_resolution);
     }
     
     /**

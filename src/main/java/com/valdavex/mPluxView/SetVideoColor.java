@@ -60,6 +60,16 @@ public class SetVideoColor extends Activity implements OnClickListener
 				findViewById(R.id.RelativeLayout_BlackWhite).setOnClickListener(this);
 			}
 		}
+		// After a recreation the user's pick, which the restored radio buttons show, stands.
+		if (savedInstanceState != null)
+			returned_videocolor = savedInstanceState.getInt("VideoColor");
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putInt("VideoColor", returned_videocolor);
 	}
 
 	private void check(int videocolor)

@@ -798,7 +798,7 @@ public class VideoSettings extends Activity implements View.OnClickListener {
 			int cnt = 6;
 			// Length field from bytes 2 and 3, high byte first; the loop also stops before a
 			// variable's value byte would lie past the array.
-			int dataLen = (((int) pkt[2]) << 8) + ((int) pkt[3]);
+			int dataLen = ((pkt[2] & 0xff) << 8) + (pkt[3] & 0xff);
 			// Each variable is a type at cnt, a length at cnt + 1 and a value from cnt + 2; only
 			// the first value byte is read. Example: bytes 09 01 00 at offset 6 set responseCode
 			// to 0 and move cnt to 9.
@@ -1075,9 +1075,10 @@ public class VideoSettings extends Activity implements View.OnClickListener {
 		/**
 		 * Acts only when not cancelled and the progress dialog is still showing. The progress
 		 * dialog is dismissed 5 s later through a Handler on the main thread, so result dialogs
-		 * are created while it is still up. A null reply or a nonzero reason closes the screen
-		 * when OK is tapped. Reason 26 is the exception: its OK reopens the credential prompt to
-		 * retry. Success shows nothing here, since cd has already been saved by parseReply.
+		 * are created while it is still up. A null reply or a nonzero reason closes the screen,
+		 * and the progress dialog with it, when OK is tapped. Reason 26 is the exception: its OK
+		 * reopens the credential prompt to retry. Success shows nothing here, since cd has
+		 * already been saved by parseReply.
 		 */
 		protected void onPostExecute(byte[] rxMsg) {
 			if (!cancelled && dialog.isShowing()) {
@@ -1095,6 +1096,7 @@ public class VideoSettings extends Activity implements View.OnClickListener {
 							                   R.string.ok, 
 				    		                   new DialogInterface.OnClickListener() {
 		    	public void onClick(DialogInterface dialog, int id) {
+		    		SetVideoSettingsTask.this.dialog.dismiss();
 		    		finish();
 		        }
 	        });
@@ -1165,6 +1167,7 @@ public class VideoSettings extends Activity implements View.OnClickListener {
 							                         R.string.ok, 
 				    		                   new DialogInterface.OnClickListener() {
 		    	public void onClick(DialogInterface dialog, int id) {
+		    		SetVideoSettingsTask.this.dialog.dismiss();
 		    		finish();
 		        }
 	        });
@@ -1210,7 +1213,7 @@ public class VideoSettings extends Activity implements View.OnClickListener {
 			byte responseCode = 1;
 
 			int cnt = 6;
-			int dataLen = (((int) pkt[2]) << 8) + ((int) pkt[3]);
+			int dataLen = ((pkt[2] & 0xff) << 8) + (pkt[3] & 0xff);
 			while (cnt < dataLen && cnt + 2 < pkt.length) {
 				switch (pkt[cnt]) {
 				case 1: // GSS_VARIABLE_CLIENT_TYPE

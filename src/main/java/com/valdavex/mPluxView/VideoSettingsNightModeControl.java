@@ -582,6 +582,15 @@ public class VideoSettingsNightModeControl extends Activity
 								errId = R.string.getsettings_get_Other_settings_failed;
 						}
 						Log.e(_TAG, "Faield reason = " + failedReason + ". errId = " + errId);
+						MsgDialog md = new MsgDialog(VideoSettingsNightModeControl.this, R.string.error, errId, false, R.string.ok,
+							new DialogInterface.OnClickListener() {
+								public void onClick(DialogInterface dialog, int id) 
+								{	
+									finish();
+								}
+							});
+						md.Show();
+						return;
 					}
 					
 					nmd=new NightModeData();
@@ -614,7 +623,7 @@ public class VideoSettingsNightModeControl extends Activity
     	    	byte modelID = 0;
     	    	
     	    	int offset = 6;
-    	    	int dataLen = ((int)pkt[2] << 8) + (int)pkt[3];
+    	    	int dataLen = ((pkt[2] & 0xff) << 8) + (pkt[3] & 0xff);
     	    	int tag;
     	    	while (offset < dataLen && offset + 1 < pkt.length)
     	    	{
@@ -954,7 +963,7 @@ public class VideoSettingsNightModeControl extends Activity
 				byte modelID = 0;
 
 				int offset = 6;
-				int dataLen = ((int) pkt[2] << 8) + (int) pkt[3];
+				int dataLen = ((pkt[2] & 0xff) << 8) + (pkt[3] & 0xff);
 				int tag;
 				while (offset < dataLen && offset + 1 < pkt.length) {
 					tag = (int) pkt[offset++];
