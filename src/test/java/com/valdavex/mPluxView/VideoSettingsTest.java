@@ -2,6 +2,9 @@ package com.valdavex.mPluxView;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -17,9 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.relay.Camera;
 import stubs.relay.Cameras;
@@ -91,10 +96,18 @@ public class VideoSettingsTest {
 
 	/** Taps row on the screen, taps choice on the picker it opens, leaves it and hands its result back. */
 	static void pick(Activity screen, int row, int choice) {
+		pick(screen, row, choice, false);
+	}
+
+	/** As above; with turn the picker is recreated, as turning the phone does, before it is left. */
+	static void pick(Activity screen, int row, int choice, boolean turn) {
 		screen.findViewById(row).performClick();
 		ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
-		Activity picker = open(pickerClass(request), request.intent);
-		picker.findViewById(choice).performClick();
+		ActivityController<Activity> controller = Robolectric.buildActivity(pickerClass(request), request.intent).setup();
+		controller.get().findViewById(choice).performClick();
+		if (turn)
+			controller.recreate();
+		Activity picker = controller.get();
 		picker.findViewById(R.id.cancel_videoSettings).performClick();
 		shadowOf(screen).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 	}
@@ -106,6 +119,23 @@ public class VideoSettingsTest {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** The dialogs the screen has on display. */
+	static java.util.List<Dialog> shown(Activity screen) {
+		java.util.List<Dialog> on = new java.util.ArrayList<Dialog>();
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			if (d.isShowing() && ((ContextWrapper) d.getContext()).getBaseContext() == screen)
+				on.add(d);
+		return on;
+	}
+
+	/** The message of the screen's message dialog on display, null if none. */
+	static String shownMessage(Activity screen) {
+		for (Dialog d : shown(screen))
+			if (!(d instanceof ProgressDialog))
+				return shadowOf((AlertDialog) d).getMessage().toString();
+		return null;
 	}
 
 	/** Types the admin account into the authentication dialog and presses OK. */
@@ -347,5 +377,86 @@ public class VideoSettingsTest {
 		TestSupport.waitFor("offline", 15000, () -> offlineError.equals(latestMessage()));
 		ok();
 		assertTrue(vs.isFinishing());
+	}
+
+	@Test
+	public void picksSurviveTurningThePhone() throws Exception {
+		TestSupport.storeCamera("100000002", "Yard", "2222", Enumerations.STREAMING_TYPE_MOBILE);
+		CameraList list = cameraList();
+		list.onContextItemSelected(new RoboMenuItem(Enumerations.CONTEXT_MENU_ID_GET_STREAM_SETTINGS));
+		MobileSettings ms = openMobile(shadowOf(list).getNextStartedActivityForResult().intent);
+		pick(ms, R.id.RelativeLayout_bandwidth_mobile, R.id.RelativeLayout_256K, true);
+		pick(ms, R.id.RelativeLayout_resolution_mobile, R.id.RelativeLayout_320x240, true);
+		pick(ms, R.id.RelativeLayout_framerate_mobile, R.id.RelativeLayout_10, true);
+		assertEquals("256 Kbps", text(ms, R.id.bandwidth_mobileSettings));
+		assertEquals("320 x 240 (QVGA)", text(ms, R.id.resolution_value_mobileSettings));
+		assertEquals("10 fps", text(ms, R.id.framerate_value_mobileSettings));
+
+		list.onContextItemSelected(new RoboMenuItem(Enumerations.CONTEXT_MENU_ID_GET_VIDEO_SETTINGS));
+		VideoSettingsVideo video = openPicture(openVideo(shadowOf(list).getNextStartedActivityForResult().intent));
+		pick(video, R.id.RelativeLayout_videocolor, R.id.RelativeLayout_BlackWhite, true);
+		pick(video, R.id.RelativeLayout_brightness, R.id.RadioButton_brightness_8, true);
+		pick(video, R.id.RelativeLayout_sharpness, R.id.RelativeLayout_sharpness_3, true);
+		pick(video, R.id.RelativeLayout_lowlightsensitivity, R.id.RelativeLayout_veryHigh, true);
+		pick(video, R.id.RelativeLayout_place, R.id.RelativeLayout_indoorSunlight, true);
+		pick(video, R.id.RelativeLayout_place, R.id.RelativeLayout_50hz, true);
+		pick(video, R.id.RelativeLayout_preference, R.id.RelativeLayout_BestQuality, true);
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.black_and_white), text(video, R.id.videocolor_videoSettingsVideo));
+		assertEquals("8", text(video, R.id.brightness_videoSettingsVideo));
+		assertEquals("3", text(video, R.id.sharpness_videoSettingsVideo));
+		assertEquals(VideoSettingsVideo.lowLightSensitivity[2], text(video, R.id.lowlightsensitivity_videoSettingsVideo));
+		assertEquals(VideoSettingsVideo.place[4], text(video, R.id.place_videoSettingsVideo));
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.best_quality), text(video, R.id.preference_videoSettingsVideo));
+	}
+
+	@Test
+	public void settingsRepliesLongerThan127BytesAreRead() throws Exception {
+		// A firmware name this long makes the settings reply 132 bytes long.
+		camera("100000001").set("firmware", "2.1.7-20120315-1432-hd-ptz-eu-build");
+		TestSupport.storeCamera("100000001", "Hall", "1111", Enumerations.STREAMING_TYPE_NORMAL);
+		CameraList list = cameraList();
+		list.onContextItemSelected(new RoboMenuItem(Enumerations.CONTEXT_MENU_ID_GET_VIDEO_SETTINGS));
+		VideoSettings vs = openVideo(shadowOf(list).getNextStartedActivityForResult().intent);
+		assertNull(shownMessage(vs));
+
+		list.onContextItemSelected(new RoboMenuItem(Enumerations.CONTEXT_MENU_ID_GET_STREAM_SETTINGS));
+		NormalSettings ns = open(NormalSettings.class, shadowOf(list).getNextStartedActivityForResult().intent);
+		TestSupport.waitFor("normal settings", 15000, () -> null != ns.vsd_get);
+		assertNull(shownMessage(ns));
+		assertEquals("512 Kbps", text(ns, R.id.bandwidth_mobileSettings));
+	}
+
+	@Test
+	public void nightModeReportsACameraGoneOffline() throws Exception {
+		VideoSettings vs = openNightCamera();
+		camera("100000004").set("online", "0");
+		vs.findViewById(R.id.control_nightMode).performClick();
+		VideoSettingsNightModeControl night = open(VideoSettingsNightModeControl.class, shadowOf(vs).getNextStartedActivity());
+		String offline = RuntimeEnvironment.getApplication().getString(R.string.lvideo_camera_offline);
+		TestSupport.waitFor("offline", 15000, () -> offline.equals(shownMessage(night)));
+		ok();
+		assertTrue(night.isFinishing());
+		assertNull(night.nmd);
+	}
+
+	/** Update with a wrong admin password, OK on the refusal: the screen closes, with nothing left on it. */
+	static void refusedSave(Activity screen, int update) throws Exception {
+		screen.findViewById(update).performClick();
+		login("admin", "wrong");
+		String pwError = RuntimeEnvironment.getApplication().getString(R.string.lvideo_password_error);
+		TestSupport.waitFor("password refused", 15000, () -> pwError.equals(shownMessage(screen)));
+		ok();
+		assertTrue(screen.isFinishing());
+		assertTrue(shown(screen).isEmpty());
+	}
+
+	@Test
+	public void aRefusedSaveClosesWithItsProgressDialog() throws Exception {
+		TestSupport.storeCamera("100000001", "Hall", "1111", Enumerations.STREAMING_TYPE_MOBILE);
+		CameraList list = cameraList();
+		list.onContextItemSelected(new RoboMenuItem(Enumerations.CONTEXT_MENU_ID_GET_STREAM_SETTINGS));
+		refusedSave(openMobile(shadowOf(list).getNextStartedActivityForResult().intent), R.id.update_mobileSettings);
+		list.onContextItemSelected(new RoboMenuItem(Enumerations.CONTEXT_MENU_ID_GET_VIDEO_SETTINGS));
+		refusedSave(openVideo(shadowOf(list).getNextStartedActivityForResult().intent), R.id.update_videoSettings);
 	}
 }
