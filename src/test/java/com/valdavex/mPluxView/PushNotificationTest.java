@@ -209,4 +209,43 @@ public class PushNotificationTest {
 		shadowOf(list).receiveResult(pn.getIntent(), shadowOf(pn).getResultCode(), shadowOf(pn).getResultIntent());
 		assertEquals(Settings.ACTION_ADD_ACCOUNT, shadowOf(list).getNextStartedActivity().getAction());
 	}
+
+	@Test
+	public void savedAccountKeepsTheStoredAlarms() throws Exception {
+		TestSupport.storeCamera(CAM, "Door", "1111", 0);
+		trigger(app, CAM, 3);
+		CameraList list = startApp();
+		CameraData cd = MCamView.camDataArray.get(0);
+		cd.save_admin = 1;
+		cd.save_account = "admin";
+		cd.save_password = "admin1";
+		PushNotification pn = contextItem(list, 0, Enumerations.CONTEXT_MENU_ID_ALARM_NOTIFICATION, PushNotification.class);
+		TestSupport.waitFor("push settings", 15000, () -> null != pn.findViewById(R.id.push_update));
+		assertEquals(3, trigger(app, CAM, -1));
+		assertTrue(((ToggleButton) pn.findViewById(R.id.push_motion_tb)).isChecked());
+		assertTrue(((ToggleButton) pn.findViewById(R.id.push_di_tb)).isChecked());
+	}
+
+	@Test
+	public void pushSettingsRefuseAnEmptyBound() throws Exception {
+		TestSupport.storeCamera(CAM, "Door", "1111", 0);
+		PushNotification pn = openPushSettings(startApp());
+		((EditText) pn.findViewById(R.id.push_lower_bound)).setText("");
+		pn.findViewById(R.id.push_update).performClick();
+		assertEquals(app.getString(R.string.settings_updated_failed), VideoSettingsTest.shownMessage(pn));
+		assertFalse(pn.isFinishing());
+	}
+
+	@Test
+	public void aFailedSaveClosesWithItsProgressDialog() throws Exception {
+		TestSupport.storeCamera(CAM, "Door", "1111", 0);
+		PushNotification pn = openPushSettings(startApp());
+		Relay.get().cameras().get(CAM).set("online", "0");
+		pn.findViewById(R.id.push_update).performClick();
+		String offline = app.getString(R.string.lvideo_camera_offline);
+		TestSupport.waitFor("the refusal", 15000, () -> offline.equals(VideoSettingsTest.shownMessage(pn)));
+		VideoSettingsTest.ok();
+		assertTrue(pn.isFinishing());
+		assertTrue(VideoSettingsTest.shown(pn).isEmpty());
+	}
 }
