@@ -26,6 +26,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import stubs.relay.Camera;
 import stubs.relay.Cameras;
 import stubs.relay.Relay;
@@ -122,8 +125,8 @@ public class VideoSettingsTest {
 	}
 
 	/** The dialogs the screen has on display. */
-	static java.util.List<Dialog> shown(Activity screen) {
-		java.util.List<Dialog> on = new java.util.ArrayList<Dialog>();
+	static List<Dialog> shown(Activity screen) {
+		List<Dialog> on = new ArrayList<Dialog>();
 		for (Dialog d : ShadowDialog.getShownDialogs())
 			if (d.isShowing() && ((ContextWrapper) d.getContext()).getBaseContext() == screen)
 				on.add(d);
