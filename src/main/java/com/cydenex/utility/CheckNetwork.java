@@ -235,12 +235,12 @@ public class CheckNetwork {
     }
     
     /**
-     * msg_what is not stored; the message sent on success uses the field what, which IsAvailable
-     * sets to 0.
+     * The message sent on success carries msg_what.
      */
     public void IsAvailableFollowUp(Handler handler, int msg_what)
     {
     	caller_handler = handler;
+    	what = msg_what;
     	goCheck();
     }
     

@@ -13,7 +13,7 @@ import java.util.List;
 public class LocalData implements Serializable{	
 	
 	static final String _TAG = "mCamView-LocalData";
-	public class local_v
+	public class local_v implements Serializable
 	{
 		public String ip;
 		public String Model;
@@ -94,11 +94,11 @@ public class LocalData implements Serializable{
 								mp = new local_v();
 								int c = 0;
 								int count = 0;
-								// local_info is only overwritten when the data is non-empty, so an
-								// empty entry reuses the text from the previous entry.
+								// An empty entry clears local_info, so it adds no camera.
 								if(idx + 2 >= pkt.length || pkt[idx+2]==0)
 								{
 									count = 0;
+									local_info = "";
 								}
 								else
 								{

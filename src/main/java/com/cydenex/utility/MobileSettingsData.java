@@ -149,7 +149,7 @@ public class MobileSettingsData implements Serializable{
 		byte b2 = 0x00;
 		byte b3 = 0x00;
 		b2 = (byte)(b1 & 0xf0); 
-		b2 = (byte)(b2 >> 4);
+		b2 = (byte)((b2 & 0xff) >> 4);
 		b3 = (byte)(b1 & 0x0f);
 		if ((b2==b3) && ((b3 & 0x01)==0x01) && ((b3 & 0x02)==0x02))
 		{

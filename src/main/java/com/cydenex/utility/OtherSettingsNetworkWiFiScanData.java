@@ -33,7 +33,7 @@ public class OtherSettingsNetworkWiFiScanData implements Serializable {
 	w17,w18,w19,w20,w21,w22,w23,w24,w25,w26,w27,w28,w29,w30;
 	public int GetInt(final byte[] msg, final int place)
 	{
-		return msg[place] << 24|msg[place+1]<<16|msg[place+2]<<8|msg[place+3];
+		return msg[place] << 24|(msg[place+1]&0xFF)<<16|(msg[place+2]&0xFF)<<8|(msg[place+3]&0xFF);
 	}
 	public int Get6Int(final byte[] msg, final int place)
 	{
@@ -113,9 +113,9 @@ public class OtherSettingsNetworkWiFiScanData implements Serializable {
 				// 0, wifi_ssid keeps its previous value.
 				for (; index < pkt.length && pkt[index] != 0; ++index) {
 					if (index == pos + 2) {
-						wifi_ssid = String.format("%c", pkt[index]);
+						wifi_ssid = String.format("%c", pkt[index] & 0xFF);
 					} else
-						wifi_ssid += (char) pkt[index];
+						wifi_ssid += (char) (pkt[index] & 0xFF);
 				}
 				// zero-terminated string: continue after the terminator
 				pos = index + 1;
@@ -126,15 +126,15 @@ public class OtherSettingsNetworkWiFiScanData implements Serializable {
 				int index = pos + 2;
 				for (; index < pkt.length && pkt[index] != 0; ++index) {
 					if (index == pos + 2) {
-						wifi_scan_info = String.format("%c", pkt[index]);
+						wifi_scan_info = String.format("%c", pkt[index] & 0xFF);
 					} else
-						wifi_scan_info += (char) pkt[index];
+						wifi_scan_info += (char) (pkt[index] & 0xFF);
 				}
 				wifi_scan ws = new wifi_scan();
 				// A scan entry is "ssid|strength|mode|speed". With fewer than 4 fields, ws keeps
-				// its defaults but is still added. A non-numeric number field throws
-				// NumberFormatException out of Parse.
-				String []tmp = wifi_scan_info.split("\\|");
+				// its defaults but is still added; an empty entry adds nothing. A non-numeric number
+				// field throws NumberFormatException out of Parse.
+				String []tmp = index == pos + 2 ? new String[0] : wifi_scan_info.split("\\|");
 				// Every pass assigns the same four fields, so this runs as a single assignment.
 				for(int i = 0; i < tmp.length && tmp.length >= 4; i++ )
 				{
@@ -144,7 +144,8 @@ public class OtherSettingsNetworkWiFiScanData implements Serializable {
 					ws.w_speed = Integer.parseInt(tmp[3]);
 					
 				}
-				w.add(ws);
+				if (index > pos + 2)
+					w.add(ws);
 				// zero-terminated string: continue after the terminator
 				pos = index + 1;
 				continue;
@@ -160,9 +161,9 @@ public class OtherSettingsNetworkWiFiScanData implements Serializable {
 					int index = pos + 2;
 					for (; index < pkt.length && pkt[index] != 0; ++index) {
 						if (index == pos + 2) {
-							wifi_wep_key = String.format("%c", pkt[index]);
+							wifi_wep_key = String.format("%c", pkt[index] & 0xFF);
 						} else
-							wifi_wep_key += (char) pkt[index];
+							wifi_wep_key += (char) (pkt[index] & 0xFF);
 					}
 					// zero-terminated string: continue after the terminator
 					pos = index + 1;
@@ -176,9 +177,9 @@ public class OtherSettingsNetworkWiFiScanData implements Serializable {
 					int index = pos + 2;
 					for (; index < pkt.length && pkt[index] != 0; ++index) {
 						if (index == pos + 2) {
-							wifi_wpa_key = String.format("%c", pkt[index]);
+							wifi_wpa_key = String.format("%c", pkt[index] & 0xFF);
 						} else
-							wifi_wpa_key += (char) pkt[index];
+							wifi_wpa_key += (char) (pkt[index] & 0xFF);
 					}
 					// zero-terminated string: continue after the terminator
 					pos = index + 1;

@@ -18,8 +18,8 @@ public class OtherSettingsNetworkWiredData implements Serializable {
 	public String DNS1;
 	public String DNS2;
 	public int GetInt(final byte[] msg, final int place) {
-		return msg[place] << 24 | msg[place + 1] << 16 | msg[place + 2] << 8
-				| msg[place + 3];
+		return msg[place] << 24 | (msg[place + 1] & 0xFF) << 16 | (msg[place + 2] & 0xFF) << 8
+				| (msg[place + 3] & 0xFF);
 	}
 
 	public int Get6Int(final byte[] msg, final int place) {

@@ -61,7 +61,7 @@ public class OtherSettingsScheduleEmailAlarmData implements Serializable{
              return -3;
          }
 
-         int msglen = ((pktbuf[2]<<8) + pktbuf[3]);
+         int msglen = (((pktbuf[2]&0xFF)<<8) + (pktbuf[3]&0xFF));
          
          // TLV entries start right after the 6-byte header
          int offset = 6;
@@ -104,11 +104,11 @@ public class OtherSettingsScheduleEmailAlarmData implements Serializable{
             	 {
             		 if(i == 0)
             		 {
-            			 email1 = String.format("%c", pktbuf[offset + 2 + i]);
+            			 email1 = String.format("%c", pktbuf[offset + 2 + i] & 0xFF);
             		 }
             		 else
             		 {
-            			 email1 += (char)pktbuf[offset + 2 + i];
+            			 email1 += (char)(pktbuf[offset + 2 + i] & 0xFF);
             		 }
             	 }
             	 offset += i + 2 + 1;
@@ -118,11 +118,11 @@ public class OtherSettingsScheduleEmailAlarmData implements Serializable{
             	 {
             		 if(i == 0)
             		 {
-            			 email2 = String.format("%c", pktbuf[offset + 2 + i]);
+            			 email2 = String.format("%c", pktbuf[offset + 2 + i] & 0xFF);
             		 }
             		 else
             		 {
-            			 email2 += (char)pktbuf[offset + 2 + i];
+            			 email2 += (char)(pktbuf[offset + 2 + i] & 0xFF);
             		 }
             	 }
             	 offset += i + 2 + 1;
@@ -132,11 +132,11 @@ public class OtherSettingsScheduleEmailAlarmData implements Serializable{
             	 {
             		 if(i == 0)
             		 {
-            			 email3 = String.format("%c", pktbuf[offset + 2 + i]);
+            			 email3 = String.format("%c", pktbuf[offset + 2 + i] & 0xFF);
             		 }
             		 else
             		 {
-            			 email3 += (char)pktbuf[offset + 2 + i];
+            			 email3 += (char)(pktbuf[offset + 2 + i] & 0xFF);
             		 }
             	 }
             	 offset += i + 2 + 1;
@@ -146,11 +146,11 @@ public class OtherSettingsScheduleEmailAlarmData implements Serializable{
             	 {
             		 if(i == 0)
             		 {
-            			 smtpServer = String.format("%c", pktbuf[offset + 2 + i]);
+            			 smtpServer = String.format("%c", pktbuf[offset + 2 + i] & 0xFF);
             		 }
             		 else
             		 {
-            			 smtpServer += (char)pktbuf[offset + 2 + i];
+            			 smtpServer += (char)(pktbuf[offset + 2 + i] & 0xFF);
             		 }
             	 }
             	 offset += i + 2 + 1;
@@ -164,11 +164,11 @@ public class OtherSettingsScheduleEmailAlarmData implements Serializable{
             	 {
             		 if(i == 0)
             		 {
-            			 smtpUser = String.format("%c", pktbuf[offset + 2 + i]);
+            			 smtpUser = String.format("%c", pktbuf[offset + 2 + i] & 0xFF);
             		 }
             		 else
             		 {
-            			 smtpUser += (char)pktbuf[offset + 2 + i];
+            			 smtpUser += (char)(pktbuf[offset + 2 + i] & 0xFF);
             		 }
             	 }
             	 offset += i + 2 + 1;
@@ -178,11 +178,11 @@ public class OtherSettingsScheduleEmailAlarmData implements Serializable{
             	 {
             		 if(i == 0)
             		 {
-            			 smtpPw = String.format("%c", pktbuf[offset + 2 + i]);
+            			 smtpPw = String.format("%c", pktbuf[offset + 2 + i] & 0xFF);
             		 }
             		 else
             		 {
-            			 smtpPw += (char)pktbuf[offset + 2 + i];
+            			 smtpPw += (char)(pktbuf[offset + 2 + i] & 0xFF);
             		 }
             	 }
             	 offset += i + 2 + 1;

@@ -18,7 +18,7 @@ public class OtherSettingsScheduleSpeakerAlarmData implements Serializable{
     
     public int GetInt(byte[] pkt,int offset)
     {
-        return (pkt[offset]<<24)|(pkt[offset+1]<<16)|(pkt[offset+2]<<8)|(pkt[offset+3]);
+        return (pkt[offset]<<24)|((pkt[offset+1]&0xFF)<<16)|((pkt[offset+2]&0xFF)<<8)|(pkt[offset+3]&0xFF);
     }
     
     public int Get6Int(byte[] pkt,int offset)
@@ -52,7 +52,7 @@ public class OtherSettingsScheduleSpeakerAlarmData implements Serializable{
              return -3;
          }
 
-         int msglen = ((pktbuf[2]<<8) + pktbuf[3]);
+         int msglen = (((pktbuf[2]&0xFF)<<8) + (pktbuf[3]&0xFF));
          
          // TLV entries start right after the 6-byte header
          int offset = 6;

@@ -35,8 +35,8 @@ public class OtherSettingsscheduleingData implements Serializable {
 	public String schedule_event_t;
 
 	public int GetInt(byte[] pkt, int offset) {
-		return (pkt[offset] << 24) | (pkt[offset + 1] << 16)
-				| (pkt[offset + 2] << 8) | (pkt[offset + 3]);
+		return (pkt[offset] << 24) | ((pkt[offset + 1] & 0xFF) << 16)
+				| ((pkt[offset + 2] & 0xFF) << 8) | (pkt[offset + 3] & 0xFF);
 	}
 
 	public int Get6Int(byte[] pkt, int offset) {
@@ -106,7 +106,8 @@ public class OtherSettingsscheduleingData implements Serializable {
 						}
 					}
 
-					String[] Events = this.schedule_events.split("-");
+					// an empty text holds no event
+					String[] Events = i == 0 ? new String[0] : this.schedule_events.split("-");
 					for (int j = 0; j <Events.length; j++) {
 						schedule_event.action = Integer.parseInt(Events[0]);
 						schedule_event.method =  Integer.parseInt(Events[1]);
@@ -114,7 +115,8 @@ public class OtherSettingsscheduleingData implements Serializable {
 						schedule_event.startTime = Integer.parseInt(Events[3]) * 1000L;
 						schedule_event.endTime = Integer.parseInt(Events[4]) * 1000L;
 					}
-					scheduleEvents.add(schedule_event);
+					if (i > 0)
+						scheduleEvents.add(schedule_event);
 					offset += i + 2 + 1;
 					continue;
 				case 108:
@@ -191,7 +193,7 @@ public class OtherSettingsscheduleingData implements Serializable {
 		return uNum;
 	}
 	
-	public class schedule_event
+	public class schedule_event implements Serializable
 	{
 		public int action;
 		public int method;
