@@ -2,7 +2,7 @@
  * Stand-in for libGSSc and the cameras: a camera's alarm settings, kept per camera. Get and set of
  * the e-mail/FTP alarm (108/110), DI/DO (112/114), SD card (116/118) and speaker alarm (145/147);
  * each needs the camera online and its admin account and password. A get answers every field of
- * its record, a set stores the ones the app may change. Numbers are 4 bytes big-endian, texts ASCII
+ * its record, a set stores the ones the app may change. Numbers are 4 bytes big-endian, texts UTF-8
  * with a NUL (the e-mail parser reads up to the NUL whatever the length says).
  */
 package stubs.relay;
@@ -98,7 +98,8 @@ public class AlarmHandler implements Handler {
 				}
 			}
 		}
-		relay.reply(req, r.build());
+		// The exact length; the SD card screen still reads a low length byte >= 0x80 as negative.
+		relay.reply(req, fields == RECORDS.get(116) ? r.build() : r.buildPlain());
 		return true;
 	}
 

@@ -30,9 +30,9 @@ public class Reply {
 		return bytes(tag, new byte[] { (byte) v });
 	}
 
-	/** ASCII and a NUL; the length counts the NUL. */
+	/** UTF-8 and a NUL; the length counts the NUL. */
 	public Reply str(int tag, String s) {
-		byte[] a = s.getBytes(StandardCharsets.US_ASCII);
+		byte[] a = s.getBytes(StandardCharsets.UTF_8);
 		byte[] v = new byte[a.length + 1];
 		System.arraycopy(a, 0, v, 0, a.length);
 		return bytes(tag, v);

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.cydenex.utility.SupportModelData;
 
+import java.nio.charset.StandardCharsets;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -143,6 +145,31 @@ public class AlarmSettingsTest {
 		assertTrue(checked(ea, R.id.emailTGBT) && checked(ea, R.id.motionCB) && checked(ea, R.id.sendTGBT));
 		assertEquals("guard@home.example", text(ea, R.id.email1edit));
 		assertEquals("smtp.home.example:465", text(ea, R.id.other_settings_schedule_smtp));
+	}
+
+	/** Three recipients of ordinary length make the camera's reply longer than 127 bytes; all come back. */
+	@Test
+	public void threeLongRecipientsAreReadBack() throws Exception {
+		OtherSettingsscheduleEmailAlarm ea = open(OtherSettingsscheduleEmailAlarm.class, R.id.emailTGBT);
+		ea.findViewById(R.id.sendTGBT).performClick();
+		((EditText) ea.findViewById(R.id.email1edit)).setText("front.door.camera@home.example");
+		((EditText) ea.findViewById(R.id.email2edit)).setText("security.office@company.example");
+		((EditText) ea.findViewById(R.id.email3edit)).setText("neighbour.watch@street.example");
+		ea.findViewById(R.id.emailalarm_update_button).performClick();
+		TestSupport.waitFor("recipients stored", 15000, () -> "neighbour.watch@street.example".equals(cam().get("email3")));
+
+		ea = open(OtherSettingsscheduleEmailAlarm.class, R.id.emailTGBT);
+		assertEquals("front.door.camera@home.example security.office@company.example neighbour.watch@street.example",
+				text(ea, R.id.email1edit) + " " + text(ea, R.id.email2edit) + " " + text(ea, R.id.email3edit));
+	}
+
+	/** A recipient the camera holds in UTF-8 (set on its own web page) is shown byte for byte. */
+	@Test
+	public void utf8RecipientIsShown() throws Exception {
+		cam().set("email1", "\u00e9lise@home.example");
+		OtherSettingsscheduleEmailAlarm ea = open(OtherSettingsscheduleEmailAlarm.class, R.id.emailTGBT);
+		assertEquals(new String("\u00e9lise@home.example".getBytes(StandardCharsets.UTF_8), StandardCharsets.ISO_8859_1),
+				text(ea, R.id.email1edit));
 	}
 
 	/**

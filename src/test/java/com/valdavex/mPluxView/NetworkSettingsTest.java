@@ -13,6 +13,8 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import java.nio.charset.StandardCharsets;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -92,6 +94,21 @@ public class NetworkSettingsTest {
 		assertEquals("Office", camera().get("wifi_ssid"));
 		assertEquals("2", camera().get("wifi_security"));
 		assertEquals("officepass", camera().get("wifi_wpa_key"));
+	}
+
+	/**
+	 * The scan also finds a network with a UTF-8 name (shown byte for byte) and one whose entry is empty: the
+	 * list holds the named networks once each.
+	 */
+	@Test
+	public void wifiScanListsAUtf8NameAndSkipsAnEmptyEntry() throws Exception {
+		camera().set("wifi_aps", "\u00dcberall|70|2|54,,Office|60|2|54");
+		OtherSettingsnetwork a = open(OtherSettingsnetwork.class, "admin1", R.id.network_wifi_scan_update);
+		ListView list = a.getListView();
+		assertEquals(3, list.getCount()); // two networks and the "other network" row
+		assertEquals(new String("\u00dcberall".getBytes(StandardCharsets.UTF_8), StandardCharsets.ISO_8859_1),
+				((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.network_name)).getText().toString());
+		assertEquals("Office", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.network_name)).getText().toString());
 	}
 
 	/** A hidden WEP network through the add screen; a key of the wrong length is refused. */

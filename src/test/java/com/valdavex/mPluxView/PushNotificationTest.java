@@ -196,6 +196,25 @@ public class PushNotificationTest {
 		assertFalse(pn.isFinishing());
 	}
 
+	/** A Fahrenheit bound of 200 (low byte 0xC8) is stored and shown again as 200. */
+	@Test
+	public void highTemperatureOf200IsReadBack() throws Exception {
+		TestSupport.storeCamera(CAM, "Door", "1111", 0);
+		CameraList list = startApp();
+		PushNotification pn = openPushSettings(list);
+		((EditText) pn.findViewById(R.id.push_higher_bound)).setText("200");
+		pn.findViewById(R.id.push_update).performClick();
+		TestSupport.waitFor("the camera's bound", 15000, () -> "200".equals(Relay.get().cameras().get(CAM).get("push.temp_high")));
+		PushNotification saved = pn;
+		TestSupport.waitFor("the screen to close", 15000, () -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+			return saved.isFinishing();
+		});
+
+		pn = openPushSettings(list);
+		assertEquals("200", ((EditText) pn.findViewById(R.id.push_higher_bound)).getText().toString());
+	}
+
 	@Test
 	public void withoutRegistrationAsksForGoogleAccount() throws Exception {
 		TestSupport.storeCamera(CAM, "Door", "1111", 0);

@@ -156,6 +156,14 @@ public class ScheduleTest {
 		assertEquals(Arrays.asList("ES Every day  08:00-17:00", "E Every week  xoxoxox 15:00-16:00"), rows(s));
 	}
 
+	/** The camera reports a cleared slot between its two schedules as an empty text: the list shows the two once each. */
+	@Test
+	public void emptyScheduleEntryAddsNoRow() throws Exception {
+		cam(TWO).set("schedules", "72-1-0-1201852800-1201885200;;64-2-42-1201878000-1201881600");
+		OtherSettingsscheduleSchedule s = open(TWO, "admin2");
+		assertEquals(Arrays.asList("ES Every day  08:00-17:00", "E Every week  xoxoxox 15:00-16:00"), rows(s));
+	}
+
 	@Test
 	public void addsEveryDayEveryWeekAndFixedTimeSchedules() throws Exception {
 		cam(EMPTY).set("email_trigger", "4");
