@@ -33,11 +33,11 @@ public class LocalData implements Serializable{
 	
 	private static final long serialVersionUID = 1L;
 	/**
-	 * The bytes are not masked, so a negative byte sign-extends over the higher bytes.
+	 * Big-endian; the lower three bytes are masked, so none sign-extends over the higher bytes.
 	 */
 	public int GetInt(byte[] pkt, int offset)
 	{
-		return ((pkt[offset + 0] << 24) | (pkt[offset + 1] << 16) | (pkt[offset + 2] << 8) | pkt[offset + 3]);
+		return ((pkt[offset + 0] << 24) | ((pkt[offset + 1] & 0xFF) << 16) | ((pkt[offset + 2] & 0xFF) << 8) | (pkt[offset + 3] & 0xFF));
 	}
 	public int Get6Int(byte[] pkt, int offset)
 	{

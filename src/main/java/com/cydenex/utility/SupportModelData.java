@@ -24,9 +24,9 @@ public class SupportModelData implements Serializable
 	{
 		int tmp = 0;
 		tmp |= (pkt[startIndex] << 24);
-		tmp |= (pkt[startIndex+1] << 16);
-		tmp |= (pkt[startIndex+2] << 8);
-		tmp |= (pkt[startIndex+3] );
+		tmp |= ((pkt[startIndex+1] & 0xff) << 16);
+		tmp |= ((pkt[startIndex+2] & 0xff) << 8);
+		tmp |= (pkt[startIndex+3] & 0xff);
 		return tmp;
 	}
 	public int Get6Int(byte [] pkt, int startIndex)
