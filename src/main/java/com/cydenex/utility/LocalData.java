@@ -13,7 +13,7 @@ import java.util.List;
 public class LocalData implements Serializable{	
 	
 	static final String _TAG = "mCamView-LocalData";
-	public class local_v
+	public class local_v implements Serializable
 	{
 		public String ip;
 		public String Model;
@@ -33,11 +33,11 @@ public class LocalData implements Serializable{
 	
 	private static final long serialVersionUID = 1L;
 	/**
-	 * The bytes are not masked, so a negative byte sign-extends over the higher bytes.
+	 * Big-endian; the lower three bytes are masked, so none sign-extends over the higher bytes.
 	 */
 	public int GetInt(byte[] pkt, int offset)
 	{
-		return ((pkt[offset + 0] << 24) | (pkt[offset + 1] << 16) | (pkt[offset + 2] << 8) | pkt[offset + 3]);
+		return ((pkt[offset + 0] << 24) | ((pkt[offset + 1] & 0xFF) << 16) | ((pkt[offset + 2] & 0xFF) << 8) | (pkt[offset + 3] & 0xFF));
 	}
 	public int Get6Int(byte[] pkt, int offset)
 	{
@@ -94,11 +94,11 @@ public class LocalData implements Serializable{
 								mp = new local_v();
 								int c = 0;
 								int count = 0;
-								// local_info is only overwritten when the data is non-empty, so an
-								// empty entry reuses the text from the previous entry.
+								// An empty entry clears local_info, so it adds no camera.
 								if(idx + 2 >= pkt.length || pkt[idx+2]==0)
 								{
 									count = 0;
+									local_info = "";
 								}
 								else
 								{
