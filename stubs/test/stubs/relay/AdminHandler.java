@@ -97,7 +97,7 @@ public class AdminHandler implements Handler {
 			c.set("boot", Long.toString(System.currentTimeMillis()));
 			break;
 		}
-		relay.reply(req, r.buildPlain());	// the exact length, as a camera sends it
+		relay.reply(req, r.build());
 	}
 
 	/** The camera's start in ms, from its "uptime" the first time. */
@@ -151,7 +151,7 @@ public class AdminHandler implements Handler {
 						c.set("boot", Long.toString(System.currentTimeMillis()));
 					}
 					relay.sendTo(UPGRADE_PORT, new Reply(i == 0 ? 26 : 27).u8(0x1E, steps[i][0]).u8(0x1F, steps[i][1])
-							.buildPlain());
+							.build());
 				}
 			}
 		}.start();

@@ -98,8 +98,7 @@ public class AlarmHandler implements Handler {
 				}
 			}
 		}
-		// The exact length; the SD card screen still reads a low length byte >= 0x80 as negative.
-		relay.reply(req, fields == RECORDS.get(116) ? r.build() : r.buildPlain());
+		relay.reply(req, r.build());
 		return true;
 	}
 

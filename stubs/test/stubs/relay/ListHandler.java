@@ -66,7 +66,7 @@ public class ListHandler implements Handler {
 					+ "-" + c.getInt("function_version", 0) + "-" + c.getInt("function_usage", 0)
 					+ "-" + bits(c);
 		}
-		return new Reply(20).bytes(0x10, text.getBytes(StandardCharsets.US_ASCII)).buildPlain();
+		return new Reply(20).bytes(0x10, text.getBytes(StandardCharsets.US_ASCII)).build();
 	}
 
 	/** The 7 function bits, padded or cut so the parser always gets 7. */
@@ -88,7 +88,7 @@ public class ListHandler implements Handler {
 			port = (v[0] & 0xFF) | (v[1] & 0xFF) << 8 | (v[2] & 0xFF) << 16 | (v[3] & 0xFF) << 24;
 		}
 		final int to = port;
-		final byte[] frame = new Reply(229).rc(0).buildPlain();
+		final byte[] frame = new Reply(229).rc(0).build();
 		relay.sendTo(to, frame);
 		Thread again = new Thread() {
 			public void run() {
@@ -108,7 +108,6 @@ public class ListHandler implements Handler {
 	 * Type 16 to the request socket, listing every camera with local=1: one TLV
 	 * 0C 32 "camId-ip-model-webport-mode-modelId-fver-fusage-bits-" NUL-padded to 50 bytes. The
 	 * trailing '-' puts the padding in a tenth field, so function_bits stays exactly 7 chars.
-	 * Exact length: LocalData reads it unsigned.
 	 */
 	void search(Relay relay, Request req) {
 		List<Camera> found = new ArrayList<Camera>();
@@ -123,7 +122,7 @@ public class ListHandler implements Handler {
 			for (int n = 0; n < FOUND_PER_REPLY && i < found.size(); n++, i++) {
 				r.bytes(0x0C, found(found.get(i)));
 			}
-			relay.reply(req, r.buildPlain());
+			relay.reply(req, r.build());
 		} while (i < found.size());
 	}
 

@@ -67,13 +67,13 @@ public class LiveHandler implements Handler {
 		case 86:
 			if (c != null) {
 				relay.sendTo(EVENT_PORT, new Reply(87).u8(0x28, c.getInt("model", 0))
-						.u8(0x2B, c.getInt("ptz", 0) + 1).u8(0x48, c.getInt("rs485", 0)).buildPlain());
+						.u8(0x2B, c.getInt("ptz", 0) + 1).u8(0x48, c.getInt("rs485", 0)).build());
 			}
 			return true;
 		case 142:
 			if (c != null) {
 				c.set("two_way", String.valueOf(req.u8(0xB1)));
-				relay.sendTo(EVENT_PORT, new Reply(143).u8(0xB1, req.u8(0xB1)).buildPlain());
+				relay.sendTo(EVENT_PORT, new Reply(143).u8(0xB1, req.u8(0xB1)).build());
 			}
 			return true;
 		case 144:
@@ -98,7 +98,7 @@ public class LiveHandler implements Handler {
 		if (c == null || !c.online()) {
 			r.rc(1).reason(3);
 		} else {
-			relay.sendTo(EVENT_PORT, new Reply(224).buildPlain());
+			relay.sendTo(EVENT_PORT, new Reply(224).build());
 			if (!c.viewerOk(req)) {
 				r.rc(1).reason(1);
 			} else {
@@ -138,7 +138,7 @@ public class LiveHandler implements Handler {
 			while (session == this && relay.isRunning()) {
 				if (!camera.online()) {
 					session = null;
-					relay.sendTo(EVENT_PORT, new Reply(242).buildPlain());
+					relay.sendTo(EVENT_PORT, new Reply(242).build());
 					return;
 				}
 				for (int i = 0; i < SAMPLES; i++, n++) {

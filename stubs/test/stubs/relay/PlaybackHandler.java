@@ -78,7 +78,7 @@ public class PlaybackHandler implements Handler {
 		List<Long> times = c == null || !c.online() || !c.viewerOk(req) ? null : recordings(c);
 		if (times == null || times.isEmpty()) {
 			frames.add(new Reply(79).rc(1).reason(c == null || !c.online() ? 3 : c.viewerOk(req) ? 5 : 1)
-					.u8(0x68, 1).buildPlain());
+					.u8(0x68, 1).build());
 		}
 		for (int i = 0; times != null && i < times.size(); i += PER_REPLY) {
 			List<Long> part = times.subList(i, Math.min(times.size(), i + PER_REPLY));
@@ -89,7 +89,7 @@ public class PlaybackHandler implements Handler {
 					stamps[2 + 4 * k + b] = (byte) (part.get(k) >> (8 * b));
 			int len = stamps.length - 2;
 			frames.add(new Reply(79).rc(0).u8(0x68, i + PER_REPLY >= times.size() ? 1 : 0)
-					.bytes(0x66, new byte[] { (byte) (len >> 8), (byte) len }).raw(stamps).buildPlain());
+					.bytes(0x66, new byte[] { (byte) (len >> 8), (byte) len }).raw(stamps).build());
 		}
 		timer.schedule(new TimerTask() {
 			public void run() {
@@ -121,7 +121,7 @@ public class PlaybackHandler implements Handler {
 		TimerTask end = new TimerTask() {
 			public void run() {
 				stop(cam);
-				relay.sendTo(EVENT_PORT, new Reply(84).buildPlain());
+				relay.sendTo(EVENT_PORT, new Reply(84).build());
 			}
 		};
 		synchronized (playing) {

@@ -51,24 +51,8 @@ public class Reply {
 		return this;
 	}
 
-	/**
-	 * For replies on the request socket. If the low length byte is >= 0x80, byte 2 gets hi+1, so
-	 * the parsers that read (pkt[2]<<8)+pkt[3] with signed bytes get exactly the total; unsigned
-	 * ones read 256 bytes further into their fresh, zeroed buffer.
-	 */
+	/** The exact length field: the total datagram length, header and 0xFE included. */
 	public byte[] build() {
-		byte[] f = buildPlain();
-		if ((f[3] & 0xFF) >= 0x80) {
-			f[2]++;
-		}
-		return f;
-	}
-
-	/**
-	 * Exact length field, for the listener ports 6038/6039 whose buffers are reused, and for
-	 * replies whose parsers all read the length unsigned.
-	 */
-	public byte[] buildPlain() {
 		int total = 6 + body.size() + 1;
 		byte[] f = new byte[total];
 		f[0] = (byte) 0xAB;

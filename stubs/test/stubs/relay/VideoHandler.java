@@ -87,8 +87,7 @@ public class VideoHandler implements Handler {
 			r.u8(VIDEO_TAGS[i], c.getInt(VIDEO_KEYS[i], VIDEO_DEFAULTS[i]));
 		}
 		String fw = c.get("firmware");
-		// Exact length: every parser of this reply reads it unsigned.
-		relay.reply(req, r.str(0x27, fw == null ? "1.0.0" : fw).buildPlain());
+		relay.reply(req, r.str(0x27, fw == null ? "1.0.0" : fw).build());
 	}
 
 	/** 13: admin checked, then every TLV it carries is stored (resolution big-endian, bitrate one byte). */
@@ -196,7 +195,7 @@ public class VideoHandler implements Handler {
 				r.str(0x9D + i, c.get(keys[i]) == null ? "" : c.get(keys[i]));
 			}
 		}
-		relay.reply(req, r.buildPlain());	// the exact length, as a camera sends it
+		relay.reply(req, r.build());
 	}
 
 	/** Resolution TLVs 4/5 come big-endian (hi, lo); the bitrate index TLV 6 as one byte. */
