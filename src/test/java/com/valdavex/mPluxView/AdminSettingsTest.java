@@ -3,7 +3,6 @@ package com.valdavex.mPluxView;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -160,7 +159,7 @@ public class AdminSettingsTest {
 		Intent info = shadowOf(os).getNextStartedActivity();
 		OtherSettingsinformation s = Robolectric.buildActivity(OtherSettingsinformation.class, info).setup().get();
 		TestSupport.waitFor("information", 15000, () -> null != s.findViewById(R.id.registration_tv));
-		assertFalse(showing(false));	// no error
+		assertNull(VideoSettingsTest.shownMessage(s));	// no error
 		assertEquals(text(R.string.info_regis), ((TextView) s.findViewById(R.id.registration_tv)).getText().toString());
 		Camera c = camera("100000001");
 		assertEquals(c.get("ip"), ((TextView) s.findViewById(R.id.currentIP_tv)).getText().toString());
@@ -172,8 +171,7 @@ public class AdminSettingsTest {
 	public void adminAccountAndVideoPasswordChangeAndTheNewOnesLogIn() throws Exception {
 		OtherSettings os = openSaved("100000001", "admin", "admin1");
 		Intent request = openRow(os, 2, 3);
-		OtherSettingsAdminLogin s = Robolectric.buildActivity(OtherSettingsAdminLogin.class, request).setup().get();
-		TestSupport.waitFor("account", 15000, () -> null != s.admin_user);
+		OtherSettingsAdminLogin s = account(request);
 		assertEquals("admin", s.admin_user.getText().toString());
 		assertEquals("1111", s.IPCPW.getText().toString());
 
@@ -204,19 +202,17 @@ public class AdminSettingsTest {
 		TestSupport.waitFor("time info", 15000, () -> null != t.findViewById(R.id.timezone));
 
 		// and the account screen reads the long account back without an error
-		OtherSettingsAdminLogin again = Robolectric.buildActivity(OtherSettingsAdminLogin.class, openRow(os, 2, 3)).setup().get();
-		TestSupport.waitFor("account again", 15000, () -> null != again.admin_user);
-		assertFalse(showing(false));
+		OtherSettingsAdminLogin again = account(openRow(os, 2, 3));
+		assertNull(VideoSettingsTest.shownMessage(again));
 		assertEquals(pw, again.admin_pw.getText().toString());
 		assertEquals(videoPw, again.IPCPW.getText().toString());
 	}
 
-	/** Whether a progress dialog (progress true) or else a message still shows. */
-	static boolean showing(boolean progress) {
-		for (Dialog d : ShadowDialog.getShownDialogs())
-			if (d.isShowing() && d instanceof AlertDialog && progress == d instanceof ProgressDialog)
-				return true;
-		return false;
+	/** Opens the account screen with the request and waits for the camera's account. */
+	static OtherSettingsAdminLogin account(Intent request) throws Exception {
+		OtherSettingsAdminLogin s = Robolectric.buildActivity(OtherSettingsAdminLogin.class, request).setup().get();
+		TestSupport.waitFor("account", 15000, () -> null != s.admin_user);
+		return s;
 	}
 
 	/**
@@ -227,8 +223,7 @@ public class AdminSettingsTest {
 	public void accountUpdateThatFailsHandsNoAccountBack() throws Exception {
 		OtherSettings os = openSaved("100000001", "admin", "admin1");
 		Intent request = openRow(os, 2, 3);
-		OtherSettingsAdminLogin s = Robolectric.buildActivity(OtherSettingsAdminLogin.class, request).setup().get();
-		TestSupport.waitFor("account", 15000, () -> null != s.admin_user);
+		OtherSettingsAdminLogin s = account(request);
 		s.admin_user.setText("boss");
 		s.admin_pw.setText("pw9");
 		s.admin_pw_confirm.setText("pw8");
@@ -239,8 +234,7 @@ public class AdminSettingsTest {
 		shadowOf(os).receiveResult(request, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
 		assertEquals("admin", openRow(os, 2, 0).getStringExtra("admin_account"));
 
-		OtherSettingsAdminLogin t = Robolectric.buildActivity(OtherSettingsAdminLogin.class, openRow(os, 2, 3)).setup().get();
-		TestSupport.waitFor("account", 15000, () -> null != t.admin_user);
+		OtherSettingsAdminLogin t = account(openRow(os, 2, 3));
 		camera("100000001").set("online", "0");
 		t.admin_pw.setText("pw9");
 		t.admin_pw_confirm.setText("pw9");
@@ -248,7 +242,7 @@ public class AdminSettingsTest {
 		TestSupport.waitFor("refusal", 15000, () -> text(R.string.lvideo_camera_offline).equals(latestMessage()));
 		clickOk();
 		assertTrue(t.isFinishing());
-		assertFalse(showing(true));
+		assertTrue(VideoSettingsTest.shown(t).isEmpty());
 	}
 
 	@Test
@@ -315,7 +309,7 @@ public class AdminSettingsTest {
 		TestSupport.waitFor("refusal", 15000, () -> text(R.string.lvideo_camera_offline).equals(latestMessage()));
 		clickOk();
 		assertTrue(r.isFinishing());
-		assertFalse(showing(true));
+		assertTrue(VideoSettingsTest.shown(r).isEmpty());
 	}
 
 	@Test

@@ -150,13 +150,19 @@ public class PushNotificationTest {
 		assertEquals("3f2a9c01d4b7e865", cam.get("push.udid"));
 	}
 
-	@Test
-	public void alarmShowsNotificationThatOpensLiveView() throws Exception {
+	/** Stores the camera with push on, has it send these alarms (code 1) and returns its notice. */
+	Notification notice(String... alarms) {
 		TestSupport.storeCamera(CAM, "Door", "1111", 0);
 		trigger(app, CAM, 1);
-		alarm(CAM, "alarm_triggered_mo", 1);
+		for (String a : alarms)
+			alarm(CAM, a, 1);
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification n = shadowOf(nm).getNotification(Integer.parseInt(CAM));
+		return shadowOf(nm).getNotification(Integer.parseInt(CAM));
+	}
+
+	@Test
+	public void alarmShowsNotificationThatOpensLiveView() throws Exception {
+		Notification n = notice("alarm_triggered_mo");
 		assertEquals(app.getString(R.string.alarm_triggered_mo), shadowOf(n).getContentText());
 		Intent open = shadowOf(n.contentIntent).getSavedIntent();
 		MessageReceivedActivity m = Robolectric.buildActivity(MessageReceivedActivity.class, open).setup().get();
@@ -168,22 +174,13 @@ public class PushNotificationTest {
 
 	@Test
 	public void alarmOfAKindWithoutItsOwnTextDoesNotRepeatTheLastOne() throws Exception {
-		TestSupport.storeCamera(CAM, "Door", "1111", 0);
-		trigger(app, CAM, 1);
-		alarm(CAM, "alarm_triggered_mo", 1);
-		alarm(CAM, "alarm_triggered_mo_au", 1);
-		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification n = shadowOf(nm).getNotification(Integer.parseInt(CAM));
+		Notification n = notice("alarm_triggered_mo", "alarm_triggered_mo_au");
 		assertEquals(app.getString(R.string.conmenu_get_alarm_notification), shadowOf(n).getContentText());
 	}
 
 	@Test
 	public void alarmNoticeOfADeletedCameraOpensNoLiveView() throws Exception {
-		TestSupport.storeCamera(CAM, "Door", "1111", 0);
-		trigger(app, CAM, 1);
-		alarm(CAM, "alarm_triggered_mo", 1);
-		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		Intent open = shadowOf(shadowOf(nm).getNotification(Integer.parseInt(CAM)).contentIntent).getSavedIntent();
+		Intent open = shadowOf(notice("alarm_triggered_mo").contentIntent).getSavedIntent();
 		CameraList list = startApp();
 		list.onOptionsItemSelected(new RoboMenuItem(R.id.menu_delAllCameras));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

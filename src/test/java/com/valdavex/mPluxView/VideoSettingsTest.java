@@ -124,6 +124,16 @@ public class VideoSettingsTest {
 		}
 	}
 
+	/** The picture that the pickers' tests choose: black and white, 8, 3, very high, indoor sunlight at 50 Hz, best quality. */
+	static void assertPicked(VideoSettingsVideo screen) {
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.black_and_white), text(screen, R.id.videocolor_videoSettingsVideo));
+		assertEquals("8", text(screen, R.id.brightness_videoSettingsVideo));
+		assertEquals("3", text(screen, R.id.sharpness_videoSettingsVideo));
+		assertEquals(VideoSettingsVideo.lowLightSensitivity[2], text(screen, R.id.lowlightsensitivity_videoSettingsVideo));
+		assertEquals(VideoSettingsVideo.place[4], text(screen, R.id.place_videoSettingsVideo));
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.best_quality), text(screen, R.id.preference_videoSettingsVideo));
+	}
+
 	/** The dialogs the screen has on display. */
 	static List<Dialog> shown(Activity screen) {
 		List<Dialog> on = new ArrayList<Dialog>();
@@ -238,12 +248,7 @@ public class VideoSettingsTest {
 		TestSupport.waitFor("stored", 15000, () -> "3".equals(camera("100000001").get("preference")));
 
 		VideoSettingsVideo again = openPicture(openVideo(request));
-		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.black_and_white), text(again, R.id.videocolor_videoSettingsVideo));
-		assertEquals("8", text(again, R.id.brightness_videoSettingsVideo));
-		assertEquals("3", text(again, R.id.sharpness_videoSettingsVideo));
-		assertEquals(VideoSettingsVideo.lowLightSensitivity[2], text(again, R.id.lowlightsensitivity_videoSettingsVideo));
-		assertEquals(VideoSettingsVideo.place[4], text(again, R.id.place_videoSettingsVideo));
-		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.best_quality), text(again, R.id.preference_videoSettingsVideo));
+		assertPicked(again);
 	}
 
 	@Test
@@ -404,12 +409,7 @@ public class VideoSettingsTest {
 		pick(video, R.id.RelativeLayout_place, R.id.RelativeLayout_indoorSunlight, true);
 		pick(video, R.id.RelativeLayout_place, R.id.RelativeLayout_50hz, true);
 		pick(video, R.id.RelativeLayout_preference, R.id.RelativeLayout_BestQuality, true);
-		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.black_and_white), text(video, R.id.videocolor_videoSettingsVideo));
-		assertEquals("8", text(video, R.id.brightness_videoSettingsVideo));
-		assertEquals("3", text(video, R.id.sharpness_videoSettingsVideo));
-		assertEquals(VideoSettingsVideo.lowLightSensitivity[2], text(video, R.id.lowlightsensitivity_videoSettingsVideo));
-		assertEquals(VideoSettingsVideo.place[4], text(video, R.id.place_videoSettingsVideo));
-		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.best_quality), text(video, R.id.preference_videoSettingsVideo));
+		assertPicked(video);
 	}
 
 	@Test
