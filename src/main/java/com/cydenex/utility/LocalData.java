@@ -6,6 +6,8 @@ import java.io.Serializable;
 import java.util.LinkedList;
 import java.util.List;
 
+import com.valdavex.mPluxView.Enumerations;
+
 /**
  * The result of Parse is stored in lo1..lo40 in the order found; entries after the fortieth are
  * dropped, and slots from an earlier parse are not cleared.
@@ -63,9 +65,9 @@ public class LocalData implements Serializable{
 				ret = -2;
 			}else
 			{
-				if (16 != pkt[5]) // auto search reply
+				if (Enumerations.GSS_MSG_AUTO_SEARCH_REP != pkt[5])
 				{
-					Log.e(_TAG, String.format("message type %d isn't GSS_MSG_AUTO_SEARCH_REP(%d)", pkt[5], 0x10));
+					Log.e(_TAG, String.format("message type %d isn't GSS_MSG_AUTO_SEARCH_REP(%d)", pkt[5], Enumerations.GSS_MSG_AUTO_SEARCH_REP));
 					ret = -3;
 				}else
 				{

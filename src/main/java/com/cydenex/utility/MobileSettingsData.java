@@ -4,6 +4,8 @@ import android.util.Log;
 
 import java.io.Serializable;
 
+import com.valdavex.mPluxView.Enumerations;
+
 public class MobileSettingsData implements Serializable{
 	
 	static final String _TAG = "mCamView-MobileSettingsData";
@@ -40,9 +42,9 @@ public class MobileSettingsData implements Serializable{
 				ret = -2;
 			}else
 			{
-				if (44 != pkt[5]) // 3gpp message
+				if (Enumerations.GSS_MSG_GET_3GPP_SETTINGS_REP != pkt[5])
 				{
-					Log.e(_TAG, String.format("message type %d isn't GSS_MSG_GET_3GPP_SETTINGS_REP(%d)", pkt[5], 0x2C));
+					Log.e(_TAG, String.format("message type %d isn't GSS_MSG_GET_3GPP_SETTINGS_REP(%d)", pkt[5], Enumerations.GSS_MSG_GET_3GPP_SETTINGS_REP));
 					ret = -3;
 				}else
 				{

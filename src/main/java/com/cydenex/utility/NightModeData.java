@@ -4,6 +4,8 @@ import android.util.Log;
 
 import java.io.Serializable;
 
+import com.valdavex.mPluxView.Enumerations;
+
 /**
  * The IR (night mode) settings from a GSS_MSG_GET_IR_SETTINGS_REP (40) reply. TLVs 0x36..0x3C
  * (IR mode, schedule start hour/min, stop hour/min, manual IR on, IR current state) carry 4-byte
@@ -47,9 +49,9 @@ public class NightModeData implements Serializable {
 			Log.e(_TAG, String.format("message format version %d incorrect", pkt[4]));
 			return -2;
 		}
-		if (40 != pkt[5])
+		if (Enumerations.GSS_MSG_GET_IR_SETTINGS_REP != pkt[5])
 		{
-			Log.e(_TAG, String.format("message type %d isn't GSS_MSG_GET_IR_SETTINGS_REP(%d)", pkt[5], 40));
+			Log.e(_TAG, String.format("message type %d isn't GSS_MSG_GET_IR_SETTINGS_REP(%d)", pkt[5], Enumerations.GSS_MSG_GET_IR_SETTINGS_REP));
 			return -3;
 		}
 

@@ -4,6 +4,8 @@ import android.util.Log;
 
 import java.io.Serializable;
 
+import com.valdavex.mPluxView.Enumerations;
+
 /**
  * The date and time settings from a GSS_MSG_GET_DATE_TIME_INFO_REP (129) reply: TLV 112 time zone
  * ("GMT+08:00"), 113 daylight saving time on (1) or off (0), 114 DST range, 115 system up time in
@@ -65,9 +67,9 @@ public class OtherSettingsAdminDateTimeData implements Serializable
 
 		//message type
 		int rep_op = Utility.toUnsigned(pkt[5]);
-		if(rep_op != 129)// GSS_MSG_GET_DATE_TIME_INFO_REP
+		if(rep_op != Enumerations.GSS_MSG_GET_DATE_TIME_INFO_REP)
 		{	
-			Log.e(_TAG, String.format("message type %d isn't GSS_MSG_GET_DATE_TIME_INFO_REP(%d)", pkt[5], 129));
+			Log.e(_TAG, String.format("message type %d isn't GSS_MSG_GET_DATE_TIME_INFO_REP(%d)", pkt[5], Enumerations.GSS_MSG_GET_DATE_TIME_INFO_REP));
 			return -3;	
 		}		
 		

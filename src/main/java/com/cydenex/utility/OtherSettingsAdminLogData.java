@@ -2,6 +2,8 @@ package com.cydenex.utility;
 
 import android.util.Log;
 
+import com.valdavex.mPluxView.Enumerations;
+
 /**
  * The admin account, admin password and video password from a GSS_MSG_GET_ADMIN_LOGIN_INFO_REP
  * (125) reply: TLV 109 login user name, 110 login password, 3 IP camera (video) password.
@@ -32,7 +34,7 @@ public class OtherSettingsAdminLogData {
 			Log.e(_TAG, String.format("message format version %d incorrect", pkt[4]));
 			return -2;
 		}
-		if (125 != Utility.toUnsigned(pkt[5])) {
+		if (Enumerations.GSS_MSG_GET_ADMIN_LOGIN_INFO_REP != Utility.toUnsigned(pkt[5])) {
 			Log.e(_TAG, String.format("message type %d isn't GSS_MSG_GET_ADMIN_LOGIN_INFO_REP(125)", pkt[5]));
 			return -3;
 		}

@@ -2,6 +2,8 @@ package com.cydenex.utility;
 
 import android.util.Log;
 
+import com.valdavex.mPluxView.Enumerations;
+
 /**
  * The camera information from a GSS_MSG_GET_CAM_INFO_REP (95) reply: TLV 155 registration status
  * (4 bytes, 1 = registered), 156 current IP address (4 bytes), 157 current network type, 158 MAC
@@ -40,7 +42,7 @@ public class OtherSettingsData {
 			Log.e(_TAG, String.format("message format version %d incorrect", pkt[4]));
 			return -2;
 		}
-		if (95 != Utility.toUnsigned(pkt[5])) {
+		if (Enumerations.GSS_MSG_GET_CAM_INFO_REP != Utility.toUnsigned(pkt[5])) {
 			Log.e(_TAG, String.format("message type %d isn't GSS_MSG_GET_CAM_INFO_REP(95)", pkt[5]));
 			return -3;
 		}

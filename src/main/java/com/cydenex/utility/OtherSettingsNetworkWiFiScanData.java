@@ -6,6 +6,8 @@ import java.io.Serializable;
 import java.util.LinkedList;
 import java.util.List;
 
+import com.valdavex.mPluxView.Enumerations;
+
 /**
  * Fills its public fields from one binary reply packet. Parse never resets the fields, so any
  * field whose entry is absent keeps its value from an earlier Parse.
@@ -75,12 +77,12 @@ public class OtherSettingsNetworkWiFiScanData implements Serializable {
 		}
 
 		// Check message type (1 byte) : GSS_MSG_GET_WIFI_NETWORK_INFO_REP
-		if (101 != pkt[5]) {
+		if (Enumerations.GSS_MSG_GET_WIFI_NETWORK_INFO_REP != pkt[5]) {
 			Log.e(_TAG,
 					String.format(
 							"message type %d isn't GSS_MSG_GET_WIFI_NETWORK_INFO_REP(%d)",
 							pkt[5],
-							101));
+							Enumerations.GSS_MSG_GET_WIFI_NETWORK_INFO_REP));
 			return -3;
 		}
 		// Message View: AB CD (2) | Length (2) | Version (1) | Type (1)

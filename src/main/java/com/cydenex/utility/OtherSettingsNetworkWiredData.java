@@ -4,6 +4,8 @@ import android.util.Log;
 
 import java.io.Serializable;
 
+import com.valdavex.mPluxView.Enumerations;
+
 /**
  * Fills the wired network fields from one binary reply packet. Fields missing from the packet keep
  * their earlier values.
@@ -53,12 +55,12 @@ public class OtherSettingsNetworkWiredData implements Serializable {
 		}
 
 		// Check message type (1 byte) : GSS_MSG_GET_WIRED_NETWORK_INFO_REP
-		if (97 != pkt[5]) {
+		if (Enumerations.GSS_MSG_GET_WIRED_NETWORK_INFO_REP != pkt[5]) {
 			Log.e(_TAG,
 					String.format(
 							"message type %d isn't GSS_MSG_GET_WIRED_NETWORK_INFO_REP(%d)",
 							pkt[5],
-							97));
+							Enumerations.GSS_MSG_GET_WIRED_NETWORK_INFO_REP));
 			return -3;
 		}
 		// Message View: AB CD (2) | Length (2) | Version (1) | Type (1)

@@ -4,6 +4,8 @@ import android.util.Log;
 
 import java.io.Serializable;
 
+import com.valdavex.mPluxView.Enumerations;
+
 /**
  * Holds the DI/DO state values taken from one binary reply packet. Fields that are absent from the
  * packet keep their previous values.
@@ -55,12 +57,12 @@ public class OtherSettingsScheduleDiDoData implements Serializable {
 		}
 
 		// Check message type (1 byte) : GSS_MSG_GET_DI_DO_INFO_REP
-		if (113 != pkt[5]) {
+		if (Enumerations.GSS_MSG_GET_DI_DO_INFO_REP != pkt[5]) {
 			Log.e(_TAG,
 					String.format(
 							"message type %d isn't GSS_MSG_GET_DI_DO_INFO_REP(%d)",
 							pkt[5],
-							113));
+							Enumerations.GSS_MSG_GET_DI_DO_INFO_REP));
 			return -3;
 		}
 		// Message View: AB CD (2) | Length (2) | Version (1) | Type (1)

@@ -4,6 +4,8 @@ import android.util.Log;
 
 import java.io.Serializable;
 
+import com.valdavex.mPluxView.Enumerations;
+
 public class OtherSettingsScheduleEmailAlarmData implements Serializable{
 	
 	private static final long serialVersionUID = 1L;
@@ -54,10 +56,10 @@ public class OtherSettingsScheduleEmailAlarmData implements Serializable{
              return -2;
          }
 
-         if( 109 != pktbuf[5] )
+         if( Enumerations.GSS_MSG_GET_EMAIL_ALARM_INFO_REP != pktbuf[5] )
          {
              Log.e(_TAG,String.format("message type %d isn't GSS_MSG_GET_EMAIL_ALARM_INFO_REP(%d)",
-                     pktbuf[5],109));
+                     pktbuf[5],Enumerations.GSS_MSG_GET_EMAIL_ALARM_INFO_REP));
              return -3;
          }
 

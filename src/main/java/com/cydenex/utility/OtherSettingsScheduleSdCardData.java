@@ -4,6 +4,8 @@ import android.util.Log;
 
 import java.io.Serializable;
 
+import com.valdavex.mPluxView.Enumerations;
+
 public class OtherSettingsScheduleSdCardData implements Serializable{
 
 	private static final long serialVersionUID = 1L;
@@ -45,10 +47,10 @@ public class OtherSettingsScheduleSdCardData implements Serializable{
         	return -2;
     	}
     	
-    	if( 117 != pktbuf[5] )
+    	if( Enumerations.GSS_MSG_GET_SDCARD_ALL_INFO_REP != pktbuf[5] )
     	{
         	Log.e(_TAG,String.format("message type %d isn't GSS_MSG_GET_SDCARD_ALL_INFO_REP(%d)",
-                   pktbuf[5],117));
+                   pktbuf[5],Enumerations.GSS_MSG_GET_SDCARD_ALL_INFO_REP));
         	return -3;
     	}
     	

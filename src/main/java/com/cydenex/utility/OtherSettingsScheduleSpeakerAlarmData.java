@@ -4,6 +4,8 @@ import android.util.Log;
 
 import java.io.Serializable;
 
+import com.valdavex.mPluxView.Enumerations;
+
 public class OtherSettingsScheduleSpeakerAlarmData implements Serializable{
 	private static final long serialVersionUID = 1L;
 	static final String _TAG = "mCamView-OtherSettingsScheduleEmailAlarmData";
@@ -45,10 +47,10 @@ public class OtherSettingsScheduleSpeakerAlarmData implements Serializable{
              return -2;
          }
          int rep_op = Utility.toUnsigned(pktbuf[5]);
-         if( 146 != rep_op )
+         if( Enumerations.GSS_MSG_GET_SPEAKER_SETTINGS_REP != rep_op )
          {
              Log.e(_TAG,String.format("message type %d isn't GSS_MSG_GET_SPEAKER_SETTINGS_REP(%d)",
-                     pktbuf[5],146));
+                     pktbuf[5],Enumerations.GSS_MSG_GET_SPEAKER_SETTINGS_REP));
              return -3;
          }
 

@@ -4,6 +4,8 @@ import android.util.Log;
 
 import java.io.Serializable;
 
+import com.valdavex.mPluxView.Enumerations;
+
 public class OtherSettingsUpgradeDate implements Serializable{
 
 	private static final long serialVersionUID = 1L;
@@ -33,10 +35,10 @@ public class OtherSettingsUpgradeDate implements Serializable{
              Log.e(_TAG,String.format("message length %d too short", pktbuf.length));
              return -3;
          }
-         if( 26 != pktbuf[5] )
+         if( Enumerations.GSS_MSG_UPGRADE_IPCAM_REP != pktbuf[5] )
          {
              Log.e(_TAG,String.format("message type %d isn't GSS_MSG_UPGRADE_IPCAM_REP(%d)",
-                     pktbuf[5],26));
+                     pktbuf[5],Enumerations.GSS_MSG_UPGRADE_IPCAM_REP));
              return -3;
          }
 

@@ -6,6 +6,8 @@ import java.io.Serializable;
 import java.util.LinkedList;
 import java.util.List;
 
+import com.valdavex.mPluxView.Enumerations;
+
 public class OtherSettingsscheduleingData implements Serializable {
 	private static final long serialVersionUID = 1L;
 
@@ -67,12 +69,12 @@ public class OtherSettingsscheduleingData implements Serializable {
 			return -2;
 		}
 
-		if (121 != pktbuf[5]) {
+		if (Enumerations.GSS_MSG_GET_SCHEDULE_EVENTS_INFO_REP != pktbuf[5]) {
 			Log.e(_TAG,
 					String.format(
 							"message type %d isn't GSS_MSG_GET_SCHEDULE_EVENTS_INFO_REP(%d)",
 							pktbuf[5],
-							121));
+							Enumerations.GSS_MSG_GET_SCHEDULE_EVENTS_INFO_REP));
 			return -3;
 		}
 

@@ -4,6 +4,8 @@ import android.util.Log;
 
 import java.io.Serializable;
 
+import com.valdavex.mPluxView.Enumerations;
+
 public class PushSettingsInfo implements Serializable 
 {
 	static final String _TAG = "mCamView-PushSettingsInfo";
@@ -75,9 +77,9 @@ public class PushSettingsInfo implements Serializable
 
 		//message type
 		int rep_op = Utility.toUnsigned(pkt[5]);
-		if(rep_op != 139)// GSS_MSG_GET_PUSH_ALARM_SETTINGS_REP
+		if(rep_op != Enumerations.GSS_MSG_GET_PUSH_ALARM_SETTINGS_REP)
 		{	
-			Log.e(_TAG, String.format("message type %d isn't GSS_MSG_GET_PUSH_ALARM_SETTINGS_REP(%d)", pkt[5], 139));
+			Log.e(_TAG, String.format("message type %d isn't GSS_MSG_GET_PUSH_ALARM_SETTINGS_REP(%d)", pkt[5], Enumerations.GSS_MSG_GET_PUSH_ALARM_SETTINGS_REP));
 			return -3;	
 		}		
 		int datalen = (Utility.toUnsigned(pkt[2])<<8) + Utility.toUnsigned(pkt[3]);

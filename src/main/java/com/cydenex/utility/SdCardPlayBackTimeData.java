@@ -4,6 +4,8 @@ import android.util.Log;
 
 import java.io.Serializable;
 
+import com.valdavex.mPluxView.Enumerations;
+
 public class SdCardPlayBackTimeData implements Serializable 
 
 {
@@ -55,9 +57,9 @@ public class SdCardPlayBackTimeData implements Serializable
 
 		//message type
 		int rep_op = Utility.toUnsigned(pkt[5]);
-		if(rep_op != 79)// GSS_MSG_RECORDED_FILE_LIST_REP
+		if(rep_op != Enumerations.GSS_MSG_RECORDED_FILE_LIST_REP)
 		{	
-			Log.e(_TAG, String.format("message type %d isn't GSS_MSG_RECORDED_FILE_LIST_REP(%d)", pkt[5], 79));
+			Log.e(_TAG, String.format("message type %d isn't GSS_MSG_RECORDED_FILE_LIST_REP(%d)", pkt[5], Enumerations.GSS_MSG_RECORDED_FILE_LIST_REP));
 			return -3;	
 		}		
 		

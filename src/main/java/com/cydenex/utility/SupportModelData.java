@@ -4,6 +4,8 @@ import android.util.Log;
 
 import java.io.Serializable;
 
+import com.valdavex.mPluxView.Enumerations;
+
 public class SupportModelData implements Serializable 
 {
 	static final String _TAG = "mCamView-SupportModelData";
@@ -60,9 +62,9 @@ public class SupportModelData implements Serializable
 		}
 
 		//message type
-		if(pkt[5] != (byte)0x59)// GSS_MSG_GET_ALL_SUPPORTED_TYPES_REP
+		if(pkt[5] != Enumerations.GSS_MSG_GET_ALL_SUPPORTED_TYPES_REP)
 		{	
-			Log.e(_TAG, String.format("message type %d isn't GSS_MSG_GET_ALL_SUPPORTED_TYPES_REP(%d)", pkt[5], 89));
+			Log.e(_TAG, String.format("message type %d isn't GSS_MSG_GET_ALL_SUPPORTED_TYPES_REP(%d)", pkt[5], Enumerations.GSS_MSG_GET_ALL_SUPPORTED_TYPES_REP));
 			return -3;	
 		}		
 		

@@ -4,6 +4,8 @@ import android.util.Log;
 
 import java.io.Serializable;
 
+import com.valdavex.mPluxView.Enumerations;
+
 public class VideoSettingsData implements Serializable 
 {
 	static final String _TAG = "mCamView-VideoSettingsData";
@@ -60,9 +62,9 @@ public class VideoSettingsData implements Serializable
 		}
 
 		//message type
-		if(pkt[5] != (byte)12)// GSS_MSG_GET_SETTINGS_REP
+		if(pkt[5] != Enumerations.GSS_MSG_GET_SETTINGS_REP)
 		{
-			Log.e(_TAG, String.format("message type %d isn't GSS_MSG_GET_SETTINGS_REP(%d)", pkt[5], 12));
+			Log.e(_TAG, String.format("message type %d isn't GSS_MSG_GET_SETTINGS_REP(%d)", pkt[5], Enumerations.GSS_MSG_GET_SETTINGS_REP));
 			return -3;
 		}
 
