@@ -64,25 +64,25 @@ public class NightModeData implements Serializable {
 			{
 				switch (pkt[offset])
 				{
-				case 0x36:
+				case Enumerations.GSS_VAR_IR_MODE:
 					ir_mode = GetInt(pkt, offset + 2);
 					break;
-				case 0x37:
+				case Enumerations.GSS_VAR_IR_SCHEDULE_START_HOUR:
 					ir_start_hour_time = GetInt(pkt, offset + 2);
 					break;
-				case 0x38:
+				case Enumerations.GSS_VAR_IR_SCHEDULE_START_MIN:
 					ir_start_min_time = GetInt(pkt, offset + 2);
 					break;
-				case 0x39:
+				case Enumerations.GSS_VAR_IR_SCHEDULE_STOP_HOUR:
 					ir_end_hour_time = GetInt(pkt, offset + 2);
 					break;
-				case 0x3A:
+				case Enumerations.GSS_VAR_IR_SCHEDULE_STOP_MIN:
 					ir_end_min_time = GetInt(pkt, offset + 2);
 					break;
-				case 0x3B:
+				case Enumerations.GSS_VAR_IR_MANUAL_IR_ON:
 					ir_manual_status = GetInt(pkt, offset + 2);
 					break;
-				case 0x3C:
+				case Enumerations.GSS_VAR_IR_CURRENT_STATE:
 					ir_current_status = GetInt(pkt, offset + 2);
 					break;
 				default:

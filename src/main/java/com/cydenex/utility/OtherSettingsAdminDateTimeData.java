@@ -82,21 +82,21 @@ public class OtherSettingsAdminDateTimeData implements Serializable
 			
 			switch(Utility.toUnsigned(pkt[offset]))
 			{
-				case 112:
+				case Enumerations.GSS_VAR_TIME_ZONE:
 					time_zone = GetString(pkt);
 					break;
-				case 114:
+				case Enumerations.GSS_VAR_DST_RANGE:
 					dst_rung = GetString(pkt);
 					break;
-				case 116:
+				case Enumerations.GSS_VAR_CURRENT_TIME:
 					current_time = GetString(pkt);
 					break;
-				case 113:
+				case Enumerations.GSS_VAR_DAYLIGHT_SAVING_TIME:
 					if(offset + 6 <= pkt.length)
 						dst = GetInt(pkt, offset+2);
 					offset += (2 + Utility.toUnsigned(pkt[offset+1]));
 					break;
-				case 115:
+				case Enumerations.GSS_VAR_SYSTEM_UP_TIME:
 					if(offset + 6 <= pkt.length)
 						system_up_time = GetInt(pkt, offset+2);
 					offset += (2 + Utility.toUnsigned(pkt[offset+1]));

@@ -40,15 +40,15 @@ public class OtherSettingsAdminLogData {
 		}
 		int msglen = (Utility.toUnsigned(pkt[2]) << 8) + Utility.toUnsigned(pkt[3]);
 		int offset = 6;
-		while (offset < msglen && offset + 1 < pkt.length && pkt[offset] != (byte) 0xFE) {
+		while (offset < msglen && offset + 1 < pkt.length && pkt[offset] != (byte) Enumerations.GSS_VAR_END) {
 			switch (Utility.toUnsigned(pkt[offset])) {
-			case 109:
+			case Enumerations.GSS_VAR_LOGIN_USERNAME:
 				admin_user = GetString(pkt, offset);
 				break;
-			case 110:
+			case Enumerations.GSS_VAR_LOGIN_PASSWORD:
 				adminPw = GetString(pkt, offset);
 				break;
-			case 3:
+			case Enumerations.GSS_VAR_IPC_PASSWD:
 				IPCPW = GetString(pkt, offset);
 				break;
 			default:

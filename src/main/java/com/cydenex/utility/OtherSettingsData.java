@@ -48,24 +48,24 @@ public class OtherSettingsData {
 		}
 		int msglen = (Utility.toUnsigned(pkt[2]) << 8) + Utility.toUnsigned(pkt[3]);
 		int offset = 6;
-		while (offset < msglen && offset + 1 < pkt.length && pkt[offset] != (byte) 0xFE) {
+		while (offset < msglen && offset + 1 < pkt.length && pkt[offset] != (byte) Enumerations.GSS_VAR_END) {
 			switch (Utility.toUnsigned(pkt[offset])) {
-			case 155:
+			case Enumerations.GSS_VAR_REGISTRATION_STATUS:
 				if (offset + 6 <= pkt.length)
 					registrationStatus = GetInt(pkt, offset + 2);
 				break;
-			case 156:
+			case Enumerations.GSS_VAR_CURRENT_IP_ADDR:
 				if (offset + 6 <= pkt.length)
 					currentIpAddr = Utility.toUnsigned(pkt[offset + 2]) + "." + Utility.toUnsigned(pkt[offset + 3]) + "."
 							+ Utility.toUnsigned(pkt[offset + 4]) + "." + Utility.toUnsigned(pkt[offset + 5]);
 				break;
-			case 157:
+			case Enumerations.GSS_VAR_CURRENT_NETWORK_TYPE:
 				currentNetworkType = GetString(pkt, offset);
 				break;
-			case 158:
+			case Enumerations.GSS_VAR_MAC_ADDR:
 				macAddr = GetString(pkt, offset);
 				break;
-			case 159:
+			case Enumerations.GSS_VAR_WIFI_MAC_ADDR:
 				wifiMacAddr = GetString(pkt, offset);
 				break;
 			default:

@@ -83,24 +83,24 @@ public class OtherSettingsNetworkWiredData implements Serializable {
 				break;
 			}
 			switch (pkt[pos]) {
-			case 117:
+			case Enumerations.GSS_VAR_WIRED_DHCP:
 				DHCP = GetInt(pkt, pos + 2);
 				Log.i(_TAG,"DHCP = "+DHCP);
 				break;
-			case 118:
+			case Enumerations.GSS_VAR_WIRED_IP_ADDR:
 				IPaddr = String.format(toUnsigned(pkt[pos+2])+"."+toUnsigned(pkt[pos+3])+"."+toUnsigned(pkt[pos+4])+"."+toUnsigned(pkt[pos+5]));
 				break;
-			case 119:
+			case Enumerations.GSS_VAR_WIRED_NETMASK:
 				netmask = String.format(toUnsigned(pkt[pos+2])+"."+toUnsigned(pkt[pos+3])+"."+toUnsigned(pkt[pos+4])+"."+toUnsigned(pkt[pos+5]));
 				break;
-			case 120:
+			case Enumerations.GSS_VAR_WIRED_GATEWAY:
 				gateway = String.format(toUnsigned(pkt[pos+2])+"."+toUnsigned(pkt[pos+3])+"."+toUnsigned(pkt[pos+4])+"."+toUnsigned(pkt[pos+5]));
 
 				break;
-			case 121:
+			case Enumerations.GSS_VAR_WIRED_DNS1:
 				DNS1 = 				 String.format(toUnsigned(pkt[pos+2])+"."+toUnsigned(pkt[pos+3])+"."+toUnsigned(pkt[pos+4])+"."+toUnsigned(pkt[pos+5]));
 				break;
-			case 122:
+			case Enumerations.GSS_VAR_WIRED_DNS2:
 				DNS2 = 				 String.format(toUnsigned(pkt[pos+2])+"."+toUnsigned(pkt[pos+3])+"."+toUnsigned(pkt[pos+4])+"."+toUnsigned(pkt[pos+5]));
 				break;
 			default:

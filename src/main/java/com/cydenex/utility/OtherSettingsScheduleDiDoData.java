@@ -84,22 +84,22 @@ public class OtherSettingsScheduleDiDoData implements Serializable {
 				break;
 			}
 			switch (pkt[pos]) {
-			case -113:
+			case (byte) Enumerations.GSS_VAR_DI_NORMAL_STATUS:
 				di_normal = GetInt(pkt, pos + 2);
 				break;
-			case -112:
+			case (byte) Enumerations.GSS_VAR_DI_CURRENT_STATUS:
 				di_current = GetInt(pkt, pos + 2);
 				break;
-			case -111:
+			case (byte) Enumerations.GSS_VAR_DO_NORMAL_STATUS:
 				do_normal = GetInt(pkt, pos + 2);
 				break;
-			case -110:
+			case (byte) Enumerations.GSS_VAR_DO_CURRENT_STATUS:
 				do_current = GetInt(pkt, pos + 2);
 				break;
-			case -109:
+			case (byte) Enumerations.GSS_VAR_DO_ALARM_TRIGGER:
 				do_alarm_trigger = GetInt(pkt, pos + 2);
 				break;
-			case -108:
+			case (byte) Enumerations.GSS_VAR_DO_ALARM_DURATION:
 				do_alarm_duration = GetInt(pkt, pos + 2);
 				break;
 			default:

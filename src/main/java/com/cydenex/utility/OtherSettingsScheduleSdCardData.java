@@ -63,26 +63,26 @@ public class OtherSettingsScheduleSdCardData implements Serializable{
     		int avail = pktbuf.length - offset - 2;
         	switch( pktbuf[offset] )
         	{
-            	case -107:
+            	case (byte) Enumerations.GSS_VAR_SD_RECORDING:
             		if( avail >= 4 )
             			this.sd_recording = GetInt(pktbuf, offset + 2);
             		break;
-            	case -106:
+            	case (byte) Enumerations.GSS_VAR_SD_FULL_OPTION:
             		if( avail >= 4 )
             			this.sd_full_option = GetInt(pktbuf, offset + 2);
             		break;
-            	case -105:
+            	case (byte) Enumerations.GSS_VAR_SD_STATUS:
             		if( avail >= 4 )
             			this.sd_status = GetInt(pktbuf, offset + 2);
             		break;
-            	case -104:
+            	case (byte) Enumerations.GSS_VAR_SD_SIZE_CAPACITY:
             		if( avail < 4 )
             			break;
             		this.sd_capacity = toUnsigned(pktbuf[offset + 2]) << 24 | 
             				toUnsigned(pktbuf[offset + 3]) << 16 | toUnsigned(pktbuf[offset + 4]) << 8 | 
             				toUnsigned(pktbuf[offset + 5]) ; 
             		break;
-            	case -103:
+            	case (byte) Enumerations.GSS_VAR_SD_SIZE_AVAIALBLE:
             		if( avail < 4 )
             			break;
             		this.sd_size_avaialble = toUnsigned(pktbuf[offset + 2]) << 24 | 

@@ -53,19 +53,19 @@ public class OtherSettingsUpgradeDate implements Serializable{
 
              switch( pktbuf[offset] )
              {
-             case 9:
+             case Enumerations.GSS_VAR_RESPONSE_CODE:
             	 if( avail >= 4 )
             		 this.responscode = GetInt(pktbuf, offset + 2);
             	 break;
-             case 10:
+             case Enumerations.GSS_VAR_FAILED_REASON:
             	 if( avail >= 4 )
             		 this.failedReason = GetInt(pktbuf, offset + 2);
             	 break;
-             case 30:
+             case Enumerations.GSS_VAR_UPGRADE_STATUS:
             	 if( avail >= 4 )
             		 this.status = GetInt(pktbuf, offset + 2);
             	 break;
-             case 31:
+             case Enumerations.GSS_VAR_UPGRADE_PERCENT:
             	 if( avail >= 4 )
             		 this.percentage = GetInt(pktbuf, offset + 2);
             	 break;
