@@ -91,7 +91,7 @@ public class LocalData implements Serializable{
 						}
 						switch (pkt[idx])
 						{
-							case (byte)0x0c://camerainfo
+							case Enumerations.GSS_VAR_IPCAM_FOUND://camerainfo
 							{
 								mp = new local_v();
 								int c = 0;

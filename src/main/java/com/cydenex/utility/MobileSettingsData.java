@@ -65,59 +65,59 @@ public class MobileSettingsData implements Serializable{
 						}
 						switch (pkt[idx])
 						{
-							case (byte) 0x01:
+							case Enumerations.GSS_VAR_CHANNEL:
 							{
 								channelNum = pkt[idx + 2];
 								break;
 							}
-							case (byte) 0x04:
+							case Enumerations.GSS_VAR_RESOLUTION_X:
 							{
 								// Resolution values are little-endian: bytes 80 02 give 0x0280 =
 								// 640. The bitrate index below is big-endian.
 								resolutionX = (toUnsigned(pkt[idx + 3]) << 8) + toUnsigned(pkt[idx + 2]);
 								break;
 							}
-							case (byte) 0x05:
+							case Enumerations.GSS_VAR_RESOLUTION_Y:
 							{
 								resolutionY = (toUnsigned(pkt[idx + 3]) << 8) + toUnsigned(pkt[idx + 2]);
 								break;
 							}
-							case (byte) 0x06:
+							case Enumerations.GSS_VAR_BIT_RATE:
 							{
 								bitrateIndex = (toUnsigned(pkt[idx + 2]) << 8) + (toUnsigned(pkt[idx + 3]));
 								break;
 							}
-							case (byte) 0x07:
+							case Enumerations.GSS_VAR_FRAME_RATE:
 							{
 								frameRate = pkt[idx + 2];
 								break;
 							}
-							case (byte) 0x09:
+							case Enumerations.GSS_VAR_RESPONSE_CODE:
 							{
 								responseCode = pkt[idx + 2];
 								break;
 							}
-							case (byte) 0x0A:
+							case Enumerations.GSS_VAR_FAILED_REASON:
 							{
 								failedReason = pkt[idx + 2];
 								break;
 							}
-							case (byte) 0x12:
+							case Enumerations.GSS_VAR_MIC_ENABLE:
 							{
 								micEnabled = pkt[idx + 2];
 								break;
 							}
-							case (byte) 0x13:
+							case Enumerations.GSS_VAR_AUTO_SELECT:
 							{
 								autoSelect = pkt[idx + 2];
 								break;
 							}
-							case (byte) 0x42:
+							case Enumerations.GSS_VAR_TGPP_DISABLE:
 							{
 								tgpp_disable = pkt[idx + 2];
 								break;
 							}
-							case (byte) 0x6b:
+							case Enumerations.GSS_VAR_SPECIAL_FEATURE:
 							{
 								specialFeature = checkSpecial(pkt[idx + 2]);
 								break;

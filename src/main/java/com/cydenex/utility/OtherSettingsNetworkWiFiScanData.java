@@ -99,17 +99,18 @@ public class OtherSettingsNetworkWiFiScanData implements Serializable {
 							pkt[pos + 1]));
 			// These types hold zero-terminated strings. Their Len byte is not used to skip ahead,
 			// so they are exempt from the 4-byte value check below.
-			boolean zeroTerminated = pkt[pos] == 91 || pkt[pos] == -95
-					|| pkt[pos] == 94 || pkt[pos] == 96;
+			boolean zeroTerminated = pkt[pos] == Enumerations.GSS_VAR_WIFI_SSID
+					|| pkt[pos] == (byte) Enumerations.GSS_VAR_WIFI_AP_INFO
+					|| pkt[pos] == Enumerations.GSS_VAR_WIFI_WEP_KEY || pkt[pos] == Enumerations.GSS_VAR_WIFI_WPA_KEY;
 			// Fixed entries read 4 value bytes at pos+2..pos+5, so they need pos+6 within end.
 			if (!zeroTerminated && pos + 6 > end) {
 				break;
 			}
 			switch (pkt[pos]) {
-			case 90:
+			case Enumerations.GSS_VAR_WIFI_ENABLED:
 				wifi_enabled = GetInt(pkt, pos + 2);
 				break;
-			case 91: {
+			case Enumerations.GSS_VAR_WIFI_SSID: {
 				int index = pos + 2;
 				// The string scan is bounded by the array length, not by end. If the first byte is
 				// 0, wifi_ssid keeps its previous value.
@@ -123,7 +124,7 @@ public class OtherSettingsNetworkWiFiScanData implements Serializable {
 				pos = index + 1;
 				continue;
 			}
-			case -95:
+			case (byte) Enumerations.GSS_VAR_WIFI_AP_INFO:
 			{
 				int index = pos + 2;
 				for (; index < pkt.length && pkt[index] != 0; ++index) {
@@ -152,13 +153,13 @@ public class OtherSettingsNetworkWiFiScanData implements Serializable {
 				pos = index + 1;
 				continue;
 			}
-			case 92:
+			case Enumerations.GSS_VAR_WIFI_SECURITY_MODE:
 				wifi_sercurity_mode =  String.format(toUnsigned(pkt[pos+2])+"."+toUnsigned(pkt[pos+3])+"."+toUnsigned(pkt[pos+4])+"."+toUnsigned(pkt[pos+5]));
 				break;
-			case 93:
+			case Enumerations.GSS_VAR_WIFI_WEP_ENCRYPT:
 				wifi_wep_encrypt = GetInt(pkt, pos + 2);
 				break;
-			case 94:
+			case Enumerations.GSS_VAR_WIFI_WEP_KEY:
 				{
 					int index = pos + 2;
 					for (; index < pkt.length && pkt[index] != 0; ++index) {
@@ -171,10 +172,10 @@ public class OtherSettingsNetworkWiFiScanData implements Serializable {
 					pos = index + 1;
 					continue;
 				}
-			case 95:
+			case Enumerations.GSS_VAR_WIFI_WPA_ENCRYPT:
 				wifi_wpa_encrypt = GetInt(pkt, pos + 2);
 				break;
-			case 96:
+			case Enumerations.GSS_VAR_WIFI_WPA_KEY:
 				{
 					int index = pos + 2;
 					for (; index < pkt.length && pkt[index] != 0; ++index) {
@@ -187,22 +188,22 @@ public class OtherSettingsNetworkWiFiScanData implements Serializable {
 					pos = index + 1;
 					continue;
 				}
-			case 125:
+			case Enumerations.GSS_VAR_WIFI_DHCP:
 				wifi_dhcp = GetInt(pkt, pos + 2);
 				break;
-			case 126:
+			case Enumerations.GSS_VAR_WIFI_IP_ADDR:
 				wifi_ip_addr=  String.format(toUnsigned(pkt[pos+2])+"."+toUnsigned(pkt[pos+3])+"."+toUnsigned(pkt[pos+4])+"."+toUnsigned(pkt[pos+5]));
 				break;
-			case 127:
+			case Enumerations.GSS_VAR_WIFI_NETMASK:
 				wifi_netmask =  String.format(toUnsigned(pkt[pos+2])+"."+toUnsigned(pkt[pos+3])+"."+toUnsigned(pkt[pos+4])+"."+toUnsigned(pkt[pos+5]));
 				break;
-			case -128:
+			case (byte) Enumerations.GSS_VAR_WIFI_GATEWAY:
 				wifi_getway=  String.format(toUnsigned(pkt[pos+2])+"."+toUnsigned(pkt[pos+3])+"."+toUnsigned(pkt[pos+4])+"."+toUnsigned(pkt[pos+5]));
 				break;
-			case -127:
+			case (byte) Enumerations.GSS_VAR_WIFI_DNS1:
 				wifi_dns1 = 		 String.format(toUnsigned(pkt[pos+2])+"."+toUnsigned(pkt[pos+3])+"."+toUnsigned(pkt[pos+4])+"."+toUnsigned(pkt[pos+5]));
 				break;
-			case -126:
+			case (byte) Enumerations.GSS_VAR_WIFI_DNS2:
 				wifi_dns2 = 		 String.format(toUnsigned(pkt[pos+2])+"."+toUnsigned(pkt[pos+3])+"."+toUnsigned(pkt[pos+4])+"."+toUnsigned(pkt[pos+5]));
 			break;
 			default:

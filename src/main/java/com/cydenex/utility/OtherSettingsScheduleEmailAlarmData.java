@@ -74,34 +74,34 @@ public class OtherSettingsScheduleEmailAlarmData implements Serializable{
         	 int avail = pktbuf.length - offset - 2;
              switch( pktbuf[offset] )
              {
-             case 9:
+             case Enumerations.GSS_VAR_RESPONSE_CODE:
             	 if( avail >= 1 )
             		 this.responseCode = pktbuf[offset + 2];
             	 break;
-             case 10:
+             case Enumerations.GSS_VAR_FAILED_REASON:
             	 if( avail >= 1 )
             		 this.failedReason = pktbuf[offset + 2];
             	 break;
-             case 40:
+             case Enumerations.GSS_VAR_IPCAM_MODEL_ID:
             	 if( avail >= 1 )
             		 this.modelID = pktbuf[offset + 2];
             	 break;
-             case -122:
+             case (byte) Enumerations.GSS_VAR_MOTION_SENSITIVITY:
             	 if( avail >= 4 )
             		 this.motionSensitivyit = GetInt(pktbuf, offset + 2);
             	 break;
-             case -121:
+             case (byte) Enumerations.GSS_VAR_EMAIL_ALARM:
             	 if( avail >= 4 )
             		 this.emailAlarm = GetInt(pktbuf, offset + 2);
             	 Log.d(_TAG, "emailAlarm = " + this.emailAlarm);
                  break;
-             case 108:
+             case Enumerations.GSS_VAR_MOTION_TRIGGER_TYPE:
             	 if( avail >= 4 )
             		 this.motionTriggerType = GetInt(pktbuf, offset + 2);
                  Log.d(_TAG, "motionTriggerType = " + this.motionTriggerType);
                  break;
              // string entries are zero-terminated; the offset skips past the terminator
-             case -120:
+             case (byte) Enumerations.GSS_VAR_EMAIL_RECIPIENT1:
             	 for(i = 0; i < avail && pktbuf[offset + 2 + i] != 0; i++)
             	 {
             		 if(i == 0)
@@ -115,7 +115,7 @@ public class OtherSettingsScheduleEmailAlarmData implements Serializable{
             	 }
             	 offset += i + 2 + 1;
                  continue;
-             case -119:
+             case (byte) Enumerations.GSS_VAR_EMAIL_RECIPIENT2:
             	 for(i = 0; i < avail && pktbuf[offset + 2 + i] != 0; i++)
             	 {
             		 if(i == 0)
@@ -129,7 +129,7 @@ public class OtherSettingsScheduleEmailAlarmData implements Serializable{
             	 }
             	 offset += i + 2 + 1;
                  continue;
-             case -118:
+             case (byte) Enumerations.GSS_VAR_EMAIL_RECIPIENT3:
             	 for(i = 0; i < avail && pktbuf[offset + 2 + i] != 0; i++)
             	 {
             		 if(i == 0)
@@ -143,7 +143,7 @@ public class OtherSettingsScheduleEmailAlarmData implements Serializable{
             	 }
             	 offset += i + 2 + 1;
                  continue;
-             case -117:
+             case (byte) Enumerations.GSS_VAR_SMTP_SERVER:
             	 for(i = 0; i < avail && pktbuf[offset + 2 + i] != 0; i++)
             	 {
             		 if(i == 0)
@@ -157,11 +157,11 @@ public class OtherSettingsScheduleEmailAlarmData implements Serializable{
             	 }
             	 offset += i + 2 + 1;
                  continue;
-             case -116:
+             case (byte) Enumerations.GSS_VAR_SMTP_PORT:
             	 if( avail >= 4 )
             		 this.smtpPort = GetInt(pktbuf, offset + 2);
             	 break;
-             case -115:
+             case (byte) Enumerations.GSS_VAR_SMTP_USERNAME:
             	 for(i = 0; i < avail && pktbuf[offset + 2 + i] != 0; i++)
             	 {
             		 if(i == 0)
@@ -175,7 +175,7 @@ public class OtherSettingsScheduleEmailAlarmData implements Serializable{
             	 }
             	 offset += i + 2 + 1;
                  continue;
-             case -114:
+             case (byte) Enumerations.GSS_VAR_SMTP_PASSWORD:
             	 for(i = 0; i < avail && pktbuf[offset + 2 + i] != 0; i++)
             	 {
             		 if(i == 0)

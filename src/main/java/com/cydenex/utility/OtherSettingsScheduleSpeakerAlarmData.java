@@ -64,19 +64,19 @@ public class OtherSettingsScheduleSpeakerAlarmData implements Serializable{
         	 int avail = pktbuf.length - offset - 2;
              switch( pktbuf[offset] )
              {
-             case 9:
+             case Enumerations.GSS_VAR_RESPONSE_CODE:
             	 if( avail >= 1 )
             		 this.responseCode = pktbuf[offset + 2];
             	 break;
-             case 10:
+             case Enumerations.GSS_VAR_FAILED_REASON:
             	 if( avail >= 1 )
             		 this.failedReason = pktbuf[offset + 2];
             	 break;
-             case 40:
+             case Enumerations.GSS_VAR_IPCAM_MODEL_ID:
             	 if( avail >= 1 )
             		 this.modelID = pktbuf[offset + 2];
             	 break;
-             case -75:
+             case (byte) Enumerations.GSS_VAR_SPK_ALARM_TRIGGER:
             	 if( avail >= 4 )
             		 this.SpeakerTriggerType = GetInt(pktbuf, offset + 2);
                  Log.d(_TAG, "SpeakerTriggerType = " + this.SpeakerTriggerType);

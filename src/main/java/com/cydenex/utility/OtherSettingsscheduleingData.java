@@ -90,11 +90,11 @@ public class OtherSettingsscheduleingData implements Serializable {
 
 			
 			switch (pktbuf[offset]) {
-				case 40:
+				case Enumerations.GSS_VAR_IPCAM_MODEL_ID:
                     if (avail >= 1)
                         this.modelId = pktbuf[offset + 2];
                     break;
-				case -102:
+				case (byte) Enumerations.GSS_VAR_SCHEDULE_EVENTS:
 					// zero-terminated "action-method-weekday-start-end" text
 					schedule_event schedule_event = new schedule_event();
 					int i;
@@ -121,20 +121,20 @@ public class OtherSettingsscheduleingData implements Serializable {
 						scheduleEvents.add(schedule_event);
 					offset += i + 2 + 1;
 					continue;
-				case 108:
+				case Enumerations.GSS_VAR_MOTION_TRIGGER_TYPE:
 					if (avail >= 4)
 						this.montion_trigger_type = GetInt(pktbuf, offset + 2);
 					break;
-				case -107:
+				case (byte) Enumerations.GSS_VAR_SD_RECORDING:
 					if (avail >= 4)
 						this.sd_recording = GetInt(pktbuf, offset + 2);
 					break;
-				case -75:
+				case (byte) Enumerations.GSS_VAR_SPK_ALARM_TRIGGER:
 					if (avail >= 4)
 						this.speaker_alarm = GetInt(pktbuf, offset + 2);
 					Log.d(_TAG, "speaker_alarm = " + this.speaker_alarm);
 					break;
-				case -109:
+				case (byte) Enumerations.GSS_VAR_DO_ALARM_TRIGGER:
 					if (avail >= 4)
 						this.do_alarm = GetInt(pktbuf, offset + 2);
 					break;

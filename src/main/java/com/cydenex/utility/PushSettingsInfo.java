@@ -89,42 +89,42 @@ public class PushSettingsInfo implements Serializable
 			Log.d(_TAG, String.format("Type = 0x%x, Len = %d", pkt[TLV_offset], pkt[TLV_offset+1]));	
 			switch(pkt[TLV_offset])
 			{
-			case (byte)0x90:
+			case (byte) Enumerations.GSS_VAR_DI_CURRENT_STATUS:
 				di_current = GetInt(pkt, TLV_offset+2);
 				Log.d(_TAG, "di_current = " + di_current);
 				break;
 			
-			case (byte)0xA8:
+			case (byte) Enumerations.GSS_VAR_SOUND_ALARM_SENSITIVITY:
 				sound_alarm = GetInt(pkt, TLV_offset+2);
 				Log.d(_TAG, "sound_alarm = " + sound_alarm);
 				break;
 
-			case (byte)0xA9:
+			case (byte) Enumerations.GSS_VAR_PIR_STATUS:
 				pir_startus = GetInt(pkt, TLV_offset+2);
 				Log.d(_TAG, "pir_startus = " + pir_startus);
 				break;
 
-			case (byte)0xAA:
+			case (byte) Enumerations.GSS_VAR_CURRENT_TEMPERATURE:
 				current_temperature = GetInt(pkt, TLV_offset+2);
 				Log.d(_TAG, "current_temperature = " + current_temperature);
 				break;
 
-			case (byte)0xAB:
+			case (byte) Enumerations.GSS_VAR_HIGH_TEMPERATURE:
 				high_temperature = GetInt(pkt, TLV_offset+2);
 				Log.d(_TAG, "high_temperature = " + high_temperature);
 				break;
 				
-			case (byte)0xAC:
+			case (byte) Enumerations.GSS_VAR_LOW_TEMPERATURE:
 				low_temperature = GetInt(pkt, TLV_offset+2);
 				Log.d(_TAG, "low_temperature = " + low_temperature);
 				break;	
 				
-			case (byte)0xAD:
+			case (byte) Enumerations.GSS_VAR_TEMPERATURE_TYPE:
 				temperature_type = GetInt(pkt, TLV_offset+2);
 				Log.d(_TAG, "temperature_type = " + temperature_type);
 				break;
 				
-			case (byte)0xAE:
+			case (byte) Enumerations.GSS_VAR_TEMPERATURE_ALARM:
 				temperature_alarm = GetInt(pkt, TLV_offset+2);
 				Log.d(_TAG, "temperature_alarm = " + temperature_alarm);
 				break;			

@@ -75,7 +75,7 @@ public class SupportModelData implements Serializable
 		{
 			switch(pkt[TLV_offset])
 			{
-				case (byte)0xA4:
+				case (byte) Enumerations.GSS_VAR_CAMERA_SETTING_SUPPORTED_TYPE:
 				{
 					support_T = pkt[TLV_offset+2];
 					
@@ -105,7 +105,7 @@ public class SupportModelData implements Serializable
 					TLV_offset += (2 + Utility.toUnsigned(pkt[TLV_offset+1])	);	
 					break;
 				}
-				case (byte)0x02:
+				case Enumerations.GSS_VAR_IPC_ID:
 				{
 					for(int i = 0; ; i++)
 					{

@@ -75,90 +75,90 @@ public class VideoSettingsData implements Serializable
 		{
 			switch(pkt[TLV_offset])
 			{
-			case (byte)0x01:
+			case Enumerations.GSS_VAR_CHANNEL:
 				channelNum = pkt[TLV_offset+2];
 				break;
 
-			case (byte)0x04:
+			case Enumerations.GSS_VAR_RESOLUTION_X:
 				if(TLV_offset + 3 < pkt.length)
 					resolutionX = (toUnsigned(pkt[TLV_offset+3])<<8) + toUnsigned(pkt[TLV_offset+2]);
 				break;
 
-			case (byte)0x05:
+			case Enumerations.GSS_VAR_RESOLUTION_Y:
 				if(TLV_offset + 3 < pkt.length)
 					resolutionY = (toUnsigned(pkt[TLV_offset+3])<<8) + toUnsigned(pkt[TLV_offset+2]);
 				break;
 
-			case (byte)0x06:
+			case Enumerations.GSS_VAR_BIT_RATE:
 				if(TLV_offset + 3 < pkt.length)
 					bitrateIndex = (toUnsigned(pkt[TLV_offset + 2]) << 8) + toUnsigned(pkt[TLV_offset + 3]);
 				break;
 
-			case (byte)0x07:
+			case Enumerations.GSS_VAR_FRAME_RATE:
 
 				frameRate = pkt[TLV_offset+2 ];
 				break;
 
-			case (byte)0x09:
+			case Enumerations.GSS_VAR_RESPONSE_CODE:
 
 				responseCode = pkt[TLV_offset+2 ];
 				break;
 
-			case (byte)0x0a:
+			case Enumerations.GSS_VAR_FAILED_REASON:
 
 				failedReason = pkt[TLV_offset+2 ];
 				break;
 
 				//audio(mic)
-			case (byte)0x12:
+			case Enumerations.GSS_VAR_MIC_ENABLE:
 				micEnabled = pkt[TLV_offset+2 ];
 				break;
 
 				//light frequency
-			case (byte)0x13:
+			case Enumerations.GSS_VAR_AUTO_SELECT:
 
 				autoSelect	= pkt[TLV_offset+2 ];
 				break;
 
-			case (byte)0x16:
+			case Enumerations.GSS_VAR_INDOOR_MODE:
 
 				indoorMode	= pkt[TLV_offset+2 ];
 				break;
 
-			case (byte)0x17:
+			case Enumerations.GSS_VAR_LIGHT_FREQ:
 
 				lightFrequency	= pkt[TLV_offset+2 ];
 				break;
 				//led mode
-			case (byte)0x18:
+			case Enumerations.GSS_VAR_LED_MODE:
 
 				ledMode	= pkt[TLV_offset+2 ];
 				break;
 
 				//brightness
-			case (byte)0x19:
+			case Enumerations.GSS_VAR_BRIGHTNESS:
 
 				brightness	= pkt[TLV_offset+2 ];
 				break;
 
 				//motion detection
-			case (byte)0x24:
+			case Enumerations.GSS_VAR_MD_SENSITIVITY:
 
 				motionSensitivity = pkt[TLV_offset+2 ];
 				break;
 
-			case (byte)0x25:
+			case Enumerations.GSS_VAR_TIME_ON_VIDEO:
 
 				timeOnVideo	= pkt[TLV_offset+2 ];
 				break;
 
 				//video system
-			case (byte)0x26:
+			case Enumerations.GSS_VAR_VIDEO_SYSTEM:
 
 				videoSystem	= pkt[TLV_offset+2 ];
 				break;
 
-			case (byte)0x27:
+			case Enumerations.GSS_VAR_IPCAM_FW_VERSION:
 			{
 				for(int i = 0; i<toUnsigned(pkt[TLV_offset+1]) && TLV_offset+2+i < pkt.length; i++)
 				{
@@ -175,80 +175,80 @@ public class VideoSettingsData implements Serializable
 			}
 			break;
 
-			case (byte)0x28:
+			case Enumerations.GSS_VAR_IPCAM_MODEL_ID:
 			{
 				modelId = toUnsigned(pkt[TLV_offset + 2]);
 			}
 			break;
 
-			case (byte)0x2B:
+			case Enumerations.GSS_VAR_REMOTE_MOTOR_CONTROL:
 				remoteMotorControllable = pkt[TLV_offset + 2];
 				break;
 
-			case (byte)0x34:
+			case Enumerations.GSS_VAR_PREFERENCE_SUPPORTED:
 			{
 				preferenceSupported	= pkt[TLV_offset+2 ];
 			}
 			break;
 
-			case (byte)0x35:
+			case Enumerations.GSS_VAR_PREFERENCE:
 			{
 				preference	= pkt[TLV_offset+2 ];
 			}
 			break;
 
-			case (byte)0x3D:
+			case Enumerations.GSS_VAR_IMAGE_REVERSAL_SUPPORTED:
 			{
 				imageFlipSupported = pkt[TLV_offset+2 ];
 			}
 			break;
-			case (byte)0x3E:
+			case Enumerations.GSS_VAR_IMAGE_REVERSAL_VALUE:
 			{
 				imageFlip = pkt[TLV_offset+2 ];
 			}
 			break;
 
-			case (byte)0x3F:
+			case Enumerations.GSS_VAR_LOW_LIGHT_SUPPORTED:
 			{
 				lowLightSensitivitySupported = pkt[TLV_offset+2];
 			}
 			break;
 
-			case (byte)0x40:
+			case Enumerations.GSS_VAR_LOW_LIGHT_SENSITIVITY:
 			{
 				lowLightSensitivity	= pkt[TLV_offset+2 ];
 			}
 			break;
 
-			case (byte)0x41:
+			case Enumerations.GSS_VAR_VIDEO_COLOR:
 			{
 				videoColor	= pkt[TLV_offset+2 ];
 			}
 			break;
 
-			case (byte)0x56:
+			case Enumerations.GSS_VAR_SHARPNESS_SUPPORTED:
 			{
 				sharpnessSupported = pkt[TLV_offset+2 ];
 			}
 			break;
 
-			case (byte)0x57:
+			case Enumerations.GSS_VAR_SHARPNESS:
 			{
 				sharpness = pkt[TLV_offset+2 ];
 			}
 			break;
 
-			case (byte)0x62:
+			case Enumerations.GSS_VAR_CONNECTED_USERS:
 			{
 				connected_user = pkt[TLV_offset + 2];
 			}
 			break;
-			case (byte)0x63:
+			case Enumerations.GSS_VAR_NAS_RECORDING_IN_PROGRESS:
 			{
 				nas_recording = pkt[TLV_offset + 2 ];
 			}
 			break;
-			case (byte)0x64:
+			case Enumerations.GSS_VAR_SD_RECORDING_IN_PROGRESS:
 			{
 				sd_card_recording = pkt[TLV_offset + 2];
 			}
