@@ -14,7 +14,7 @@ public class OtherSettingsScheduleSpeakerAlarmData implements Serializable{
 	public byte responseCode = 1;
 	public byte failedReason = 1;
 	public byte modelID = 0;
-	public int SpeakerSensitivyit = 0;
+	public int SpeakerLoopTimes = 0;
     public int speaker_test = 0;
     
     
@@ -81,10 +81,10 @@ public class OtherSettingsScheduleSpeakerAlarmData implements Serializable{
             		 this.SpeakerTriggerType = GetInt(pktbuf, offset + 2);
                  Log.d(_TAG, "SpeakerTriggerType = " + this.SpeakerTriggerType);
                  break;
-             case -74:
+             case (byte) Enumerations.GSS_VAR_SPK_ALARM_LOOP_TIMES:
             	 if( avail >= 4 )
-            		 this.SpeakerSensitivyit = GetInt(pktbuf, offset + 2);
-                 Log.d(_TAG, "SpeakerSensitivyit = " + this.SpeakerSensitivyit);
+            		 this.SpeakerLoopTimes = GetInt(pktbuf, offset + 2);
+                 Log.d(_TAG, "SpeakerLoopTimes = " + this.SpeakerLoopTimes);
                  break;
              default:
                  break;

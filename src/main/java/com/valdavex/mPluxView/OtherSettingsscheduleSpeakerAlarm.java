@@ -80,14 +80,14 @@ public class OtherSettingsscheduleSpeakerAlarm extends Activity {
 				android.R.layout.simple_spinner_item);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		loop_sp.setAdapter(adapter);
-		// The loop times travel in the field named SpeakerSensitivyit; positions 0 to 9 are 1 to 10 times.
-		if (osssad.SpeakerSensitivyit >= 1 && osssad.SpeakerSensitivyit <= adapter.getCount()) {
-			loop_sp.setSelection(osssad.SpeakerSensitivyit - 1);
+		// The loop times travel in the field named SpeakerLoopTimes; positions 0 to 9 are 1 to 10 times.
+		if (osssad.SpeakerLoopTimes >= 1 && osssad.SpeakerLoopTimes <= adapter.getCount()) {
+			loop_sp.setSelection(osssad.SpeakerLoopTimes - 1);
 		}
 		loop_sp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				// The spinner also reports the position it starts at; only a change is sent.
-				if (position + 1 != osssad.SpeakerSensitivyit) {
+				if (position + 1 != osssad.SpeakerLoopTimes) {
 					sendSettings(0);
 				}
 			}
@@ -115,7 +115,7 @@ public class OtherSettingsscheduleSpeakerAlarm extends Activity {
 	void sendSettings(int test) {
 		OtherSettingsScheduleSpeakerAlarmData osssad_set = new OtherSettingsScheduleSpeakerAlarmData();
 		osssad_set.SpeakerTriggerType = speaker_tb.isChecked() ? SPEAKER_BY_SCHEDULE : 0;
-		osssad_set.SpeakerSensitivyit = loop_sp.getSelectedItemPosition() + 1;
+		osssad_set.SpeakerLoopTimes = loop_sp.getSelectedItemPosition() + 1;
 		osssad_set.speaker_test = test;
 		new SetSpeakerAlarmTask().execute(osssad_set);
 	}
@@ -196,7 +196,7 @@ public class OtherSettingsscheduleSpeakerAlarm extends Activity {
 			osssad_set = params[0];
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
 			GssRequest.putInt(body, 0xB5, osssad_set.SpeakerTriggerType);
-			GssRequest.putInt(body, 0xB6, osssad_set.SpeakerSensitivyit);
+			GssRequest.putInt(body, 0xB6, osssad_set.SpeakerLoopTimes);
 			GssRequest.putInt(body, 0xB7, osssad_set.speaker_test);//play now
 			return GssRequest.exchange(GssRequest.build(147, cd.camId, Admin_data[0], Admin_data[1], body), 20000);//20 seconds timeout
 		}
