@@ -9,6 +9,7 @@ import android.os.Message;
 import android.util.Log;
 import android.view.KeyEvent;
 
+import com.valdavex.mPluxView.Enumerations;
 import com.valdavex.mPluxView.MCamView;
 import com.valdavex.mPluxView.R;
 
@@ -88,11 +89,11 @@ public class CheckNetwork {
 			message[2] = (byte) 0; // Length
 			message[3] = (byte) 12;
 			message[4] = (byte) 1; // format type			
-			message[5] = (byte) 0xe5; // message type
+			message[5] = (byte) Enumerations.GSS_MSG_CHECK_INTERNET; // message type
 			message[6] = (byte) 1; // variable1 id
 			message[7] = (byte) 1; // variable1 length
 			message[8] = (byte) 0; // variable1 data
-			message[9] = (byte) 13; // variable2 id
+			message[9] = (byte) Enumerations.GSS_VAR_AP_LISTEN_PORT; // variable2 id
 			message[10] = (byte) 4; // variable2 length
 			// port is written least significant byte first
 			byte[] portBytes = toByteArray(check_port);
@@ -100,7 +101,7 @@ public class CheckNetwork {
 			message[12] = portBytes[2];
 			message[13] = portBytes[1];
 			message[14] = portBytes[0];
-			message[15] = (byte) 0xfe;
+			message[15] = (byte) Enumerations.GSS_VAR_END;
 			
 			try
 			{
