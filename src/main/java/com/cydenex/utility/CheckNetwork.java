@@ -153,8 +153,7 @@ public class CheckNetwork {
 
 	    for (int i = b.length - 1; i > -1; i--)   
 	    {  
-	    	Integer t = new Integer(temp & 0xff);
-	        b[i] = t.byteValue();  
+	        b[i] = (byte) (temp & 0xff);
 	        temp = temp >> 8;  
 	    }  
 	    return b;  

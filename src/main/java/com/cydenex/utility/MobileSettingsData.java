@@ -162,12 +162,6 @@ public class MobileSettingsData implements Serializable{
 	}
 	int toUnsigned(byte b)
 	{
-		int relValue=0x0000;
-		int mask=0x0080;
-		int temp=0x0000;
-		relValue = mask & (int)b;
-		temp = 0x007f & (int)b;
-		relValue += temp;
-		return (relValue);
+		return (0x0080 & b) + (0x007f & b);
 	}
 }

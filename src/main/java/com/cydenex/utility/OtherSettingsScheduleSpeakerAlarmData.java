@@ -97,7 +97,6 @@ public class OtherSettingsScheduleSpeakerAlarmData implements Serializable{
     
     int toUnsigned(byte num)
 	{
-		int uNum = ((num & 0x80) + (num & 0x7F)); 
-		return uNum;
+		return (num & 0x80) + (num & 0x7F);
 	}
 }

@@ -80,7 +80,6 @@ public class OtherSettingsUpgradeDate implements Serializable{
     
     int toUnsigned(byte num)
 	{
-		int uNum = ((num & 0x80) + (num & 0x7F)); 
-		return uNum;
+		return (num & 0x80) + (num & 0x7F);
 	}
 }

@@ -191,8 +191,7 @@ public class OtherSettingsscheduleingData implements Serializable {
 	}
 
 	int toUnsigned(byte num) {
-		int uNum = ((num & 0x80) + (num & 0x7F));
-		return uNum;
+		return (num & 0x80) + (num & 0x7F);
 	}
 	
 	public class schedule_event implements Serializable

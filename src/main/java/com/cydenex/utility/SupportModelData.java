@@ -43,8 +43,7 @@ public class SupportModelData implements Serializable
 		return tmp;
 	}	
 	int toUnsigned(byte b) {
-		int intBits = (b & 0x80) + (b & 0x7F);
-		return intBits;
+		return (b & 0x80) + (b & 0x7F);
 	}
 	public int Parse(byte [] pkt)
 	{
