@@ -186,10 +186,10 @@ public class OtherSettingsscheduleDIDO extends Activity {
 		protected byte[] doInBackground(String... params) {
 			// Zero-filled fields name what is asked for.
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			for (int type = 0x8F; type <= 0x94; type++) {
+			for (int type = Enumerations.GSS_VAR_DI_NORMAL_STATUS; type <= Enumerations.GSS_VAR_DO_ALARM_DURATION; type++) {
 				GssRequest.putInt(body, type, 0);//DI normal, DI current, DO normal, DO current, DO trigger, DO duration
 			}
-			return GssRequest.exchange(GssRequest.build(112, params[0], Admin_data[0], Admin_data[1], body), 10000);//10 seconds timeout
+			return GssRequest.exchange(GssRequest.build(Enumerations.GSS_MSG_GET_DI_DO_INFO_REQ, params[0], Admin_data[0], Admin_data[1], body), 10000);//10 seconds timeout
 		}
 
 		@Override
@@ -198,7 +198,7 @@ public class OtherSettingsscheduleDIDO extends Activity {
 				return;
 			}
 			dialog.dismiss();
-			int fail_reason = result == null ? -1 : GssRequest.parseReply(result, 113);
+			int fail_reason = result == null ? -1 : GssRequest.parseReply(result, Enumerations.GSS_MSG_GET_DI_DO_INFO_REP);
 			if (fail_reason == 0) {
 				osssdd = new OtherSettingsScheduleDiDoData();
 				osssdd.Parse(result);
@@ -231,17 +231,17 @@ public class OtherSettingsscheduleDIDO extends Activity {
 		protected byte[] doInBackground(OtherSettingsScheduleDiDoData... params) {
 			osssdd_set = params[0];
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			GssRequest.putInt(body, 0x8F, osssdd_set.di_normal);
-			GssRequest.putInt(body, 0x91, osssdd_set.do_normal);
-			GssRequest.putInt(body, 0x93, osssdd_set.do_alarm_trigger);
-			GssRequest.putInt(body, 0x94, osssdd_set.do_alarm_duration);
-			return GssRequest.exchange(GssRequest.build(114, cd.camId, Admin_data[0], Admin_data[1], body), 20000);//20 seconds timeout
+			GssRequest.putInt(body, Enumerations.GSS_VAR_DI_NORMAL_STATUS, osssdd_set.di_normal);
+			GssRequest.putInt(body, Enumerations.GSS_VAR_DO_NORMAL_STATUS, osssdd_set.do_normal);
+			GssRequest.putInt(body, Enumerations.GSS_VAR_DO_ALARM_TRIGGER, osssdd_set.do_alarm_trigger);
+			GssRequest.putInt(body, Enumerations.GSS_VAR_DO_ALARM_DURATION, osssdd_set.do_alarm_duration);
+			return GssRequest.exchange(GssRequest.build(Enumerations.GSS_MSG_SET_DI_DO_INFO_REQ, cd.camId, Admin_data[0], Admin_data[1], body), 20000);//20 seconds timeout
 		}
 
 		@Override
 		protected void onPostExecute(final byte[] result) {
 			dialog.dismiss();
-			int fail_reason = result == null ? -1 : GssRequest.parseReply(result, 115);
+			int fail_reason = result == null ? -1 : GssRequest.parseReply(result, Enumerations.GSS_MSG_SET_DI_DO_INFO_REP);
 			if (fail_reason == 0) {
 				osssdd = osssdd_set;
 				Toast.makeText(OtherSettingsscheduleDIDO.this, R.string.settings_updated, Toast.LENGTH_SHORT).show();

@@ -253,17 +253,17 @@ public class OtherSettingsscheduleEmailAlarm extends Activity {
 		protected byte[] doInBackground(String... params) {
 			// Zero-filled fields name what is asked for.
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			GssRequest.putInt(body, 0x87, 0);//e-mail alarm
-			GssRequest.putInt(body, 0x6C, 0);//trigger type
-			GssRequest.putInt(body, 0x86, 0);//motion sensitivity
-			GssRequest.putString(body, 0x88, "");//recipient 1
-			GssRequest.putString(body, 0x89, "");//recipient 2
-			GssRequest.putString(body, 0x8A, "");//recipient 3
-			GssRequest.putString(body, 0x8B, "");//SMTP server
-			GssRequest.putInt(body, 0x8C, 0);//SMTP port
-			GssRequest.putString(body, 0x8D, "");//SMTP user
-			GssRequest.putString(body, 0x8E, "");//SMTP password
-			return GssRequest.exchange(GssRequest.build(108, params[0], Admin_data[0], Admin_data[1], body), 10000);//10 seconds timeout
+			GssRequest.putInt(body, Enumerations.GSS_VAR_EMAIL_ALARM, 0);//e-mail alarm
+			GssRequest.putInt(body, Enumerations.GSS_VAR_MOTION_TRIGGER_TYPE, 0);//trigger type
+			GssRequest.putInt(body, Enumerations.GSS_VAR_MOTION_SENSITIVITY, 0);//motion sensitivity
+			GssRequest.putString(body, Enumerations.GSS_VAR_EMAIL_RECIPIENT1, "");//recipient 1
+			GssRequest.putString(body, Enumerations.GSS_VAR_EMAIL_RECIPIENT2, "");//recipient 2
+			GssRequest.putString(body, Enumerations.GSS_VAR_EMAIL_RECIPIENT3, "");//recipient 3
+			GssRequest.putString(body, Enumerations.GSS_VAR_SMTP_SERVER, "");//SMTP server
+			GssRequest.putInt(body, Enumerations.GSS_VAR_SMTP_PORT, 0);//SMTP port
+			GssRequest.putString(body, Enumerations.GSS_VAR_SMTP_USERNAME, "");//SMTP user
+			GssRequest.putString(body, Enumerations.GSS_VAR_SMTP_PASSWORD, "");//SMTP password
+			return GssRequest.exchange(GssRequest.build(Enumerations.GSS_MSG_GET_EMAIL_ALARM_INFO_REQ, params[0], Admin_data[0], Admin_data[1], body), 10000);//10 seconds timeout
 		}
 
 		@Override
@@ -312,23 +312,23 @@ public class OtherSettingsscheduleEmailAlarm extends Activity {
 		protected byte[] doInBackground(OtherSettingsScheduleEmailAlarmData... params) {
 			osseaed_set = params[0];
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			GssRequest.putInt(body, 0x87, osseaed_set.emailAlarm);
-			GssRequest.putInt(body, 0x6C, osseaed_set.motionTriggerType);
-			GssRequest.putInt(body, 0x86, osseaed_set.motionSensitivyit);
-			GssRequest.putString(body, 0x88, osseaed_set.email1);
-			GssRequest.putString(body, 0x89, osseaed_set.email2);
-			GssRequest.putString(body, 0x8A, osseaed_set.email3);
-			GssRequest.putString(body, 0x8B, osseaed_set.smtpServer);
-			GssRequest.putInt(body, 0x8C, osseaed_set.smtpPort);
-			GssRequest.putString(body, 0x8D, osseaed_set.smtpUser);
-			GssRequest.putString(body, 0x8E, osseaed_set.smtpPw);
-			return GssRequest.exchange(GssRequest.build(110, cd.camId, Admin_data[0], Admin_data[1], body), 20000);//20 seconds timeout
+			GssRequest.putInt(body, Enumerations.GSS_VAR_EMAIL_ALARM, osseaed_set.emailAlarm);
+			GssRequest.putInt(body, Enumerations.GSS_VAR_MOTION_TRIGGER_TYPE, osseaed_set.motionTriggerType);
+			GssRequest.putInt(body, Enumerations.GSS_VAR_MOTION_SENSITIVITY, osseaed_set.motionSensitivyit);
+			GssRequest.putString(body, Enumerations.GSS_VAR_EMAIL_RECIPIENT1, osseaed_set.email1);
+			GssRequest.putString(body, Enumerations.GSS_VAR_EMAIL_RECIPIENT2, osseaed_set.email2);
+			GssRequest.putString(body, Enumerations.GSS_VAR_EMAIL_RECIPIENT3, osseaed_set.email3);
+			GssRequest.putString(body, Enumerations.GSS_VAR_SMTP_SERVER, osseaed_set.smtpServer);
+			GssRequest.putInt(body, Enumerations.GSS_VAR_SMTP_PORT, osseaed_set.smtpPort);
+			GssRequest.putString(body, Enumerations.GSS_VAR_SMTP_USERNAME, osseaed_set.smtpUser);
+			GssRequest.putString(body, Enumerations.GSS_VAR_SMTP_PASSWORD, osseaed_set.smtpPw);
+			return GssRequest.exchange(GssRequest.build(Enumerations.GSS_MSG_SET_EMAIL_ALARM_INFO_REQ, cd.camId, Admin_data[0], Admin_data[1], body), 20000);//20 seconds timeout
 		}
 
 		@Override
 		protected void onPostExecute(final byte[] result) {
 			dialog.dismiss();
-			int fail_reason = result == null ? -1 : GssRequest.parseReply(result, 111);
+			int fail_reason = result == null ? -1 : GssRequest.parseReply(result, Enumerations.GSS_MSG_SET_EMAIL_ALARM_INFO_REP);
 			if (fail_reason == 0) {
 				osseaed = osseaed_set;
 				Toast.makeText(OtherSettingsscheduleEmailAlarm.this, R.string.settings_updated, Toast.LENGTH_SHORT).show();

@@ -144,9 +144,9 @@ public class OtherSettingsscheduleSpeakerAlarm extends Activity {
 		@Override
 		protected byte[] doInBackground(String... params) {
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			GssRequest.putInt(body, 0xB5, 0);//trigger type
-			GssRequest.putInt(body, 0xB6, 0);//loop times
-			return GssRequest.exchange(GssRequest.build(145, params[0], Admin_data[0], Admin_data[1], body), 10000);//10 seconds timeout
+			GssRequest.putInt(body, Enumerations.GSS_VAR_SPK_ALARM_TRIGGER, 0);//trigger type
+			GssRequest.putInt(body, Enumerations.GSS_VAR_SPK_ALARM_LOOP_TIMES, 0);//loop times
+			return GssRequest.exchange(GssRequest.build(Enumerations.GSS_MSG_GET_SPEAKER_SETTINGS_REQ, params[0], Admin_data[0], Admin_data[1], body), 10000);//10 seconds timeout
 		}
 
 		@Override
@@ -195,16 +195,16 @@ public class OtherSettingsscheduleSpeakerAlarm extends Activity {
 		protected byte[] doInBackground(OtherSettingsScheduleSpeakerAlarmData... params) {
 			osssad_set = params[0];
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			GssRequest.putInt(body, 0xB5, osssad_set.SpeakerTriggerType);
-			GssRequest.putInt(body, 0xB6, osssad_set.SpeakerSensitivyit);
-			GssRequest.putInt(body, 0xB7, osssad_set.speaker_test);//play now
-			return GssRequest.exchange(GssRequest.build(147, cd.camId, Admin_data[0], Admin_data[1], body), 20000);//20 seconds timeout
+			GssRequest.putInt(body, Enumerations.GSS_VAR_SPK_ALARM_TRIGGER, osssad_set.SpeakerTriggerType);
+			GssRequest.putInt(body, Enumerations.GSS_VAR_SPK_ALARM_LOOP_TIMES, osssad_set.SpeakerSensitivyit);
+			GssRequest.putInt(body, Enumerations.GSS_VAR_SPK_ALARM_PLAY, osssad_set.speaker_test);//play now
+			return GssRequest.exchange(GssRequest.build(Enumerations.GSS_MSG_SET_SPEAKER_SETTINGS_REQ, cd.camId, Admin_data[0], Admin_data[1], body), 20000);//20 seconds timeout
 		}
 
 		@Override
 		protected void onPostExecute(final byte[] result) {
 			dialog.dismiss();
-			int fail_reason = result == null ? -1 : GssRequest.parseReply(result, 148);
+			int fail_reason = result == null ? -1 : GssRequest.parseReply(result, Enumerations.GSS_MSG_SET_SPEAKER_SETTINGS_REP);
 			if (fail_reason == 0) {
 				osssad = osssad_set;
 				if (osssad_set.speaker_test == 0) {
