@@ -260,7 +260,7 @@ public class OtherSettingsscheduleSD extends Activity {
 							// 255.
 							msg[3] = (byte)(msg_size-4);//payload len
 							msg[4] = 1;//message format version
-							msg[5] = 0x74;//message type
+							msg[5] = Enumerations.GSS_MSG_GET_SDCARD_ALL_INFO_REQ;//message type
 							
 							msg[6] = 1;//type;
 							msg[7] = 1;//length
@@ -296,31 +296,31 @@ public class OtherSettingsscheduleSD extends Activity {
 							msg[26+account_password_total] = 0x00;//string terminator
 							// Fields 0x95 to 0x99 each declare four value bytes; this request
 							// sends them as zeros.
-							msg[27+account_password_total] = (byte) 0x95;
+							msg[27+account_password_total] = (byte) Enumerations.GSS_VAR_SD_RECORDING;
 							msg[28+account_password_total] = 4;
 							msg[29+account_password_total] = 0;
 							msg[30+account_password_total] = 0;
 							msg[31+account_password_total] = 0;
 							msg[32+account_password_total] = 0;
 							
-							msg[33+account_password_total] = (byte) 0x96;
+							msg[33+account_password_total] = (byte) Enumerations.GSS_VAR_SD_FULL_OPTION;
 							msg[34+account_password_total] = 4;
 							msg[35+account_password_total] = 0;
 							msg[36+account_password_total] = 0;
 							msg[37+account_password_total] = 0;
 							msg[38+account_password_total] = 0;
 							
-							msg[39+account_password_total] = (byte) 0x97;
+							msg[39+account_password_total] = (byte) Enumerations.GSS_VAR_SD_STATUS;
 							msg[40+account_password_total] = 4;
 							// Only the last value byte is set explicitly; the other three keep the
 							// zeros Java gives a new array.
 							msg[44+account_password_total] = 0;
 							
-							msg[45+account_password_total] = (byte) 0x98;
+							msg[45+account_password_total] = (byte) Enumerations.GSS_VAR_SD_SIZE_CAPACITY;
 							msg[46+account_password_total] = 4;
 							msg[50+account_password_total] = 0;
 							
-							msg[51+account_password_total] = (byte) 0x99;
+							msg[51+account_password_total] = (byte) Enumerations.GSS_VAR_SD_SIZE_AVAIALBLE;
 							msg[52+account_password_total] = 4;
 							msg[56+account_password_total] = 0;	
 							
@@ -453,7 +453,7 @@ public class OtherSettingsscheduleSD extends Activity {
 					int i;
 					if (reply_byte[0] == (byte) 0xAB && reply_byte[1] == (byte) 0xCD) {
 							if (1 == reply_byte[4]) {
-									if (0x75 == reply_byte[5]) {
+									if (Enumerations.GSS_MSG_GET_SDCARD_ALL_INFO_REP == reply_byte[5]) {
 											// Starts at 1 so a reply that has no response-code
 											// field counts as a failure.
 											reason = 1;
@@ -499,7 +499,7 @@ public class OtherSettingsscheduleSD extends Activity {
 											// Negative reasons mark a malformed header; the
 											// callers show the default error text for them.
 											reason = -3;
-											Log.e(_TAG, String.format("message type %d isn't GSS_MSG_GET_SDCARD_ALL_INFO_REP(%d)", reply_byte[5], 0x75));
+											Log.e(_TAG, String.format("message type %d isn't GSS_MSG_GET_SDCARD_ALL_INFO_REP(%d)", reply_byte[5], Enumerations.GSS_MSG_GET_SDCARD_ALL_INFO_REP));
 									}
 							} else {
 									reason = -2;
@@ -564,7 +564,7 @@ public class OtherSettingsscheduleSD extends Activity {
 						pkt[2] = 0x00;//payload len
 						pkt[3] = (byte)(pkt_len-4);//payload len
 						pkt[4] = 1;//message format version
-						pkt[5] = 0x76;//message type
+						pkt[5] = Enumerations.GSS_MSG_SET_SDCARD_ALL_INFO_REQ;//message type
 						
 						pkt[6] = 1;
 						pkt[7] = 1;
@@ -593,7 +593,7 @@ public class OtherSettingsscheduleSD extends Activity {
 						
 						
 						pkt[26+account_password_total] = 0x00;//string terminator
-						pkt[27+account_password_total] = (byte) 0x95;
+						pkt[27+account_password_total] = (byte) Enumerations.GSS_VAR_SD_RECORDING;
 						pkt[28+account_password_total] = 4;
 						// Values go out big-endian in four bytes, e.g. 2 becomes 00 00 00 02.
 						byte[] SD_recording=toByteArray(ossscd_set.sd_recording);
@@ -602,7 +602,7 @@ public class OtherSettingsscheduleSD extends Activity {
 						pkt[31+account_password_total] = SD_recording[2];
 						pkt[32+account_password_total] = SD_recording[3];
 						
-						pkt[33+account_password_total] = (byte) 0x96;
+						pkt[33+account_password_total] = (byte) Enumerations.GSS_VAR_SD_FULL_OPTION;
 						pkt[34+account_password_total] = 4;
 						byte[] SD_full_option=toByteArray(ossscd_set.sd_full_option);
 						pkt[35+account_password_total] = SD_full_option[0];
@@ -735,7 +735,7 @@ public class OtherSettingsscheduleSD extends Activity {
 						if (1 == reply_byte[4]) {
 								// The set reply type is 0x77, which is why this parser is separate
 								// from the get-reply parser.
-								if (0x77 == reply_byte[5]) {
+								if (Enumerations.GSS_MSG_SET_SDCARD_ALL_INFO_REP == reply_byte[5]) {
 										reason = 1;
 										int responseCode = 1;
 										int modelId = 0;
@@ -772,7 +772,7 @@ public class OtherSettingsscheduleSD extends Activity {
 										}
 								} else {
 										reason = -3;
-										Log.e(_TAG, String.format("message type %d isn't GSS_MSG_SET_SDCARD_ALL_INFO_REP(%d)", reply_byte[5], 0x77));
+										Log.e(_TAG, String.format("message type %d isn't GSS_MSG_SET_SDCARD_ALL_INFO_REP(%d)", reply_byte[5], Enumerations.GSS_MSG_SET_SDCARD_ALL_INFO_REP));
 								}
 						} else {
 								reason = -2;
