@@ -3389,7 +3389,7 @@ public class OtherSettingsscheduleSchedule extends ListActivity implements AbsLi
 	            // example above.
 	            msg[3]  = (byte) (UDPPacketLen-4);
 	            msg[4]  = (byte) 0x01;
-	            msg[5]  = (byte) 0x78;
+	            msg[5]  = (byte) Enumerations.GSS_MSG_GET_SCHEDULE_EVENTS_INFO_REQ;
 	            msg[6]  = (byte)1;
 	            msg[7]  = (byte)1;
 	            msg[8]  = (byte)1;
@@ -3441,7 +3441,7 @@ public class OtherSettingsscheduleSchedule extends ListActivity implements AbsLi
 	            index++;
 	            // Five fixed fields follow, each a tag (0x6C, 0x93, 0x95, 0x9a, 0xB5) with length
 	            // 2 and two zero value bytes.
-	            msg[index]  = 0x6C;
+	            msg[index]  = Enumerations.GSS_VAR_MOTION_TRIGGER_TYPE;
 	            index++;
 	            msg[index]  = 2;
 	            index++;
@@ -3449,7 +3449,7 @@ public class OtherSettingsscheduleSchedule extends ListActivity implements AbsLi
 	            index++;
 	            msg[index]   = (byte) (0);
 	            index++;
-	            msg[index]  = (byte) 0x93;
+	            msg[index]  = (byte) Enumerations.GSS_VAR_DO_ALARM_TRIGGER;
 	            index++;
 	            msg[index]  = (byte) 2;
 	            index++;
@@ -3457,7 +3457,7 @@ public class OtherSettingsscheduleSchedule extends ListActivity implements AbsLi
 	            index++;
 	            msg[index]   = (byte) (0);
 	            index++;
-	            msg[index]  = (byte) 0x95;
+	            msg[index]  = (byte) Enumerations.GSS_VAR_SD_RECORDING;
 	            index++;
 	            msg[index]  = (byte) 2;
 	            index++;
@@ -3465,7 +3465,7 @@ public class OtherSettingsscheduleSchedule extends ListActivity implements AbsLi
 	            index++;
 	            msg[index]   = (byte) (0);
 	            index++;
-	            msg[index]  = (byte) 0x9a;
+	            msg[index]  = (byte) Enumerations.GSS_VAR_SCHEDULE_EVENTS;
 	            index++;
 	            msg[index]  = (byte) 2;
 	            index++;
@@ -3473,7 +3473,7 @@ public class OtherSettingsscheduleSchedule extends ListActivity implements AbsLi
 	            index++;
 	            msg[index]   = (byte) (0);
 	            index++;
-	            msg[index]  = (byte) 0xB5;
+	            msg[index]  = (byte) Enumerations.GSS_VAR_SPK_ALARM_TRIGGER;
 	            index++;
 	            msg[index]  = (byte) 2;
 	            index++;
@@ -3634,10 +3634,9 @@ public class OtherSettingsscheduleSchedule extends ListActivity implements AbsLi
 	        }
 
 	        int msg_type      = Utility.toUnsigned(pkt[5]);
-	        int GSS_MSG_GET_SCHEDULE_EVENTS_INFO_REP = 121;
-	        if (GSS_MSG_GET_SCHEDULE_EVENTS_INFO_REP != msg_type)
+	        if (Enumerations.GSS_MSG_GET_SCHEDULE_EVENTS_INFO_REP != msg_type)
 	        {
-	            Log.e(TAG, String.format("message type %d isn't GSS_MSG_GET_SCHEDULE_EVENTS_INFO_REP(%d)", pkt[5], GSS_MSG_GET_SCHEDULE_EVENTS_INFO_REP));
+	            Log.e(TAG, String.format("message type %d isn't GSS_MSG_GET_SCHEDULE_EVENTS_INFO_REP(%d)", pkt[5], Enumerations.GSS_MSG_GET_SCHEDULE_EVENTS_INFO_REP));
 	            return -3;
 	        }
 
@@ -3872,7 +3871,7 @@ public class OtherSettingsscheduleSchedule extends ListActivity implements AbsLi
 					data[i++] = (byte)(send_total_len - 4);
 					
 					data[i++] = (byte)0x01;
-					data[i++] = (byte)0x7A;
+					data[i++] = (byte)Enumerations.GSS_MSG_SET_SCHEDULE_EVENTS_INFO_REQ;
 					
 					data[i++] = (byte)0x01;
 					data[i++] = (byte)0x01;
@@ -3915,7 +3914,7 @@ public class OtherSettingsscheduleSchedule extends ListActivity implements AbsLi
 					data[i++] = (byte)0x00;//set end of string		
 					
 				/* Schedule configuration record */
-					data[i++] = (byte)0x9A; // tag
+					data[i++] = (byte)Enumerations.GSS_VAR_SCHEDULE_EVENTS; // tag
 					data[i++] = (byte)0xc4; // tag
 
 					// count
@@ -4357,8 +4356,8 @@ public class OtherSettingsscheduleSchedule extends ListActivity implements AbsLi
 				return success;
 			}
 			// magic id 0xAB 0xCD
-			if (pkt[0] == -85
-					&& pkt[1] == -51) {
+			if (pkt[0] == (byte) 0xAB
+					&& pkt[1] == (byte) 0xCD) {
 				if (1 != pkt[4]) {
 					Log.e("mCamView-OtherSettingsscheduleSchedule",
 							String.format(
@@ -4367,7 +4366,7 @@ public class OtherSettingsscheduleSchedule extends ListActivity implements AbsLi
 					success = -2;
 				} else {
 					// 123: GSS_MSG_SET_SCHEDULE_EVENTS_INFO_REP
-					if (123 == pkt[5]) {
+					if (Enumerations.GSS_MSG_SET_SCHEDULE_EVENTS_INFO_REP == pkt[5]) {
 						success = 1; // this value indicates fail
 						byte responseCode = 1;
 						byte modelID = 0;
@@ -4432,7 +4431,7 @@ public class OtherSettingsscheduleSchedule extends ListActivity implements AbsLi
 								String.format(
 										"message type %d isn't GSS_MSG_SET_SCHEDULE_EVENTS_INFO_REP(%d)",
 										pkt[5],
-										123));
+										Enumerations.GSS_MSG_SET_SCHEDULE_EVENTS_INFO_REP));
 						success = -3;
 					}
 				}
