@@ -468,7 +468,7 @@ public class OtherSettingsscheduleSD extends Activity {
 											
 											// Fields start at offset 6; each step jumps over a
 											// type byte, a length byte and the value.
-											for (i = 6; i < end; i = i + 2 + (int) reply_byte[i + 1]) {
+											for (i = 6; i < end; i = i + 2 + reply_byte[i + 1]) {
 													// A negative length would move i backwards and could
 													// loop forever, so parsing stops there.
 													if (reply_byte[i + 1] < 0) {
@@ -476,13 +476,13 @@ public class OtherSettingsscheduleSD extends Activity {
 													}
 													switch (reply_byte[i]) {
 														case 0x09:
-															responseCode = (int) reply_byte[i + 2];
+															responseCode = reply_byte[i + 2];
 															break;
 														case 0x0A:
-															reason = (int) reply_byte[i + 2];
+															reason = reply_byte[i + 2];
 															break;
 														case 0x28:
-															modelId = (int) reply_byte[i + 2];
+															modelId = reply_byte[i + 2];
 															break;
 													}
 											}
@@ -742,7 +742,7 @@ public class OtherSettingsscheduleSD extends Activity {
 										int payloadLen = ((reply_byte[2] & 0xff) << 8) + (reply_byte[3] & 0xff);
 										int end = Math.min(payloadLen, reply_byte.length - 2);
 										
-										for (i = 6; i < end; i = i + 2 + (int) reply_byte[i + 1]) {
+										for (i = 6; i < end; i = i + 2 + reply_byte[i + 1]) {
 												if (reply_byte[i + 1] < 0) {
 														break;
 												}
@@ -750,13 +750,13 @@ public class OtherSettingsscheduleSD extends Activity {
 													case 0x01:
 														break;
 													case 0x09:
-														responseCode = (int) reply_byte[i + 2];
+														responseCode = reply_byte[i + 2];
 														break;
 													case 0x0A:
-														reason = (int) reply_byte[i + 2];
+														reason = reply_byte[i + 2];
 														break;
 													case 0x28:
-														modelId = (int) reply_byte[i + 2];
+														modelId = reply_byte[i + 2];
 														break;
 													default:
 														Log.e(_TAG, String.format("unknown variable 0x%x", reply_byte[i]));
@@ -793,7 +793,7 @@ public class OtherSettingsscheduleSD extends Activity {
 			int temp = number;
 			byte[] ba = new byte[4];
 			for(int i=ba.length-1; i>-1; i--){
-				ba[i]=new Integer(temp&0xff).byteValue();
+				ba[i]=(byte) (temp&0xff);
 				temp=temp>>8;
 			}
 			return ba;

@@ -2336,8 +2336,6 @@ public class OtherSettingsscheduleSchedule extends ListActivity implements AbsLi
 	}
 
 	public void show_schedule_fixed_info() {
-		long s1_start_time = start_time;
-		long s1_end_time = end_time;
 		DateFormat df;
 		// The GMT zone stops the device's offset from shifting the stored times, so 3600000
 		// formats as "01:00". Any other method code leaves both date strings as they were.
@@ -2345,21 +2343,21 @@ public class OtherSettingsscheduleSchedule extends ListActivity implements AbsLi
 		case 1: // unconditional
 			df = new SimpleDateFormat("HH:mm");
 			df.setTimeZone(TimeZone.getTimeZone("GMT"));
-			end_date_str = df.format(new Date(s1_end_time));
-			start_date_str = df.format(new Date(s1_start_time));
+			end_date_str = df.format(new Date(end_time));
+			start_date_str = df.format(new Date(start_time));
 			break;
 		case 2:// weekday
 			df = new SimpleDateFormat("HH:mm");
 			df.setTimeZone(TimeZone.getTimeZone("GMT"));
-			end_date_str = df.format(new Date(s1_end_time));
-			start_date_str = df.format(new Date(s1_start_time));
+			end_date_str = df.format(new Date(end_time));
+			start_date_str = df.format(new Date(start_time));
 			show_weekday_flag_info();
 			break;
 		case 4:// period
 			df = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 			df.setTimeZone(TimeZone.getTimeZone("GMT"));
-			end_date_str = df.format(new Date(s1_end_time));
-			start_date_str = df.format(new Date(s1_start_time));
+			end_date_str = df.format(new Date(end_time));
+			start_date_str = df.format(new Date(start_time));
 			break;
 		}
 		show_action_number_info();
@@ -2382,14 +2380,12 @@ public class OtherSettingsscheduleSchedule extends ListActivity implements AbsLi
 		this.scrollState = scrollState;
 	}
 
-	public byte[] htonl(long s1_start_time) {
+	public byte[] htonl(long value) {
 		byte[] res = new byte[4];
-		long t2_data;
 		// least significant byte first
 		for (int i = 0; i < 4; i++) {
 			// Only the low 32 bits survive. Example: 0x01020304 gives {0x04, 0x03, 0x02, 0x01}.
-			t2_data = s1_start_time >> (i << 3) & 0x000000FF;
-			res[i] = new Long(t2_data).byteValue();
+			res[i] = (byte) (value >> (i << 3) & 0x000000FF);
 		}
 		Log.i("mCamView-OtherSettingsscheduleSchedule",
 				String.format("res 0x%x-0x%x-0x%x-0x%x", res[0], res[1],
@@ -4373,8 +4369,8 @@ public class OtherSettingsscheduleSchedule extends ListActivity implements AbsLi
 						// The length is big-endian in bytes 2 and 3. For example, 0x00 and 0x0C
 						// give 12, and the result is capped at the packet size so reads stay in
 						// bounds.
-						int msgLen = (int) Utility.toUnsigned(pkt[2]) << 8;
-						msgLen += (int) Utility.toUnsigned(pkt[3]);
+						int msgLen = Utility.toUnsigned(pkt[2]) << 8;
+						msgLen += Utility.toUnsigned(pkt[3]);
 						if (msgLen > pkt.length) {
 							msgLen = pkt.length;
 						}
@@ -4454,7 +4450,7 @@ public class OtherSettingsscheduleSchedule extends ListActivity implements AbsLi
 			int j = value;
 			byte[] b = new byte[4];
 			for (int i = 3; i > -1; i--) {
-				b[i] = new Integer(j & 0xFF).byteValue();
+				b[i] = (byte) (j & 0xFF);
 				j >>= 8;
 			}
 			return b;
