@@ -1752,7 +1752,7 @@ public class OtherSettingsscheduleSchedule extends ListActivity implements AbsLi
 	// date change epoch time
 	@SuppressWarnings("deprecation")
 	public void date_convert_epoch_time() {
-		Date starat_date = null, end_date = null;
+		Date start_date = null, end_date = null;
 
 		// Any method value other than 1, 2 or 4 leaves start_time_epoch and end_time_epoch as an
 		// earlier call set them.
@@ -1797,13 +1797,13 @@ public class OtherSettingsscheduleSchedule extends ListActivity implements AbsLi
 		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 		// begin time
 		try {
-			starat_date = sdf.parse(start_time_epoch);
+			start_date = sdf.parse(start_time_epoch);
 			end_date = sdf.parse(end_time_epoch);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
 		// Milliseconds become whole seconds; "2008/02/01 08:00" read in UTC gives 1201852800.
-		start_epoch = (starat_date.getTime()) / (1000);
+		start_epoch = (start_date.getTime()) / (1000);
 		end_epoch = (end_date.getTime()) / (1000);
 		TimeUnit.MILLISECONDS.toMicros(start_epoch);
 		TimeUnit.MILLISECONDS.toMicros(end_epoch);
@@ -3848,7 +3848,7 @@ public class OtherSettingsscheduleSchedule extends ListActivity implements AbsLi
 					byte[] s12start = toByteArray(s12_start_time);
 					byte[] s12end = toByteArray(s12_end_time);
 					
-					byte[] schedule_conunts = htonl(lastItem);
+					byte[] schedule_count = htonl(lastItem);
 					
 					// The fixed part is 226 bytes: 10 header bytes, 10 camera bytes, 1 zero, 3
 					// framing bytes each around the account and the password, 2 tag bytes, 4 count
@@ -3914,12 +3914,12 @@ public class OtherSettingsscheduleSchedule extends ListActivity implements AbsLi
 					data[i++] = (byte)0xc4; // tag
 
 					// count
-					data[i++] = (byte)schedule_conunts[3];
+					data[i++] = (byte)schedule_count[3];
 					// Bytes of the htonl result are written from index 3 down to 0, the reverse of
 					// the index order used for the toByteArray fields below.
-					data[i++] = (byte)schedule_conunts[2];
-					data[i++] = (byte)schedule_conunts[1];
-					data[i++] = (byte)schedule_conunts[0];
+					data[i++] = (byte)schedule_count[2];
+					data[i++] = (byte)schedule_count[1];
+					data[i++] = (byte)schedule_count[0];
 					
 					//s1 schedule entry
 					data[i++] = (byte)s1action[0];//action
