@@ -610,7 +610,7 @@ public class OtherSettingsAddScheduleing extends Activity {
 		switch (schedule_method_value) {
 		case 1:
 			schedule_day_rb.setChecked(true);
-			schedule_day_bt.setVisibility(66);
+			schedule_day_bt.setVisibility(View.VISIBLE);
 			schedule_day_bt.setOnClickListener(new Button.OnClickListener() {
 				public void onClick(View v) {
 					Intent schedule_day_intnet = new Intent();
@@ -627,7 +627,7 @@ public class OtherSettingsAddScheduleing extends Activity {
 			break;
 		case 2:
 			schedule_week_rb.setChecked(true);
-			schedule_week_bt.setVisibility(66);
+			schedule_week_bt.setVisibility(View.VISIBLE);
 			schedule_week_bt.setOnClickListener(new Button.OnClickListener() {
 				public void onClick(View v) {
 					Intent schedule_week_intnet = new Intent();
@@ -647,7 +647,7 @@ public class OtherSettingsAddScheduleing extends Activity {
 			break;
 		case 4:
 			schedule_fixed_rb.setChecked(true);
-			schedule_fix_bt.setVisibility(66);
+			schedule_fix_bt.setVisibility(View.VISIBLE);
 			schedule_fix_bt.setOnClickListener(new Button.OnClickListener() {
 				public void onClick(View v) {
 					Intent schedule_fixed_intnet = new Intent();

@@ -664,7 +664,7 @@ public class OtherSettingsScheduleing extends Activity
                 // setChecked does not fire the radio's OnClickListener. That is why this case
                 // attaches the detail button's listener itself.
                 schedule_day_rb.setChecked(true);
-                schedule_day_bt.setVisibility(66);
+                schedule_day_bt.setVisibility(View.VISIBLE);
                 schedule_day_bt.setOnClickListener( new View.OnClickListener()
                 {
                     @Override
@@ -695,7 +695,7 @@ public class OtherSettingsScheduleing extends Activity
                 // the radio in code does not run its click listener.
                 schedule_week_rb.setChecked(true);
                 
-                schedule_week_bt.setVisibility(66);
+                schedule_week_bt.setVisibility(View.VISIBLE);
                 schedule_week_bt.setOnClickListener( new View.OnClickListener()
                 {
                     @Override
@@ -729,7 +729,7 @@ public class OtherSettingsScheduleing extends Activity
                 // listener, so it is attached here.
                 schedule_fixed_rb.setChecked(true);
                 
-                schedule_fix_bt.setVisibility(66);
+                schedule_fix_bt.setVisibility(View.VISIBLE);
                 schedule_fix_bt.setOnClickListener( new View.OnClickListener()
                 {
                     @Override
