@@ -95,7 +95,7 @@ public class EndTime2Activity extends Activity{
         dstEndWDay.setVisibleItems(3);
         // Read again after setCurrentItem below, so an unscrolled wheel returns dstEndWDay_show.
         dstEndWDay_v = dstEndWDay.getCurrentItem();
-		dstEndWDay.setViewAdapter(new CountryAdapter(EndTime2Activity.this));
+		dstEndWDay.setViewAdapter(new WeekdayAdapter(EndTime2Activity.this));
     	
         dstEndWDay.addScrollingListener(new OnWheelScrollListener() {
 			public void onScrollingStarted(WheelView wheel) {
@@ -156,13 +156,13 @@ public class EndTime2Activity extends Activity{
 	 /**
 	  * A wheel adapter that supplies the seven weekday labels, Sunday first.
 	  */
-	 private class CountryAdapter extends AbstractWheelTextAdapter {
+	 private class WeekdayAdapter extends AbstractWheelTextAdapter {
 	 	// Weekday names
-	 	private String countries[] = { "Sun.", "Mon.", "Tue.", "Wed.", "Thu.", "Fri.", "Sat."};
+	 	private String weekdays[] = { "Sun.", "Mon.", "Tue.", "Wed.", "Thu.", "Fri.", "Sat."};
 	 	/**
 	 	 * Constructor.
 	 	 */
-	 	protected CountryAdapter(Context context) {
+	 	protected WeekdayAdapter(Context context) {
 	 		super(context, R.layout.country_layout, 0);
 	 		setItemResource(R.layout.wheel_text_item);
 	 		setItemTextResource(R.id.text);
@@ -178,12 +178,12 @@ public class EndTime2Activity extends Activity{
 	 	
 	 	@Override
 	 	public int getItemsCount() {
-	 		return countries.length;
+	 		return weekdays.length;
 	 	}
 	 	
 	 	@Override
 	 	protected CharSequence getItemText(int index) {
-	 		return countries[index];
+	 		return weekdays[index];
 	 	}
  }
 }
