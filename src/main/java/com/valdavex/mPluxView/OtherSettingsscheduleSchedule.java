@@ -2289,7 +2289,6 @@ public class OtherSettingsscheduleSchedule extends ListActivity implements AbsLi
  * scroll position.
  */
 	public void show_action_number_info() {
-		String s0 = "";
 		String s1 = "";
 		String s2 = "";
 		String s3 = "";
@@ -2298,25 +2297,24 @@ public class OtherSettingsscheduleSchedule extends ListActivity implements AbsLi
 		// Letters are appended in the order E, S, D, P, and each appears once however many of its
 		// bits are set. Example: action_number 72 (64 plus 8) with support_SD 1 gives "ES".
 		if (smd.support_SD == 1) {
-			if ((action_number & 56) > 0) {
+			if ((action_number & 0x38) > 0) {
 				s1 = "S";
 			}
 		}
-		if ((action_number & 192) > 0) {
+		if ((action_number & 0xC0) > 0) {
 			s2 = "E";
 		}
 
-		if ((action_number & 15728640) > 0) {
+		if ((action_number & 0xF00000) > 0) {
 			s4 = "P";
 		}
 
 		if (smd.support_DO == 1)
-			if ((action_number & 1792) > 0) {
+			if ((action_number & 0x700) > 0) {
 				s3 = "D";
 			}
 
-		action_state = new StringBuilder(String.valueOf(s0)).append(s2)
-				.append(s1).append(s3).append(s4).toString();
+		action_state = s2 + s1 + s3 + s4;
 	}
 
 	public void show_weekday_flag_info() {
@@ -2330,9 +2328,7 @@ public class OtherSettingsscheduleSchedule extends ListActivity implements AbsLi
 		String s5 = ((weekday_flag & 32) > 0) ? "o" : "x";
 		String s6 = ((weekday_flag & 64) > 0) ? "o" : "x";
 
-		weekday_flag_state = new StringBuilder(String.valueOf(s0))
-				.append(s1).append(s2).append(s3).append(s4).append(s5)
-				.append(s6).append(" ").toString();
+		weekday_flag_state = s0 + s1 + s2 + s3 + s4 + s5 + s6 + " ";
 	}
 
 	public void show_schedule_fixed_info() {
