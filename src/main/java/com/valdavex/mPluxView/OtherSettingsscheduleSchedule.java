@@ -1752,7 +1752,7 @@ public class OtherSettingsscheduleSchedule extends ListActivity implements AbsLi
 	// date change epoch time
 	@SuppressWarnings("deprecation")
 	public void date_convert_epoch_time() {
-		Date starat_date = null, end_date = null;
+		Date start_date = null, end_date = null;
 
 		// Any method value other than 1, 2 or 4 leaves start_time_epoch and end_time_epoch as an
 		// earlier call set them.
@@ -1797,13 +1797,13 @@ public class OtherSettingsscheduleSchedule extends ListActivity implements AbsLi
 		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 		// begin time
 		try {
-			starat_date = sdf.parse(start_time_epoch);
+			start_date = sdf.parse(start_time_epoch);
 			end_date = sdf.parse(end_time_epoch);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
 		// Milliseconds become whole seconds; "2008/02/01 08:00" read in UTC gives 1201852800.
-		start_epoch = (starat_date.getTime()) / (1000);
+		start_epoch = (start_date.getTime()) / (1000);
 		end_epoch = (end_date.getTime()) / (1000);
 		TimeUnit.MILLISECONDS.toMicros(start_epoch);
 		TimeUnit.MILLISECONDS.toMicros(end_epoch);
@@ -2289,7 +2289,6 @@ public class OtherSettingsscheduleSchedule extends ListActivity implements AbsLi
  * scroll position.
  */
 	public void show_action_number_info() {
-		String s0 = "";
 		String s1 = "";
 		String s2 = "";
 		String s3 = "";
@@ -2298,25 +2297,24 @@ public class OtherSettingsscheduleSchedule extends ListActivity implements AbsLi
 		// Letters are appended in the order E, S, D, P, and each appears once however many of its
 		// bits are set. Example: action_number 72 (64 plus 8) with support_SD 1 gives "ES".
 		if (smd.support_SD == 1) {
-			if ((action_number & 56) > 0) {
+			if ((action_number & 0x38) > 0) {
 				s1 = "S";
 			}
 		}
-		if ((action_number & 192) > 0) {
+		if ((action_number & 0xC0) > 0) {
 			s2 = "E";
 		}
 
-		if ((action_number & 15728640) > 0) {
+		if ((action_number & 0xF00000) > 0) {
 			s4 = "P";
 		}
 
 		if (smd.support_DO == 1)
-			if ((action_number & 1792) > 0) {
+			if ((action_number & 0x700) > 0) {
 				s3 = "D";
 			}
 
-		action_state = new StringBuilder(String.valueOf(s0)).append(s2)
-				.append(s1).append(s3).append(s4).toString();
+		action_state = s2 + s1 + s3 + s4;
 	}
 
 	public void show_weekday_flag_info() {
@@ -2330,14 +2328,10 @@ public class OtherSettingsscheduleSchedule extends ListActivity implements AbsLi
 		String s5 = ((weekday_flag & 32) > 0) ? "o" : "x";
 		String s6 = ((weekday_flag & 64) > 0) ? "o" : "x";
 
-		weekday_flag_state = new StringBuilder(String.valueOf(s0))
-				.append(s1).append(s2).append(s3).append(s4).append(s5)
-				.append(s6).append(" ").toString();
+		weekday_flag_state = s0 + s1 + s2 + s3 + s4 + s5 + s6 + " ";
 	}
 
 	public void show_schedule_fixed_info() {
-		long s1_start_time = start_time;
-		long s1_end_time = end_time;
 		DateFormat df;
 		// The GMT zone stops the device's offset from shifting the stored times, so 3600000
 		// formats as "01:00". Any other method code leaves both date strings as they were.
@@ -2345,21 +2339,21 @@ public class OtherSettingsscheduleSchedule extends ListActivity implements AbsLi
 		case 1: // unconditional
 			df = new SimpleDateFormat("HH:mm");
 			df.setTimeZone(TimeZone.getTimeZone("GMT"));
-			end_date_str = df.format(new Date(s1_end_time));
-			start_date_str = df.format(new Date(s1_start_time));
+			end_date_str = df.format(new Date(end_time));
+			start_date_str = df.format(new Date(start_time));
 			break;
 		case 2:// weekday
 			df = new SimpleDateFormat("HH:mm");
 			df.setTimeZone(TimeZone.getTimeZone("GMT"));
-			end_date_str = df.format(new Date(s1_end_time));
-			start_date_str = df.format(new Date(s1_start_time));
+			end_date_str = df.format(new Date(end_time));
+			start_date_str = df.format(new Date(start_time));
 			show_weekday_flag_info();
 			break;
 		case 4:// period
 			df = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 			df.setTimeZone(TimeZone.getTimeZone("GMT"));
-			end_date_str = df.format(new Date(s1_end_time));
-			start_date_str = df.format(new Date(s1_start_time));
+			end_date_str = df.format(new Date(end_time));
+			start_date_str = df.format(new Date(start_time));
 			break;
 		}
 		show_action_number_info();
@@ -2382,14 +2376,12 @@ public class OtherSettingsscheduleSchedule extends ListActivity implements AbsLi
 		this.scrollState = scrollState;
 	}
 
-	public byte[] htonl(long s1_start_time) {
+	public byte[] htonl(long value) {
 		byte[] res = new byte[4];
-		long t2_data;
 		// least significant byte first
 		for (int i = 0; i < 4; i++) {
 			// Only the low 32 bits survive. Example: 0x01020304 gives {0x04, 0x03, 0x02, 0x01}.
-			t2_data = s1_start_time >> (i << 3) & 0x000000FF;
-			res[i] = new Long(t2_data).byteValue();
+			res[i] = (byte) (value >> (i << 3) & 0x000000FF);
 		}
 		Log.i("mCamView-OtherSettingsscheduleSchedule",
 				String.format("res 0x%x-0x%x-0x%x-0x%x", res[0], res[1],
@@ -3389,7 +3381,7 @@ public class OtherSettingsscheduleSchedule extends ListActivity implements AbsLi
 	            // example above.
 	            msg[3]  = (byte) (UDPPacketLen-4);
 	            msg[4]  = (byte) 0x01;
-	            msg[5]  = (byte) 0x78;
+	            msg[5]  = (byte) Enumerations.GSS_MSG_GET_SCHEDULE_EVENTS_INFO_REQ;
 	            msg[6]  = (byte)1;
 	            msg[7]  = (byte)1;
 	            msg[8]  = (byte)1;
@@ -3441,7 +3433,7 @@ public class OtherSettingsscheduleSchedule extends ListActivity implements AbsLi
 	            index++;
 	            // Five fixed fields follow, each a tag (0x6C, 0x93, 0x95, 0x9a, 0xB5) with length
 	            // 2 and two zero value bytes.
-	            msg[index]  = 0x6C;
+	            msg[index]  = Enumerations.GSS_VAR_MOTION_TRIGGER_TYPE;
 	            index++;
 	            msg[index]  = 2;
 	            index++;
@@ -3449,7 +3441,7 @@ public class OtherSettingsscheduleSchedule extends ListActivity implements AbsLi
 	            index++;
 	            msg[index]   = (byte) (0);
 	            index++;
-	            msg[index]  = (byte) 0x93;
+	            msg[index]  = (byte) Enumerations.GSS_VAR_DO_ALARM_TRIGGER;
 	            index++;
 	            msg[index]  = (byte) 2;
 	            index++;
@@ -3457,7 +3449,7 @@ public class OtherSettingsscheduleSchedule extends ListActivity implements AbsLi
 	            index++;
 	            msg[index]   = (byte) (0);
 	            index++;
-	            msg[index]  = (byte) 0x95;
+	            msg[index]  = (byte) Enumerations.GSS_VAR_SD_RECORDING;
 	            index++;
 	            msg[index]  = (byte) 2;
 	            index++;
@@ -3465,7 +3457,7 @@ public class OtherSettingsscheduleSchedule extends ListActivity implements AbsLi
 	            index++;
 	            msg[index]   = (byte) (0);
 	            index++;
-	            msg[index]  = (byte) 0x9a;
+	            msg[index]  = (byte) Enumerations.GSS_VAR_SCHEDULE_EVENTS;
 	            index++;
 	            msg[index]  = (byte) 2;
 	            index++;
@@ -3473,7 +3465,7 @@ public class OtherSettingsscheduleSchedule extends ListActivity implements AbsLi
 	            index++;
 	            msg[index]   = (byte) (0);
 	            index++;
-	            msg[index]  = (byte) 0xB5;
+	            msg[index]  = (byte) Enumerations.GSS_VAR_SPK_ALARM_TRIGGER;
 	            index++;
 	            msg[index]  = (byte) 2;
 	            index++;
@@ -3634,10 +3626,9 @@ public class OtherSettingsscheduleSchedule extends ListActivity implements AbsLi
 	        }
 
 	        int msg_type      = Utility.toUnsigned(pkt[5]);
-	        int GSS_MSG_GET_SCHEDULE_EVENTS_INFO_REP = 121;
-	        if (GSS_MSG_GET_SCHEDULE_EVENTS_INFO_REP != msg_type)
+	        if (Enumerations.GSS_MSG_GET_SCHEDULE_EVENTS_INFO_REP != msg_type)
 	        {
-	            Log.e(TAG, String.format("message type %d isn't GSS_MSG_GET_SCHEDULE_EVENTS_INFO_REP(%d)", pkt[5], GSS_MSG_GET_SCHEDULE_EVENTS_INFO_REP));
+	            Log.e(TAG, String.format("message type %d isn't GSS_MSG_GET_SCHEDULE_EVENTS_INFO_REP(%d)", pkt[5], Enumerations.GSS_MSG_GET_SCHEDULE_EVENTS_INFO_REP));
 	            return -3;
 	        }
 
@@ -3853,7 +3844,7 @@ public class OtherSettingsscheduleSchedule extends ListActivity implements AbsLi
 					byte[] s12start = toByteArray(s12_start_time);
 					byte[] s12end = toByteArray(s12_end_time);
 					
-					byte[] schedule_conunts = htonl(lastItem);
+					byte[] schedule_count = htonl(lastItem);
 					
 					// The fixed part is 226 bytes: 10 header bytes, 10 camera bytes, 1 zero, 3
 					// framing bytes each around the account and the password, 2 tag bytes, 4 count
@@ -3872,7 +3863,7 @@ public class OtherSettingsscheduleSchedule extends ListActivity implements AbsLi
 					data[i++] = (byte)(send_total_len - 4);
 					
 					data[i++] = (byte)0x01;
-					data[i++] = (byte)0x7A;
+					data[i++] = (byte)Enumerations.GSS_MSG_SET_SCHEDULE_EVENTS_INFO_REQ;
 					
 					data[i++] = (byte)0x01;
 					data[i++] = (byte)0x01;
@@ -3915,16 +3906,16 @@ public class OtherSettingsscheduleSchedule extends ListActivity implements AbsLi
 					data[i++] = (byte)0x00;//set end of string		
 					
 				/* Schedule configuration record */
-					data[i++] = (byte)0x9A; // tag
+					data[i++] = (byte)Enumerations.GSS_VAR_SCHEDULE_EVENTS; // tag
 					data[i++] = (byte)0xc4; // tag
 
 					// count
-					data[i++] = (byte)schedule_conunts[3];
+					data[i++] = (byte)schedule_count[3];
 					// Bytes of the htonl result are written from index 3 down to 0, the reverse of
 					// the index order used for the toByteArray fields below.
-					data[i++] = (byte)schedule_conunts[2];
-					data[i++] = (byte)schedule_conunts[1];
-					data[i++] = (byte)schedule_conunts[0];
+					data[i++] = (byte)schedule_count[2];
+					data[i++] = (byte)schedule_count[1];
+					data[i++] = (byte)schedule_count[0];
 					
 					//s1 schedule entry
 					data[i++] = (byte)s1action[0];//action
@@ -4357,8 +4348,8 @@ public class OtherSettingsscheduleSchedule extends ListActivity implements AbsLi
 				return success;
 			}
 			// magic id 0xAB 0xCD
-			if (pkt[0] == -85
-					&& pkt[1] == -51) {
+			if (pkt[0] == (byte) 0xAB
+					&& pkt[1] == (byte) 0xCD) {
 				if (1 != pkt[4]) {
 					Log.e("mCamView-OtherSettingsscheduleSchedule",
 							String.format(
@@ -4367,15 +4358,15 @@ public class OtherSettingsscheduleSchedule extends ListActivity implements AbsLi
 					success = -2;
 				} else {
 					// 123: GSS_MSG_SET_SCHEDULE_EVENTS_INFO_REP
-					if (123 == pkt[5]) {
+					if (Enumerations.GSS_MSG_SET_SCHEDULE_EVENTS_INFO_REP == pkt[5]) {
 						success = 1; // this value indicates fail
 						byte responseCode = 1;
 						byte modelID = 0;
 						// The length is big-endian in bytes 2 and 3. For example, 0x00 and 0x0C
 						// give 12, and the result is capped at the packet size so reads stay in
 						// bounds.
-						int msgLen = (int) Utility.toUnsigned(pkt[2]) << 8;
-						msgLen += (int) Utility.toUnsigned(pkt[3]);
+						int msgLen = Utility.toUnsigned(pkt[2]) << 8;
+						msgLen += Utility.toUnsigned(pkt[3]);
 						if (msgLen > pkt.length) {
 							msgLen = pkt.length;
 						}
@@ -4432,7 +4423,7 @@ public class OtherSettingsscheduleSchedule extends ListActivity implements AbsLi
 								String.format(
 										"message type %d isn't GSS_MSG_SET_SCHEDULE_EVENTS_INFO_REP(%d)",
 										pkt[5],
-										123));
+										Enumerations.GSS_MSG_SET_SCHEDULE_EVENTS_INFO_REP));
 						success = -3;
 					}
 				}
@@ -4455,7 +4446,7 @@ public class OtherSettingsscheduleSchedule extends ListActivity implements AbsLi
 			int j = value;
 			byte[] b = new byte[4];
 			for (int i = 3; i > -1; i--) {
-				b[i] = new Integer(j & 0xFF).byteValue();
+				b[i] = (byte) (j & 0xFF);
 				j >>= 8;
 			}
 			return b;
