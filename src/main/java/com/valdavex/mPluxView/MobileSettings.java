@@ -234,7 +234,7 @@ public class MobileSettings extends Activity implements View.OnClickListener
     		// lookup is only logged, so the database change still counts as success. Only name,
     		// ID, password, streaming type, icon flag, save flag, credentials and push flag are
     		// copied into the cached object.
-    		try{cd = MCamView.actionOnCameraDataByCamID(oldCamId, 0);}catch(Exception e){Log.e(_TAG, e.toString());}
+    		try{cd = MCamView.actionOnCameraDataByCamID(oldCamId, Enumerations.FIND_CAMERA_DATA);}catch(Exception e){Log.e(_TAG, e.toString());}
 			if(cd != null)
 			{
 				cd.name = newCD.name;

@@ -141,7 +141,7 @@ private MySQLiteOpenHelper dbHelper = null;
 			// values without reloading the database. A failed lookup is only logged.
 			CameraData cd = null;
 			try {
-					cd = MCamView.actionOnCameraDataByCamID(oldCamId, 0);
+					cd = MCamView.actionOnCameraDataByCamID(oldCamId, Enumerations.FIND_CAMERA_DATA);
 			} catch(Exception e) {
 					Log.e(_TAG, e.toString());
 			}

@@ -235,7 +235,7 @@ public class OtherSettings extends ExpandableListActivity implements View.OnClic
 		// volume fields.
 		CameraData cd = null;
 		try {
-			cd = MCamView.actionOnCameraDataByCamID(oldCamId, 0);
+			cd = MCamView.actionOnCameraDataByCamID(oldCamId, Enumerations.FIND_CAMERA_DATA);
 		} catch (Exception e) {
 			Log.e(_TAG, e.toString());
 		}

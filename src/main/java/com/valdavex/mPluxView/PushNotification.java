@@ -168,7 +168,7 @@ public class PushNotification extends Activity {
         try{
             // The in-memory camera entry is kept in step with the database. If it cannot be found,
             // only a log line is written and true is still returned.
-            cd = MCamView.actionOnCameraDataByCamID(str_original_key, 0);
+            cd = MCamView.actionOnCameraDataByCamID(str_original_key, Enumerations.FIND_CAMERA_DATA);
         }catch(Exception e){
             Log.e(_TAG, e.toString());
         }

@@ -181,7 +181,7 @@ public class VideoSettings extends Activity implements View.OnClickListener {
 			try {
 				// Refreshes the copy in MCamView's list so other screens see the change without
 				// reloading; an exception here is only logged.
-				cd = MCamView.actionOnCameraDataByCamID(oldCamId, 0);
+				cd = MCamView.actionOnCameraDataByCamID(oldCamId, Enumerations.FIND_CAMERA_DATA);
 			} catch (Exception e) {
 				Log.e(_TAG, e.toString());
 			}

@@ -133,7 +133,7 @@ public class VideoSettingsNightModeControl extends Activity
 		{
 			CameraData cd1 = null;
 			try {
-				cd1 = MCamView.actionOnCameraDataByCamID(old_camId, 0);
+				cd1 = MCamView.actionOnCameraDataByCamID(old_camId, Enumerations.FIND_CAMERA_DATA);
 			} catch (Exception e) {
 				Log.e(_TAG, e.toString());
 			}
