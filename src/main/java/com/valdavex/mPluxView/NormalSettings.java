@@ -223,7 +223,7 @@ private final int version = 3;
 		enable3GPP = (RelativeLayout)findViewById(R.id.RelativeLayout_enable3GPP);
 		// The 3GPP row and its divider View01 are always hidden on this screen.
 		enable3GPP.setVisibility(View.GONE);
-		View view1 = (View)findViewById(R.id.View01);
+		View view1 = findViewById(R.id.View01);
 		view1.setVisibility(View.GONE);
 		
 		bundle = this.getIntent().getExtras();
@@ -673,8 +673,8 @@ private final int version = 3;
 	{
 		RelativeLayout resolution_rl = (RelativeLayout)findViewById(R.id.RelativeLayout_resolution_mobile);
 		RelativeLayout framerate_rl = (RelativeLayout)findViewById(R.id.RelativeLayout_framerate_mobile);
-		View resolution_v = (View)findViewById(R.id.View03);
-		View framerate_v = (View)findViewById(R.id.View04);
+		View resolution_v = findViewById(R.id.View03);
+		View framerate_v = findViewById(R.id.View04);
 		// The auto label is only rewritten when it agrees with the toggle's current state.
 		if (!auto_on)
 		{

@@ -294,7 +294,7 @@ public class VideoSettings extends Activity implements View.OnClickListener {
 				});
 				
 				RelativeLayout control_night_mode = (RelativeLayout)findViewById(R.id.relativeLayout5);
-				View night_view = (View)findViewById(R.id.View01);
+				View night_view = findViewById(R.id.View01);
 
 				// The night mode row and its divider stay visible only when support_night_mode is
 				// 1 or model_id is one of the listed values.

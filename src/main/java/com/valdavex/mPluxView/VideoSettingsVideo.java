@@ -226,7 +226,7 @@ public class VideoSettingsVideo extends Activity implements View.OnClickListener
         		// The null checks allow for layouts that lack either view.
         		if(vsd.sharpnessSupported == 0){
         			RelativeLayout sharpness_rl = (RelativeLayout)findViewById(R.id.RelativeLayout_sharpness);
-        			View sharpness_v = (View)findViewById(R.id.View02);
+        			View sharpness_v = findViewById(R.id.View02);
         			if(sharpness_rl!=null) sharpness_rl.setVisibility(View.GONE);
         			if(sharpness_v!=null) sharpness_v.setVisibility(View.GONE);
         		}else{
@@ -235,7 +235,7 @@ public class VideoSettingsVideo extends Activity implements View.OnClickListener
         		
         		if(vsd.lowLightSensitivitySupported == 0){
         			RelativeLayout lowlightsensitivity_rl = (RelativeLayout)findViewById(R.id.RelativeLayout_lowlightsensitivity);
-        			View lowlightsensitivity_v = (View)findViewById(R.id.View03);
+        			View lowlightsensitivity_v = findViewById(R.id.View03);
         			if(lowlightsensitivity_rl!=null) lowlightsensitivity_rl.setVisibility(View.GONE);
         			if(lowlightsensitivity_v!=null) lowlightsensitivity_v.setVisibility(View.GONE);
         		}else{
@@ -277,7 +277,7 @@ public class VideoSettingsVideo extends Activity implements View.OnClickListener
         		// initialised like the time toggle.
         		if(vsd.imageFlipSupported == 0){
         			RelativeLayout videoflip_rl = (RelativeLayout)findViewById(R.id.RelativeLayout_videoflip);
-        			View videoflip_v = (View)findViewById(R.id.View07);
+        			View videoflip_v = findViewById(R.id.View07);
         			if(videoflip_rl!=null) videoflip_rl.setVisibility(View.GONE);
         			if(videoflip_v!=null) videoflip_v.setVisibility(View.GONE);
         		}else{
