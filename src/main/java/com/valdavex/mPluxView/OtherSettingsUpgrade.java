@@ -75,16 +75,16 @@ public class OtherSettingsUpgrade extends Activity
 	 						mProgressDialog.dismiss();
 	 					}
 	 					else {
-		                    if(0x01 == status) {
+		                    if(Enumerations.UPGRADE_DOWNLOADING == status) {
 		                    	mProgressDialog.setTitle(R.string.admin_downloading);
 		                    }
-		                    if(0x02 == status) {
+		                    if(Enumerations.UPGRADE_ERASING_MEMORY == status) {
 		                    	mProgressDialog.setTitle(R.string.admin_erasingFlash);
 		                    }	
-		                    if(0x03 == status) {
+		                    if(Enumerations.UPGRADE_WRITING_FLASH == status) {
 		                    	mProgressDialog.setTitle(R.string.admin_writingFlash);
 		                    }	
-		                    if(0x04 == status) {
+		                    if(Enumerations.UPGRADE_FINISHED == status) {
 		                    	 // Status 4 ends polling. The reboot dialog is shown only when the
 		                    	 // percentage is exactly 100.
 		                    	 if(100==percentage){
@@ -96,22 +96,22 @@ public class OtherSettingsUpgrade extends Activity
 			                    if(status==-31){
 			                    	 mProgressDialog.dismiss(); 
 			                    }
-			                    if(0x05 == status) {
+			                    if(Enumerations.UPGRADE_FAILED == status) {
 			                    	mProgressDialog.setTitle(R.string.admin_failed);
 			                    }	
-			                    if(0x06 == status) {
+			                    if(Enumerations.UPGRADE_FILE_ERROR == status) {
 			                    	mProgressDialog.setTitle(R.string.admin_fileError);
 			                    }	
-			                    if(0x07 == status) {
+			                    if(Enumerations.UPGRADE_MODEL_ERROR == status) {
 			                    	mProgressDialog.setTitle(R.string.admin_modelError);
 			                    }	
-			                    if(0x08 == status) {
+			                    if(Enumerations.UPGRADE_FLASH_ERROR == status) {
 			                    	mProgressDialog.setTitle(R.string.admin_flashError);
 			                    }	
-			                    if(0x09 == status) {
+			                    if(Enumerations.UPGRADE_DOWNLOAD_ERROR == status) {
 			                    	mProgressDialog.setTitle(R.string.admin_downloadError);
 			                    }	
-			                    if(0x0A == status) {
+			                    if(Enumerations.UPGRADE_MEMORY_ERROR == status) {
 			                    	mProgressDialog.setTitle(R.string.admin_memoryError);
 			                    }	
 		 						mProgressDialog.setProgress(percentage);
@@ -127,7 +127,7 @@ public class OtherSettingsUpgrade extends Activity
 	        		    switch(msg.what) {
 	        		    // 242 is forwarded from the listener thread, since the dialog must be
 	        		    // built on the UI thread.
-	        		    case 242: // camera disconnected
+	        		    case Enumerations.GSS_MSG_CLOSE_CHANNEL_IND: // camera disconnected
 	        		    	end=true;
 	    					MsgDialog md;
 	    					md=new MsgDialog(OtherSettingsUpgrade.this,-1,
@@ -178,7 +178,7 @@ public class OtherSettingsUpgrade extends Activity
 			// this instance.
 			mProgressDialog = this.mProgressDialog = new ProgressDialog(this);
 
-			if(0==status){
+			if(Enumerations.UPGRADE_IDLE==status){
 			mProgressDialog.setTitle(R.string.admin_idle);
 			}
 			mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -277,13 +277,13 @@ public class OtherSettingsUpgrade extends Activity
 		        						    Log.d(_TAG, String.format("msg_type = 0x%x",msg_type)); 
 		        						    
 		        					        switch(msg_type) {
-		        					        case 26:
-		        					        case 27:
+		        					        case Enumerations.GSS_MSG_UPGRADE_IPCAM_REP:
+		        					        case Enumerations.GSS_MSG_UPGRADE_STATUS_IND:
 		        					        	// upgrade responses
 		        					        	showupgrade(info,msg_type);
 		        						        break;
 		        							
-		        				                case 242:
+		        				                case Enumerations.GSS_MSG_CLOSE_CHANNEL_IND:
 		        									Message msg = mHandler.obtainMessage();
 		        									msg.what = msg_type;
 		        									msg.sendToTarget();
@@ -348,13 +348,13 @@ public class OtherSettingsUpgrade extends Activity
 	    	}
 	    	switch (para_type) {
 	
-	            case 30: // upgrade status
+	            case Enumerations.GSS_VAR_UPGRADE_STATUS:
 	            // Values are read as signed bytes, which is how a status like -31 can appear.
 	            upgrade_status = pkt[ptr];   
 		        status =upgrade_status;
 		        Log.i(_TAG,"upgrade_status == "+status);
 		           break;
-	            case 31: // download percent
+	            case Enumerations.GSS_VAR_UPGRADE_PERCENT:
 	            	percentage = pkt[ptr];   
 			        Log.i(_TAG,"percentage == "+percentage);
 	            break;
