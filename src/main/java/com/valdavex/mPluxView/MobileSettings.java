@@ -656,7 +656,7 @@ public class MobileSettings extends Activity implements View.OnClickListener
 			
 			// Microphone state is shown only for streamingType 0 and the listed models; in every
 			// other case the toggle keeps its layout state.
-			if(cd.streamingType == 0)
+			if(cd.streamingType == Enumerations.STREAMING_TYPE_MOBILE)
 			{
 				if(cd.model_id == 101 ||
 					   cd.model_id == 102 ||
