@@ -333,16 +333,16 @@ public class MobileSettings extends Activity implements View.OnClickListener
 				// model it is hidden and its label reads as not supported, so msd_set.micEnabled
 				// keeps the fetched value.
 				microphone_tb = (ToggleButton)findViewById(R.id.microphone_ToggleButton);
-				if(cd.model_id == 101 ||
-					   cd.model_id == 102 ||
-					   cd.model_id == 26 ||
-					   cd.model_id == 25 ||
-					   cd.model_id == 24 ||
-					   cd.model_id == 23 ||
-					   cd.model_id == 132 ||
-					   cd.model_id == 131 ||
-					   cd.model_id == 142 ||
-					   cd.model_id == 141)
+				if(cd.model_id == Enumerations.IC207w_MODEL_ID ||
+					   cd.model_id == Enumerations.IC207_MODEL_ID ||
+					   cd.model_id == Enumerations.IC502p_MODEL_ID ||
+					   cd.model_id == Enumerations.IC502wp_MODEL_ID ||
+					   cd.model_id == Enumerations.IC717_MODEL_ID ||
+					   cd.model_id == Enumerations.IC717w_MODEL_ID ||
+					   cd.model_id == Enumerations.IC737_MODEL_ID ||
+					   cd.model_id == Enumerations.IC737w_MODEL_ID ||
+					   cd.model_id == Enumerations.IC747_MODEL_ID ||
+					   cd.model_id == Enumerations.IC747w_MODEL_ID)
 				{
 					microphone_tb.setOnClickListener(
 						new View.OnClickListener()
@@ -377,14 +377,14 @@ public class MobileSettings extends Activity implements View.OnClickListener
 				
 				// For this subset of the microphone models the whole 3GPP row is removed from the
 				// layout.
-				if(cd.model_id == 26 ||
-						   cd.model_id == 25 ||
-						   cd.model_id == 24 ||
-						   cd.model_id == 23 ||
-						   cd.model_id == 132 ||
-						   cd.model_id == 131 ||
-						   cd.model_id == 142 ||
-						   cd.model_id == 141)
+				if(cd.model_id == Enumerations.IC502p_MODEL_ID ||
+						   cd.model_id == Enumerations.IC502wp_MODEL_ID ||
+						   cd.model_id == Enumerations.IC717_MODEL_ID ||
+						   cd.model_id == Enumerations.IC717w_MODEL_ID ||
+						   cd.model_id == Enumerations.IC737_MODEL_ID ||
+						   cd.model_id == Enumerations.IC737w_MODEL_ID ||
+						   cd.model_id == Enumerations.IC747_MODEL_ID ||
+						   cd.model_id == Enumerations.IC747w_MODEL_ID)
 					{
 						RelativeLayout relativeLayout_enable3GPP = (RelativeLayout)findViewById(R.id.RelativeLayout_enable3GPP);
 						relativeLayout_enable3GPP.setVisibility(View.GONE);
@@ -658,16 +658,16 @@ public class MobileSettings extends Activity implements View.OnClickListener
 			// other case the toggle keeps its layout state.
 			if(cd.streamingType == Enumerations.STREAMING_TYPE_MOBILE)
 			{
-				if(cd.model_id == 101 ||
-					   cd.model_id == 102 ||
-					   cd.model_id == 26 ||
-					   cd.model_id == 25 ||
-					   cd.model_id == 24 ||
-					   cd.model_id == 23 ||
-					   cd.model_id == 132 ||
-					   cd.model_id == 131 ||
-					   cd.model_id == 142 ||
-					   cd.model_id == 141)
+				if(cd.model_id == Enumerations.IC207w_MODEL_ID ||
+					   cd.model_id == Enumerations.IC207_MODEL_ID ||
+					   cd.model_id == Enumerations.IC502p_MODEL_ID ||
+					   cd.model_id == Enumerations.IC502wp_MODEL_ID ||
+					   cd.model_id == Enumerations.IC717_MODEL_ID ||
+					   cd.model_id == Enumerations.IC717w_MODEL_ID ||
+					   cd.model_id == Enumerations.IC737_MODEL_ID ||
+					   cd.model_id == Enumerations.IC737w_MODEL_ID ||
+					   cd.model_id == Enumerations.IC747_MODEL_ID ||
+					   cd.model_id == Enumerations.IC747w_MODEL_ID)
 				{
 					if(msd_get.micEnabled == 0)
 					{
@@ -814,14 +814,14 @@ public class MobileSettings extends Activity implements View.OnClickListener
 		else
 		{
 			enable3GPP_tv.setText(R.string.on);
-			if(cd.model_id == 26 ||
-					cd.model_id == 25 ||
-					cd.model_id == 24 ||
-					cd.model_id == 23 ||
-					cd.model_id == 132 ||
-					cd.model_id == 131 ||
-					   cd.model_id == 142 ||
-					   cd.model_id == 141)
+			if(cd.model_id == Enumerations.IC502p_MODEL_ID ||
+					cd.model_id == Enumerations.IC502wp_MODEL_ID ||
+					cd.model_id == Enumerations.IC717_MODEL_ID ||
+					cd.model_id == Enumerations.IC717w_MODEL_ID ||
+					cd.model_id == Enumerations.IC737_MODEL_ID ||
+					cd.model_id == Enumerations.IC737w_MODEL_ID ||
+					   cd.model_id == Enumerations.IC747_MODEL_ID ||
+					   cd.model_id == Enumerations.IC747w_MODEL_ID)
 			{
 				//	Hide the bandwidth divider only.
 				bitRate_v.setVisibility(View.GONE);

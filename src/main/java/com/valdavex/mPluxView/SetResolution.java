@@ -278,8 +278,8 @@ public class SetResolution extends Activity implements OnClickListener
 		// Mobile settings: which rows remain depends on cd.model_id.
 		if(isNot3gppSettings == false)
 		{
-			if((cd.model_id == 102)||
-					(cd.model_id == 101))
+			if((cd.model_id == Enumerations.IC207_MODEL_ID)||
+					(cd.model_id == Enumerations.IC207w_MODEL_ID))
 			{
 				// For these models 480x320 is shown only when specialFeature is 1; otherwise its
 				// row keeps its layout default visibility.
@@ -303,10 +303,10 @@ public class SetResolution extends Activity implements OnClickListener
 				relative_720x480.setVisibility(View.GONE);
 			}
 			
-			else if((cd.model_id == 132)||
-					(cd.model_id == 131)||
-					(cd.model_id == 142)||
-					(cd.model_id == 141))
+			else if((cd.model_id == Enumerations.IC737_MODEL_ID)||
+					(cd.model_id == Enumerations.IC737w_MODEL_ID)||
+					(cd.model_id == Enumerations.IC747_MODEL_ID)||
+					(cd.model_id == Enumerations.IC747w_MODEL_ID))
 			{
 				view4.setVisibility(View.GONE);
 				view5.setVisibility(View.GONE);
@@ -321,10 +321,10 @@ public class SetResolution extends Activity implements OnClickListener
 				relative_720x480.setVisibility(View.GONE);
 			}
 			
-			else if((cd.model_id == 26)||
-					(cd.model_id == 25)||
-					(cd.model_id == 24)||
-					(cd.model_id == 23))
+			else if((cd.model_id == Enumerations.IC502p_MODEL_ID)||
+					(cd.model_id == Enumerations.IC502wp_MODEL_ID)||
+					(cd.model_id == Enumerations.IC717_MODEL_ID)||
+					(cd.model_id == Enumerations.IC717w_MODEL_ID))
 			{
 				view3.setVisibility(View.GONE);
 				view4.setVisibility(View.GONE);
@@ -341,10 +341,10 @@ public class SetResolution extends Activity implements OnClickListener
 				relative_720x480.setVisibility(View.GONE);
 			}
 			
-			else if((cd.model_id == 7)||
-					(cd.model_id == 10)||
-					(cd.model_id == 11)||
-					(cd.model_id == 12))
+			else if((cd.model_id == Enumerations.VS316_MODEL_ID)||
+					(cd.model_id == Enumerations.VS316_ALL_MODEL_ID)||
+					(cd.model_id == Enumerations.VS316D_MODEL_ID)||
+					(cd.model_id == Enumerations.VS306_MODEL_ID))
 			{
 				view1.setVisibility(View.GONE);
 				view2.setVisibility(View.GONE);
@@ -394,10 +394,10 @@ public class SetResolution extends Activity implements OnClickListener
 			
 			// Models 7, 10, 11 and 12 get the 176/352/720 set; every other model gets the
 			// 160/320/640 set.
-			if((vsd.modelId != 7)&&
-					(vsd.modelId != 10)&&
-					(vsd.modelId != 11)&&
-					(vsd.modelId != 12))
+			if((vsd.modelId != Enumerations.VS316_MODEL_ID)&&
+					(vsd.modelId != Enumerations.VS316_ALL_MODEL_ID)&&
+					(vsd.modelId != Enumerations.VS316D_MODEL_ID)&&
+					(vsd.modelId != Enumerations.VS306_MODEL_ID))
 			{
 				view6.setVisibility(View.GONE);
 				view7.setVisibility(View.GONE);

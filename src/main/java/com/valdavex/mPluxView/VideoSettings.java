@@ -303,16 +303,16 @@ public class VideoSettings extends Activity implements View.OnClickListener {
 					/* 
 					 * These models support night mode even without the flag.
 					 */
-					if(cd.model_id == 14 || 
-				       cd.model_id == 13 ||
-				       cd.model_id == 4 ||
-				       cd.model_id == 3 ||
-				       cd.model_id == 23 || 
-				       cd.model_id == 24 || 
-				       cd.model_id == 131 ||
-				       cd.model_id == 132 || 
-				       cd.model_id == 141 || 
-				       cd.model_id == 142){
+					if(cd.model_id == Enumerations.IC602_JSW_MODEL_ID || 
+				       cd.model_id == Enumerations.IC602_MODEL_ID ||
+				       cd.model_id == Enumerations.IC212_MODEL_ID ||
+				       cd.model_id == Enumerations.IC212w_MODEL_ID ||
+				       cd.model_id == Enumerations.IC717w_MODEL_ID || 
+				       cd.model_id == Enumerations.IC717_MODEL_ID || 
+				       cd.model_id == Enumerations.IC737w_MODEL_ID ||
+				       cd.model_id == Enumerations.IC737_MODEL_ID || 
+				       cd.model_id == Enumerations.IC747w_MODEL_ID || 
+				       cd.model_id == Enumerations.IC747_MODEL_ID){
 
 						Log.i(_TAG, "support Night Mode !");
 					}
