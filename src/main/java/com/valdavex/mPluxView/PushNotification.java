@@ -358,10 +358,10 @@ public class PushNotification extends Activity {
         p_motion_tb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked){
-                    push_trigger ++;
+                    push_trigger += Enumerations.PNS_TRIGGERED_BY_MOTION;
 
                 }else{
-                    push_trigger --;
+                    push_trigger -= Enumerations.PNS_TRIGGERED_BY_MOTION;
                 }
             }
         });
@@ -370,10 +370,10 @@ public class PushNotification extends Activity {
         p_di_tb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked){
-                    push_trigger +=2;
+                    push_trigger += Enumerations.PNS_TRIGGERED_BY_DI;
 
                 }else{
-                    push_trigger -=2;
+                    push_trigger -= Enumerations.PNS_TRIGGERED_BY_DI;
                 }
             }
         });
@@ -383,10 +383,10 @@ public class PushNotification extends Activity {
         p_sound_tb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked){
-                    push_trigger += 4;
+                    push_trigger += Enumerations.PNS_TRIGGERED_BY_SOUND;
 
                 }else{
-                    push_trigger -= 4;
+                    push_trigger -= Enumerations.PNS_TRIGGERED_BY_SOUND;
                 }
             }
         });
@@ -396,10 +396,10 @@ public class PushNotification extends Activity {
         p_pir_tb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked){
-                    push_trigger += 8;
+                    push_trigger += Enumerations.PNS_TRIGGERED_BY_PIR;
 
                 }else{
-                    push_trigger -= 8;
+                    push_trigger -= Enumerations.PNS_TRIGGERED_BY_PIR;
 
                 }
             }
@@ -410,9 +410,9 @@ public class PushNotification extends Activity {
         p_temp_tb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked){
-                    push_trigger += 16;
+                    push_trigger += Enumerations.PNS_TRIGGERED_BY_TEMPERATURE;
                 }else{
-                    push_trigger -=16;
+                    push_trigger -= Enumerations.PNS_TRIGGERED_BY_TEMPERATURE;
                 }
             }
         });
@@ -479,23 +479,23 @@ public class PushNotification extends Activity {
             current_t.setText(String.valueOf(current_temperature)+"\u3015");
         }
 
-        if ((0x01 & push_event) > 0 ){
+        if ((Enumerations.PNS_TRIGGERED_BY_MOTION & push_event) > 0 ){
             p_motion_tb.setChecked(true);
         }
 
-        if ((0x02 & push_event) > 0 ){
+        if ((Enumerations.PNS_TRIGGERED_BY_DI & push_event) > 0 ){
             p_di_tb.setChecked(true);
         }
 
-        if ((0x04 & push_event) > 0 ){
+        if ((Enumerations.PNS_TRIGGERED_BY_SOUND & push_event) > 0 ){
             p_sound_tb.setChecked(true);
         }
 
-        if ((0x08 & push_event) > 0 ){
+        if ((Enumerations.PNS_TRIGGERED_BY_PIR & push_event) > 0 ){
             p_pir_tb.setChecked(true);
         }
 
-        if ((0x10 & push_event) > 0 ){
+        if ((Enumerations.PNS_TRIGGERED_BY_TEMPERATURE & push_event) > 0 ){
             p_temp_tb.setChecked(true);
         }
         // setChecked above fires the toggle listeners, which add their bits to push_trigger.
