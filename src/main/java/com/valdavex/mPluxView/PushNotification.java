@@ -417,16 +417,16 @@ public class PushNotification extends Activity {
             }
         });
 
-		Spinner montionsen =(Spinner)findViewById(R.id.push_sound_sp);
+		Spinner sound_sp =(Spinner)findViewById(R.id.push_sound_sp);
 
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, R.array.sensitivity, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(R.layout.spinner_layout);
 
-        montionsen.setAdapter(adapter);
+        sound_sp.setAdapter(adapter);
         // The spinner positions 0 to 9 map to sound levels 1 to 10. setSelection needs sound_alarm
         // to be in that range, otherwise the position is out of range.
-        montionsen.setSelection(sound_alarm-1);
-        montionsen.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()  {
+        sound_sp.setSelection(sound_alarm-1);
+        sound_sp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()  {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 switch( position ){
                     case 0 :new_sound_alarm=1; break;
