@@ -291,12 +291,12 @@ public class OtherSettingsadminTimeInfo extends Activity {
 		msg[byteIdx++] = 1;
 		msg[byteIdx++] = 1;
 		// camera id: 9 characters and end of string
-		msg[byteIdx++] = 2;
+		msg[byteIdx++] = Enumerations.GSS_VAR_IPC_ID;
 		msg[byteIdx++] = 10;
 		for (int j = 0; j < 9; j++) msg[byteIdx++] = camid_array[j];
 		msg[byteIdx++] = 0;
-		byteIdx = putString(msg, byteIdx, 14, account_array);
-		return putString(msg, byteIdx, 15, password_array);
+		byteIdx = putString(msg, byteIdx, Enumerations.GSS_VAR_ADMIN_ACCOUNT, account_array);
+		return putString(msg, byteIdx, Enumerations.GSS_VAR_ADMIN_PASSWD, password_array);
 	}
 
 	/** Writes a string field (type, length with its end of string, text, 0); returns the next index. */
@@ -331,10 +331,10 @@ public class OtherSettingsadminTimeInfo extends Activity {
 		len = Math.min(len, pkt.length - 2);
 		for (int i = 6; i < len;) {
 			switch (pkt[i]) {
-			case 9:
+			case Enumerations.GSS_VAR_RESPONSE_CODE:
 				responseCode = pkt[i + 2];
 				break;
-			case 10:
+			case Enumerations.GSS_VAR_FAILED_REASON:
 				failedReason = pkt[i + 2];
 				break;
 			}
@@ -406,21 +406,21 @@ public class OtherSettingsadminTimeInfo extends Activity {
 			byte[] account_array = EncodingUtils.getAsciiBytes(Admin_data[0]);
 			byte[] password_array = EncodingUtils.getAsciiBytes(Admin_data[1]);
 			byte[] msg = new byte[49 + account_array.length + password_array.length];
-			int byteIdx = putHeader(msg, 128, args[0], account_array, password_array);
+			int byteIdx = putHeader(msg, Enumerations.GSS_MSG_GET_DATE_TIME_INFO_REQ, args[0], account_array, password_array);
 			// empty time zone, DST, DST range, system up time and current time fields
-			msg[byteIdx++] = 112;
+			msg[byteIdx++] = Enumerations.GSS_VAR_TIME_ZONE;
 			msg[byteIdx++] = 1;
 			msg[byteIdx++] = 0;
-			msg[byteIdx++] = 113;
+			msg[byteIdx++] = Enumerations.GSS_VAR_DAYLIGHT_SAVING_TIME;
 			msg[byteIdx++] = 4;
 			byteIdx += 4;
-			msg[byteIdx++] = 114;
+			msg[byteIdx++] = Enumerations.GSS_VAR_DST_RANGE;
 			msg[byteIdx++] = 1;
 			msg[byteIdx++] = 0;
-			msg[byteIdx++] = 115;
+			msg[byteIdx++] = Enumerations.GSS_VAR_SYSTEM_UP_TIME;
 			msg[byteIdx++] = 4;
 			byteIdx += 4;
-			msg[byteIdx++] = 116;
+			msg[byteIdx++] = Enumerations.GSS_VAR_CURRENT_TIME;
 			msg[byteIdx++] = 1;
 			msg[byteIdx++] = 0;
 			msg[byteIdx++] = (byte) 0xfe;	// end of message
@@ -436,7 +436,7 @@ public class OtherSettingsadminTimeInfo extends Activity {
 				showError(5, R.string.get_settings_failed);
 				return;
 			}
-			int failedReason = parseReply(rxMsg, 129);
+			int failedReason = parseReply(rxMsg, Enumerations.GSS_MSG_GET_DATE_TIME_INFO_REP);
 			if (0 != failedReason) {
 				showError(failedReason, R.string.getsettings_get_Other_settings_failed);
 				return;
@@ -463,14 +463,14 @@ public class OtherSettingsadminTimeInfo extends Activity {
 			byte[] time_array = EncodingUtils.getAsciiBytes(osadtd.current_time);
 			byte[] msg = new byte[43 + account_array.length + password_array.length + tz_array.length
 					+ rung_array.length + time_array.length];
-			int byteIdx = putHeader(msg, 130, args[0], account_array, password_array);
-			byteIdx = putString(msg, byteIdx, 112, tz_array);
-			msg[byteIdx++] = 113;
+			int byteIdx = putHeader(msg, Enumerations.GSS_MSG_SET_DATE_TIME_INFO_REQ, args[0], account_array, password_array);
+			byteIdx = putString(msg, byteIdx, Enumerations.GSS_VAR_TIME_ZONE, tz_array);
+			msg[byteIdx++] = Enumerations.GSS_VAR_DAYLIGHT_SAVING_TIME;
 			msg[byteIdx++] = 4;
 			byteIdx += 3;
 			msg[byteIdx++] = (byte) osadtd.dst;
-			byteIdx = putString(msg, byteIdx, 114, rung_array);
-			byteIdx = putString(msg, byteIdx, 116, time_array);
+			byteIdx = putString(msg, byteIdx, Enumerations.GSS_VAR_DST_RANGE, rung_array);
+			byteIdx = putString(msg, byteIdx, Enumerations.GSS_VAR_CURRENT_TIME, time_array);
 			msg[byteIdx++] = (byte) 0xfe;	// end of message
 			return exchange(msg, 20000);
 		}
@@ -484,7 +484,7 @@ public class OtherSettingsadminTimeInfo extends Activity {
 				showError(4, R.string.settings_updated_failed);
 				return;
 			}
-			int failedReason = parseReply(rxMsg, 131);
+			int failedReason = parseReply(rxMsg, Enumerations.GSS_MSG_SET_DATE_TIME_INFO_REP);
 			if (0 != failedReason) {
 				showError(failedReason, R.string.settings_updated_failed);
 				return;
