@@ -947,7 +947,7 @@ public class MobileSettings extends Activity implements View.OnClickListener
 	            byte[] bytes = {(byte) 0xAB, (byte) 0xCD, 
 						00, 21, 
 						(byte) 0x01, 
-						(byte) 0x2B, 
+						(byte) Enumerations.GSS_MSG_GET_3GPP_SETTINGS_REQ, 
 						0x01, 0x01, 
 						0x00, 0x02, 
 						0x0A, 
@@ -1079,7 +1079,7 @@ public class MobileSettings extends Activity implements View.OnClickListener
         			//	Check msg format
         			if(1 == pkt[4])
         			{
-        				if(44 == pkt[5])
+        				if(Enumerations.GSS_MSG_GET_3GPP_SETTINGS_REP == pkt[5])
         				{
         					// Offsets 2 and 3 form a big-endian unsigned length. Masking with 0xFF
         					// stops sign extension: bytes 0x00 and 0xC8 give 200 rather than -56.
@@ -1202,7 +1202,7 @@ public class MobileSettings extends Activity implements View.OnClickListener
 	            // 3 alone.
 	            bytes[index++] = (byte) (pkt_len - 4);
 	            bytes[index++] = (byte) 0x01;
-	            bytes[index++] = (byte) 0x2D;
+	            bytes[index++] = (byte) Enumerations.GSS_MSG_SET_3GPP_SETTINGS_REQ;
 	            bytes[index++] = 0x01;
 	            bytes[index++] = 0x01;
 	            bytes[index++] = 0x01;
@@ -1394,7 +1394,7 @@ public class MobileSettings extends Activity implements View.OnClickListener
     			//	Check msg format
     			if(1 == pkt[4])
     			{
-    				if(46 == pkt[5])
+    				if(Enumerations.GSS_MSG_SET_3GPP_SETTINGS_REP == pkt[5])
     				{
     					int dataLen = ((pkt[2] & 0xFF) << 8) | (pkt[3] & 0xFF);
     					byte responseCode = 1, modelID = 0;

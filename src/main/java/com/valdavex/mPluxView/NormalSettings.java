@@ -767,7 +767,7 @@ private final int version = 3;
 				// the inline comment says. The nine id bytes are followed by 0x00.
 				byte[] msg = new byte[] { 
 					(byte)0xAB, (byte)0xCD, 0x00, 0x15 /* 全長-4 */, 0x01,
-					(byte)0x0B /* GSS_MSG_GET_VIDEO_SETTINGS_REQ */, 0x01, 0x01, 0x01, 0x02,
+					(byte)Enumerations.GSS_MSG_GET_SETTINGS_REQ, 0x01, 0x01, 0x01, 0x02,
 					0x0A, camid_array[0], camid_array[1], camid_array[2], camid_array[3],
 					camid_array[4], camid_array[5], camid_array[6], camid_array[7],
 					camid_array[8],(byte)0x00, (byte)0x03,
@@ -917,7 +917,7 @@ private final int version = 3;
 			}
 			
 			// 12: reply to the get video settings request
-			if ( 12 != pkt[ 5 ] ) {
+			if ( Enumerations.GSS_MSG_GET_SETTINGS_REP != pkt[ 5 ] ) {
 				Log.e(_TAG, String.format(
 									"message type %d isn't GSS_MSG_PLAY_REP(%d)", 
 									pkt[ 5 ], 4 ) );
@@ -1059,7 +1059,7 @@ private final int version = 3;
 					// for totals up to 259 bytes. For example, 63 bytes gives 59.
 					msg[3] = (byte)(pkt_len - 4);
 					msg[4] = (byte)0x01;
-					msg[5] =  (byte)0x0D;//GSS_MSG_SET_VIDEO_SETTINGS_REQ
+					msg[5] =  (byte)Enumerations.GSS_MSG_SET_SETTINGS_REQ;
 					msg[6] = 0x01; 
 					msg[7] = 0x01; 
 					msg[8] = 0x01; 
@@ -1288,7 +1288,7 @@ private final int version = 3;
 			}
 			
 			// 14: reply to the set video settings request
-			if ( 14 != pkt[ 5 ] ) {
+			if ( Enumerations.GSS_MSG_SET_SETTINGS_REP != pkt[ 5 ] ) {
 				Log.e(_TAG, String.format(
 									"message type %d isn't GSS_MSG_PLAY_REP(%d)", 
 									pkt[ 5 ], 4 ) );

@@ -1071,7 +1071,7 @@ public class OtherSettings extends ExpandableListActivity implements View.OnClic
 			 	// After the header come tag-length-value fields, each a tag byte, a length byte
 			 	// and that many value bytes, ending with 0xfe.
 			 	msg[byteIdx++] = 1;//message format version
-			 	msg[byteIdx++] = 124;//message type
+			 	msg[byteIdx++] = Enumerations.GSS_MSG_GET_ADMIN_LOGIN_INFO_REQ;//message type
 			 	msg[byteIdx++] = 1;
 			 	msg[byteIdx++] = 1;
 			 	msg[byteIdx++] = 1;
@@ -1246,7 +1246,7 @@ public class OtherSettings extends ExpandableListActivity implements View.OnClic
 	    	}
 
 	    	int rep_op = Utility.toUnsigned(pkt[5]);
-	    	if(125 != rep_op) {
+	    	if(Enumerations.GSS_MSG_GET_ADMIN_LOGIN_INFO_REP != rep_op) {
 	    		Log.e(_TAG, String.format("message type %d isn't GSS_MSG_GET_ADMIN_LOGIN_INFO_REP(%d)", pkt[5], 125));
 	    		return -3;
 	    	}
@@ -1358,7 +1358,7 @@ public class OtherSettings extends ExpandableListActivity implements View.OnClic
 			 	msg[byteIdx++] = 0;
 			 	msg[byteIdx++] = (byte)(msg.length-4);
 			 	msg[byteIdx++] = 1;//message format version
-			 	msg[byteIdx++] = 88;//message type
+			 	msg[byteIdx++] = Enumerations.GSS_MSG_GET_ALL_SUPPORTED_TYPES_REQ;//message type
 			 	msg[byteIdx++] = 1;
 			 	msg[byteIdx++] = 1;
 			 	msg[byteIdx++] = 1;
@@ -1525,7 +1525,7 @@ public class OtherSettings extends ExpandableListActivity implements View.OnClic
 	    	}
 
 	    	int rep_op = Utility.toUnsigned(pkt[5]);
-	    	if(89 != rep_op) {
+	    	if(Enumerations.GSS_MSG_GET_ALL_SUPPORTED_TYPES_REP != rep_op) {
 	    		Log.e(_TAG, String.format("message type %d isn't GSS_MSG_GET_ALL_SUPPORTED_TYPES_REP(%d)", pkt[5], 89));
 	    		return -3;
 	    	}

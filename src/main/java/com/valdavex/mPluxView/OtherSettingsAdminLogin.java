@@ -208,7 +208,7 @@ public class OtherSettingsAdminLogin extends Activity {
 				 */
 				
 				byte version = 0x01;
-				int msgId = 124; // GSS_MSG_GET_ADMIN_LOGIN_INFO_REQ
+				int msgId = Enumerations.GSS_MSG_GET_ADMIN_LOGIN_INFO_REQ;
 				int len_gss_msg_header = 10;
 				byte[] camid_array = EncodingUtils.getAsciiBytes(camid);
 				byte[] account_array = EncodingUtils.getAsciiBytes(Admin_data[0]);
@@ -436,7 +436,7 @@ public class OtherSettingsAdminLogin extends Activity {
 							pkt[4]));
 					failedReason = -2;
 					return failedReason;
-				} else if (125 != pkt[5]) {
+				} else if (Enumerations.GSS_MSG_GET_ADMIN_LOGIN_INFO_REP != pkt[5]) {
 					Log.e(_TAG, String
 							.format("message type %d isn't GSS_MSG_GET_ADMIN_LOGIN_INFO_REP(%d)",
 									pkt[5],
@@ -543,7 +543,7 @@ public class OtherSettingsAdminLogin extends Activity {
 				 */
 				
 				byte version = 0x01;
-				int msgId = 126; // GSS_MSG_SET_ADMIN_LOGIN_INFO_REQ
+				int msgId = Enumerations.GSS_MSG_SET_ADMIN_LOGIN_INFO_REQ;
 				int len_gss_msg_header = 10;
 				
 				byte[] camid_array = EncodingUtils.getAsciiBytes(camid);
@@ -784,7 +784,7 @@ public class OtherSettingsAdminLogin extends Activity {
 							pkt[4]));
 					failedReason = -2;
 					return failedReason;
-				} else if (127 != pkt[5]) {
+				} else if (Enumerations.GSS_MSG_SET_ADMIN_LOGIN_INFO_REP != pkt[5]) {
 					Log.e(_TAG, String
 							.format("message type %d isn't GSS_MSG_SET_ADMIN_LOGIN_INFO_REP(%d)",
 									pkt[5],

@@ -195,7 +195,7 @@ public class OtherSettingsReboot extends Activity {
 		    		msg[3] = (byte)(pkt_len-4);
 					    	
 		    		msg[4] = 1;
-		    		msg[5] = (byte) 0x84;
+		    		msg[5] = (byte) Enumerations.GSS_MSG_REBOOT_DEVICE_REQ;
 		    		
 		    		msg[6] = 1;
 		    		msg[7] = 1;
@@ -391,7 +391,7 @@ public class OtherSettingsReboot extends Activity {
     		} else if(msg[4] != 1) {
     			Log.e(_TAG, String.format("message format version %d incorrect", msg[4]));
     			status = -2;
-    		} else if(Utility.toUnsigned(msg[5]) != 133) {
+    		} else if(Utility.toUnsigned(msg[5]) != Enumerations.GSS_MSG_REBOOT_DEVICE_REP) {
     			Log.e(_TAG, String.format("message type %d isn't GSS_MSG_REBOOT_DEVICE_REP(%d)", msg[5], 133));
     			status = -3;
     		} else {    			

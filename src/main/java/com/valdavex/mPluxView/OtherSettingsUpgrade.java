@@ -435,7 +435,7 @@ public class OtherSettingsUpgrade extends Activity
                     msg[3] = (byte)(pkt_len - 4);
                         
                     msg[4] = 0x01;
-                    msg[5] = 0x19;
+                    msg[5] = Enumerations.GSS_MSG_UPGRADE_IPCAM_REQ;
                     
                     // UPGRADE Parameters:
 				    msg[6]=(byte) 0x01;//Protocol Version

@@ -162,7 +162,7 @@ public class OtherSettingsinformation extends Activity{
 				// correct only while pkt_len - 4 is at most 255.
 				msg[3] = (byte)(pkt_len - 4);				/* Length of TLV messages */
 				msg[4] = 1;
-				msg[5] = 94;
+				msg[5] = Enumerations.GSS_MSG_GET_CAM_INFO_REQ;
 				msg[6] = 1;									/* TLV type */
 				msg[7] = 1;									/* TLV length, one byte included */
 				msg[8] = 1;									/* ID = 1 */
@@ -357,7 +357,7 @@ public class OtherSettingsinformation extends Activity{
 				return -2;
 			}		
 			
-			if (95 != pkt[5]) {
+			if (Enumerations.GSS_MSG_GET_CAM_INFO_REP != pkt[5]) {
 				Log.e(_TAG,String.format("message type %d isn't GSS_MSG_GET_CAM_INFO_REP(%d)", pkt[5], 95));
 				return -3;
 			}

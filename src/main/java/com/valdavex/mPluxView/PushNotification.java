@@ -649,7 +649,7 @@ public class PushNotification extends Activity {
             msg[index++] = 1;
 
             // gss message type
-            msg[index++] = (byte) 0x8A;
+            msg[index++] = (byte) Enumerations.GSS_MSG_GET_PUSH_ALARM_SETTINGS_REQ;
 
 
             msg[index++] =(byte) 0x01;
@@ -874,7 +874,7 @@ public class PushNotification extends Activity {
             int rep_op =  Utility.toUnsigned(pkt[5]);
 
             // 139 is 0x8B, one above the 0x8A request type sent by this task.
-            if (139 != rep_op) {
+            if (Enumerations.GSS_MSG_GET_PUSH_ALARM_SETTINGS_REP != rep_op) {
                 Log.e(_TAG, String.format("message type %d isn't GSS_MSG_GET_PUSH_ALARM_SETTINGS_REP(%d)",
                         pkt[5], 139));
                 return -3;
@@ -1168,7 +1168,7 @@ public class PushNotification extends Activity {
                 msg[index++] = 1;
 
                 // gss message type
-                msg[index++] = (byte) 0x8C;
+                msg[index++] = (byte) Enumerations.GSS_MSG_SET_PUSH_ALARM_SETTINGS_REQ;
 
 
                 msg[index++] =(byte) 0x01;
@@ -1363,7 +1363,7 @@ public class PushNotification extends Activity {
             int rep_op =  Utility.toUnsigned(pkt[5]);
 
             // 141 is 0x8D, one above the 0x8C request type sent by this task.
-            if (141 != rep_op) {
+            if (Enumerations.GSS_MSG_SET_PUSH_ALARM_SETTINGS_REP != rep_op) {
                 Log.e(_TAG, String.format("message type %d isn't GSS_MSG_SET_PUSH_ALARM_SETTINGS_REP(%d)",
                         pkt[5], 141));
                 return -3;

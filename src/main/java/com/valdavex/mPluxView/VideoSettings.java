@@ -594,7 +594,7 @@ public class VideoSettings extends Activity implements View.OnClickListener {
 				msg[2] = (byte) 0x00;
 				msg[3] = (byte) 0x15;
 				msg[4] = (byte) 0x01; // Message Format Version;
-				msg[5] = (byte) 0x0B; // GSS_MSG_PLAY_REQ;
+				msg[5] = (byte) Enumerations.GSS_MSG_GET_SETTINGS_REQ;
 				msg[6] = (byte) 0x01; // GSS_VARIABLE_CLIENT_TYPE;
 				msg[7] = (byte) 0x01;
 				msg[8] = (byte) 0x01;
@@ -781,7 +781,7 @@ public class VideoSettings extends Activity implements View.OnClickListener {
 				return failedReason;
 			}
 
-			if (0x0c != pkt[5]) {
+			if (Enumerations.GSS_MSG_GET_SETTINGS_REP != pkt[5]) {
 				Log.e(_TAG,
 						String.format(
 								"message type %d isn't GSS_MSG_PLAY_REP(%d)",
@@ -899,7 +899,7 @@ public class VideoSettings extends Activity implements View.OnClickListener {
 				// The length counts every byte after the first four.
 				msg[3] = (byte) (pkt_len - 4);
 				msg[4] = (byte) 0x01; // Message Format Version;
-				msg[5] = (byte) 0x0D; // GSS_MSG_SET_VIDEO_SETTING_REQ;
+				msg[5] = (byte) Enumerations.GSS_MSG_SET_SETTINGS_REQ;
 				msg[6] = (byte) 0x01; // GSS_VARIABLE_CLIENT_TYPE;
 				msg[7] = (byte) 0x01;
 				msg[8] = (byte) 0x01;
@@ -1200,7 +1200,7 @@ public class VideoSettings extends Activity implements View.OnClickListener {
 				return failedReason;
 			}
 
-			if (0x0e != pkt[5]) {
+			if (Enumerations.GSS_MSG_SET_SETTINGS_REP != pkt[5]) {
 				Log.e(_TAG,
 						String.format(
 								"message type %d isn't GSS_MSG_PLAY_REP(%d)",

@@ -458,7 +458,7 @@ public class VideoSettingsNightModeControl extends Activity
 	    	msg[offset++] = (byte)0x00;		// message size
 	    	msg[offset++] = (byte)18;	
 	    	msg[offset++] = (byte)1;		// format version
-	    	msg[offset++] = (byte)39; 
+	    	msg[offset++] = (byte)Enumerations.GSS_MSG_GET_IR_SETTINGS_REQ; 
 	    	
 	    	// camid
 	    	msg[offset++] = (byte)1;    // tag
@@ -616,7 +616,7 @@ public class VideoSettingsNightModeControl extends Activity
     	    	Log.e(_TAG, String.format("message format version %d incorrect", pkt[4]));    		
     			failedReason = -2;
     		}    	    	
-    	    else if (40 == pkt[5])
+    	    else if (Enumerations.GSS_MSG_GET_IR_SETTINGS_REP == pkt[5])
     	    {
     	    	failedReason = 1;
     	    	byte responseCode = 1;
@@ -730,7 +730,7 @@ public class VideoSettingsNightModeControl extends Activity
 			msg[offset++] = (byte) 0x00; // message size
 			msg[offset++] = (byte) (msg.length - 4);
 			msg[offset++] = (byte) 1; // format version
-			msg[offset++] = (byte) 41; // set IR settings request
+			msg[offset++] = (byte) Enumerations.GSS_MSG_SET_IR_SETTINGS_REQ;
 			// camid
 			msg[offset++] = (byte) 1; // tag
 			msg[offset++] = (byte) 1; // len
@@ -956,7 +956,7 @@ public class VideoSettingsNightModeControl extends Activity
 				Log.e(_TAG, String.format(
 						"message format version %d incorrect", pkt[4]));
 				failedReason = -2;
-			} else if (42 == pkt[5]) //GSS_MSG_SET_IR_SETTINGS_REP = 42,
+			} else if (Enumerations.GSS_MSG_SET_IR_SETTINGS_REP == pkt[5])
 			{
 				failedReason = 1;
 				byte responseCode = 1;
