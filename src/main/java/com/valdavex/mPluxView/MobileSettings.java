@@ -234,7 +234,7 @@ public class MobileSettings extends Activity implements View.OnClickListener
     		// lookup is only logged, so the database change still counts as success. Only name,
     		// ID, password, streaming type, icon flag, save flag, credentials and push flag are
     		// copied into the cached object.
-    		try{cd = MCamView.actionOnCameraDataByCamID(oldCamId, 0);}catch(Exception e){Log.e(_TAG, e.toString());}
+    		try{cd = MCamView.actionOnCameraDataByCamID(oldCamId, Enumerations.FIND_CAMERA_DATA);}catch(Exception e){Log.e(_TAG, e.toString());}
 			if(cd != null)
 			{
 				cd.name = newCD.name;
@@ -333,16 +333,16 @@ public class MobileSettings extends Activity implements View.OnClickListener
 				// model it is hidden and its label reads as not supported, so msd_set.micEnabled
 				// keeps the fetched value.
 				microphone_tb = (ToggleButton)findViewById(R.id.microphone_ToggleButton);
-				if(cd.model_id == 101 ||
-					   cd.model_id == 102 ||
-					   cd.model_id == 26 ||
-					   cd.model_id == 25 ||
-					   cd.model_id == 24 ||
-					   cd.model_id == 23 ||
-					   cd.model_id == 132 ||
-					   cd.model_id == 131 ||
-					   cd.model_id == 142 ||
-					   cd.model_id == 141)
+				if(cd.model_id == Enumerations.IC207w_MODEL_ID ||
+					   cd.model_id == Enumerations.IC207_MODEL_ID ||
+					   cd.model_id == Enumerations.IC502p_MODEL_ID ||
+					   cd.model_id == Enumerations.IC502wp_MODEL_ID ||
+					   cd.model_id == Enumerations.IC717_MODEL_ID ||
+					   cd.model_id == Enumerations.IC717w_MODEL_ID ||
+					   cd.model_id == Enumerations.IC737_MODEL_ID ||
+					   cd.model_id == Enumerations.IC737w_MODEL_ID ||
+					   cd.model_id == Enumerations.IC747_MODEL_ID ||
+					   cd.model_id == Enumerations.IC747w_MODEL_ID)
 				{
 					microphone_tb.setOnClickListener(
 						new View.OnClickListener()
@@ -377,14 +377,14 @@ public class MobileSettings extends Activity implements View.OnClickListener
 				
 				// For this subset of the microphone models the whole 3GPP row is removed from the
 				// layout.
-				if(cd.model_id == 26 ||
-						   cd.model_id == 25 ||
-						   cd.model_id == 24 ||
-						   cd.model_id == 23 ||
-						   cd.model_id == 132 ||
-						   cd.model_id == 131 ||
-						   cd.model_id == 142 ||
-						   cd.model_id == 141)
+				if(cd.model_id == Enumerations.IC502p_MODEL_ID ||
+						   cd.model_id == Enumerations.IC502wp_MODEL_ID ||
+						   cd.model_id == Enumerations.IC717_MODEL_ID ||
+						   cd.model_id == Enumerations.IC717w_MODEL_ID ||
+						   cd.model_id == Enumerations.IC737_MODEL_ID ||
+						   cd.model_id == Enumerations.IC737w_MODEL_ID ||
+						   cd.model_id == Enumerations.IC747_MODEL_ID ||
+						   cd.model_id == Enumerations.IC747w_MODEL_ID)
 					{
 						RelativeLayout relativeLayout_enable3GPP = (RelativeLayout)findViewById(R.id.RelativeLayout_enable3GPP);
 						relativeLayout_enable3GPP.setVisibility(View.GONE);
@@ -656,18 +656,18 @@ public class MobileSettings extends Activity implements View.OnClickListener
 			
 			// Microphone state is shown only for streamingType 0 and the listed models; in every
 			// other case the toggle keeps its layout state.
-			if(cd.streamingType == 0)
+			if(cd.streamingType == Enumerations.STREAMING_TYPE_MOBILE)
 			{
-				if(cd.model_id == 101 ||
-					   cd.model_id == 102 ||
-					   cd.model_id == 26 ||
-					   cd.model_id == 25 ||
-					   cd.model_id == 24 ||
-					   cd.model_id == 23 ||
-					   cd.model_id == 132 ||
-					   cd.model_id == 131 ||
-					   cd.model_id == 142 ||
-					   cd.model_id == 141)
+				if(cd.model_id == Enumerations.IC207w_MODEL_ID ||
+					   cd.model_id == Enumerations.IC207_MODEL_ID ||
+					   cd.model_id == Enumerations.IC502p_MODEL_ID ||
+					   cd.model_id == Enumerations.IC502wp_MODEL_ID ||
+					   cd.model_id == Enumerations.IC717_MODEL_ID ||
+					   cd.model_id == Enumerations.IC717w_MODEL_ID ||
+					   cd.model_id == Enumerations.IC737_MODEL_ID ||
+					   cd.model_id == Enumerations.IC737w_MODEL_ID ||
+					   cd.model_id == Enumerations.IC747_MODEL_ID ||
+					   cd.model_id == Enumerations.IC747w_MODEL_ID)
 				{
 					if(msd_get.micEnabled == 0)
 					{
@@ -814,14 +814,14 @@ public class MobileSettings extends Activity implements View.OnClickListener
 		else
 		{
 			enable3GPP_tv.setText(R.string.on);
-			if(cd.model_id == 26 ||
-					cd.model_id == 25 ||
-					cd.model_id == 24 ||
-					cd.model_id == 23 ||
-					cd.model_id == 132 ||
-					cd.model_id == 131 ||
-					   cd.model_id == 142 ||
-					   cd.model_id == 141)
+			if(cd.model_id == Enumerations.IC502p_MODEL_ID ||
+					cd.model_id == Enumerations.IC502wp_MODEL_ID ||
+					cd.model_id == Enumerations.IC717_MODEL_ID ||
+					cd.model_id == Enumerations.IC717w_MODEL_ID ||
+					cd.model_id == Enumerations.IC737_MODEL_ID ||
+					cd.model_id == Enumerations.IC737w_MODEL_ID ||
+					   cd.model_id == Enumerations.IC747_MODEL_ID ||
+					   cd.model_id == Enumerations.IC747w_MODEL_ID)
 			{
 				//	Hide the bandwidth divider only.
 				bitRate_v.setVisibility(View.GONE);
@@ -947,7 +947,7 @@ public class MobileSettings extends Activity implements View.OnClickListener
 	            byte[] bytes = {(byte) 0xAB, (byte) 0xCD, 
 						00, 21, 
 						(byte) 0x01, 
-						(byte) 0x2B, 
+						(byte) Enumerations.GSS_MSG_GET_3GPP_SETTINGS_REQ, 
 						0x01, 0x01, 
 						0x00, 0x02, 
 						0x0A, 
@@ -1079,7 +1079,7 @@ public class MobileSettings extends Activity implements View.OnClickListener
         			//	Check msg format
         			if(1 == pkt[4])
         			{
-        				if(44 == pkt[5])
+        				if(Enumerations.GSS_MSG_GET_3GPP_SETTINGS_REP == pkt[5])
         				{
         					// Offsets 2 and 3 form a big-endian unsigned length. Masking with 0xFF
         					// stops sign extension: bytes 0x00 and 0xC8 give 200 rather than -56.
@@ -1202,7 +1202,7 @@ public class MobileSettings extends Activity implements View.OnClickListener
 	            // 3 alone.
 	            bytes[index++] = (byte) (pkt_len - 4);
 	            bytes[index++] = (byte) 0x01;
-	            bytes[index++] = (byte) 0x2D;
+	            bytes[index++] = (byte) Enumerations.GSS_MSG_SET_3GPP_SETTINGS_REQ;
 	            bytes[index++] = 0x01;
 	            bytes[index++] = 0x01;
 	            bytes[index++] = 0x01;
@@ -1394,7 +1394,7 @@ public class MobileSettings extends Activity implements View.OnClickListener
     			//	Check msg format
     			if(1 == pkt[4])
     			{
-    				if(46 == pkt[5])
+    				if(Enumerations.GSS_MSG_SET_3GPP_SETTINGS_REP == pkt[5])
     				{
     					int dataLen = ((pkt[2] & 0xFF) << 8) | (pkt[3] & 0xFF);
     					byte responseCode = 1, modelID = 0;

@@ -168,7 +168,7 @@ public class PushNotification extends Activity {
         try{
             // The in-memory camera entry is kept in step with the database. If it cannot be found,
             // only a log line is written and true is still returned.
-            cd = MCamView.actionOnCameraDataByCamID(str_original_key, 0);
+            cd = MCamView.actionOnCameraDataByCamID(str_original_key, Enumerations.FIND_CAMERA_DATA);
         }catch(Exception e){
             Log.e(_TAG, e.toString());
         }
@@ -358,10 +358,10 @@ public class PushNotification extends Activity {
         p_motion_tb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked){
-                    push_trigger ++;
+                    push_trigger += Enumerations.PNS_TRIGGERED_BY_MOTION;
 
                 }else{
-                    push_trigger --;
+                    push_trigger -= Enumerations.PNS_TRIGGERED_BY_MOTION;
                 }
             }
         });
@@ -370,10 +370,10 @@ public class PushNotification extends Activity {
         p_di_tb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked){
-                    push_trigger +=2;
+                    push_trigger += Enumerations.PNS_TRIGGERED_BY_DI;
 
                 }else{
-                    push_trigger -=2;
+                    push_trigger -= Enumerations.PNS_TRIGGERED_BY_DI;
                 }
             }
         });
@@ -383,10 +383,10 @@ public class PushNotification extends Activity {
         p_sound_tb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked){
-                    push_trigger += 4;
+                    push_trigger += Enumerations.PNS_TRIGGERED_BY_SOUND;
 
                 }else{
-                    push_trigger -= 4;
+                    push_trigger -= Enumerations.PNS_TRIGGERED_BY_SOUND;
                 }
             }
         });
@@ -396,10 +396,10 @@ public class PushNotification extends Activity {
         p_pir_tb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked){
-                    push_trigger += 8;
+                    push_trigger += Enumerations.PNS_TRIGGERED_BY_PIR;
 
                 }else{
-                    push_trigger -= 8;
+                    push_trigger -= Enumerations.PNS_TRIGGERED_BY_PIR;
 
                 }
             }
@@ -410,23 +410,23 @@ public class PushNotification extends Activity {
         p_temp_tb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked){
-                    push_trigger += 16;
+                    push_trigger += Enumerations.PNS_TRIGGERED_BY_TEMPERATURE;
                 }else{
-                    push_trigger -=16;
+                    push_trigger -= Enumerations.PNS_TRIGGERED_BY_TEMPERATURE;
                 }
             }
         });
 
-		Spinner montionsen =(Spinner)findViewById(R.id.push_sound_sp);
+		Spinner sound_sp =(Spinner)findViewById(R.id.push_sound_sp);
 
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, R.array.sensitivity, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(R.layout.spinner_layout);
 
-        montionsen.setAdapter(adapter);
+        sound_sp.setAdapter(adapter);
         // The spinner positions 0 to 9 map to sound levels 1 to 10. setSelection needs sound_alarm
         // to be in that range, otherwise the position is out of range.
-        montionsen.setSelection(sound_alarm-1);
-        montionsen.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()  {
+        sound_sp.setSelection(sound_alarm-1);
+        sound_sp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()  {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 switch( position ){
                     case 0 :new_sound_alarm=1; break;
@@ -479,23 +479,23 @@ public class PushNotification extends Activity {
             current_t.setText(String.valueOf(current_temperature)+"\u3015");
         }
 
-        if ((0x01 & push_event) > 0 ){
+        if ((Enumerations.PNS_TRIGGERED_BY_MOTION & push_event) > 0 ){
             p_motion_tb.setChecked(true);
         }
 
-        if ((0x02 & push_event) > 0 ){
+        if ((Enumerations.PNS_TRIGGERED_BY_DI & push_event) > 0 ){
             p_di_tb.setChecked(true);
         }
 
-        if ((0x04 & push_event) > 0 ){
+        if ((Enumerations.PNS_TRIGGERED_BY_SOUND & push_event) > 0 ){
             p_sound_tb.setChecked(true);
         }
 
-        if ((0x08 & push_event) > 0 ){
+        if ((Enumerations.PNS_TRIGGERED_BY_PIR & push_event) > 0 ){
             p_pir_tb.setChecked(true);
         }
 
-        if ((0x10 & push_event) > 0 ){
+        if ((Enumerations.PNS_TRIGGERED_BY_TEMPERATURE & push_event) > 0 ){
             p_temp_tb.setChecked(true);
         }
         // setChecked above fires the toggle listeners, which add their bits to push_trigger.
@@ -649,7 +649,7 @@ public class PushNotification extends Activity {
             msg[index++] = 1;
 
             // gss message type
-            msg[index++] = (byte) 0x8A;
+            msg[index++] = (byte) Enumerations.GSS_MSG_GET_PUSH_ALARM_SETTINGS_REQ;
 
 
             msg[index++] =(byte) 0x01;
@@ -874,7 +874,7 @@ public class PushNotification extends Activity {
             int rep_op =  Utility.toUnsigned(pkt[5]);
 
             // 139 is 0x8B, one above the 0x8A request type sent by this task.
-            if (139 != rep_op) {
+            if (Enumerations.GSS_MSG_GET_PUSH_ALARM_SETTINGS_REP != rep_op) {
                 Log.e(_TAG, String.format("message type %d isn't GSS_MSG_GET_PUSH_ALARM_SETTINGS_REP(%d)",
                         pkt[5], 139));
                 return -3;
@@ -1168,7 +1168,7 @@ public class PushNotification extends Activity {
                 msg[index++] = 1;
 
                 // gss message type
-                msg[index++] = (byte) 0x8C;
+                msg[index++] = (byte) Enumerations.GSS_MSG_SET_PUSH_ALARM_SETTINGS_REQ;
 
 
                 msg[index++] =(byte) 0x01;
@@ -1363,7 +1363,7 @@ public class PushNotification extends Activity {
             int rep_op =  Utility.toUnsigned(pkt[5]);
 
             // 141 is 0x8D, one above the 0x8C request type sent by this task.
-            if (141 != rep_op) {
+            if (Enumerations.GSS_MSG_SET_PUSH_ALARM_SETTINGS_REP != rep_op) {
                 Log.e(_TAG, String.format("message type %d isn't GSS_MSG_SET_PUSH_ALARM_SETTINGS_REP(%d)",
                         pkt[5], 141));
                 return -3;

@@ -181,7 +181,7 @@ public class VideoSettings extends Activity implements View.OnClickListener {
 			try {
 				// Refreshes the copy in MCamView's list so other screens see the change without
 				// reloading; an exception here is only logged.
-				cd = MCamView.actionOnCameraDataByCamID(oldCamId, 0);
+				cd = MCamView.actionOnCameraDataByCamID(oldCamId, Enumerations.FIND_CAMERA_DATA);
 			} catch (Exception e) {
 				Log.e(_TAG, e.toString());
 			}
@@ -294,7 +294,7 @@ public class VideoSettings extends Activity implements View.OnClickListener {
 				});
 				
 				RelativeLayout control_night_mode = (RelativeLayout)findViewById(R.id.relativeLayout5);
-				View night_view = (View)findViewById(R.id.View01);
+				View night_view = findViewById(R.id.View01);
 
 				// The night mode row and its divider stay visible only when support_night_mode is
 				// 1 or model_id is one of the listed values.
@@ -303,16 +303,16 @@ public class VideoSettings extends Activity implements View.OnClickListener {
 					/* 
 					 * These models support night mode even without the flag.
 					 */
-					if(cd.model_id == 14 || 
-				       cd.model_id == 13 ||
-				       cd.model_id == 4 ||
-				       cd.model_id == 3 ||
-				       cd.model_id == 23 || 
-				       cd.model_id == 24 || 
-				       cd.model_id == 131 ||
-				       cd.model_id == 132 || 
-				       cd.model_id == 141 || 
-				       cd.model_id == 142){
+					if(cd.model_id == Enumerations.IC602_JSW_MODEL_ID || 
+				       cd.model_id == Enumerations.IC602_MODEL_ID ||
+				       cd.model_id == Enumerations.IC212_MODEL_ID ||
+				       cd.model_id == Enumerations.IC212w_MODEL_ID ||
+				       cd.model_id == Enumerations.IC717w_MODEL_ID || 
+				       cd.model_id == Enumerations.IC717_MODEL_ID || 
+				       cd.model_id == Enumerations.IC737w_MODEL_ID ||
+				       cd.model_id == Enumerations.IC737_MODEL_ID || 
+				       cd.model_id == Enumerations.IC747w_MODEL_ID || 
+				       cd.model_id == Enumerations.IC747_MODEL_ID){
 
 						Log.i(_TAG, "support Night Mode !");
 					}
@@ -594,7 +594,7 @@ public class VideoSettings extends Activity implements View.OnClickListener {
 				msg[2] = (byte) 0x00;
 				msg[3] = (byte) 0x15;
 				msg[4] = (byte) 0x01; // Message Format Version;
-				msg[5] = (byte) 0x0B; // GSS_MSG_PLAY_REQ;
+				msg[5] = (byte) Enumerations.GSS_MSG_GET_SETTINGS_REQ;
 				msg[6] = (byte) 0x01; // GSS_VARIABLE_CLIENT_TYPE;
 				msg[7] = (byte) 0x01;
 				msg[8] = (byte) 0x01;
@@ -781,7 +781,7 @@ public class VideoSettings extends Activity implements View.OnClickListener {
 				return failedReason;
 			}
 
-			if (0x0c != pkt[5]) {
+			if (Enumerations.GSS_MSG_GET_SETTINGS_REP != pkt[5]) {
 				Log.e(_TAG,
 						String.format(
 								"message type %d isn't GSS_MSG_PLAY_REP(%d)",
@@ -899,7 +899,7 @@ public class VideoSettings extends Activity implements View.OnClickListener {
 				// The length counts every byte after the first four.
 				msg[3] = (byte) (pkt_len - 4);
 				msg[4] = (byte) 0x01; // Message Format Version;
-				msg[5] = (byte) 0x0D; // GSS_MSG_SET_VIDEO_SETTING_REQ;
+				msg[5] = (byte) Enumerations.GSS_MSG_SET_SETTINGS_REQ;
 				msg[6] = (byte) 0x01; // GSS_VARIABLE_CLIENT_TYPE;
 				msg[7] = (byte) 0x01;
 				msg[8] = (byte) 0x01;
@@ -1200,7 +1200,7 @@ public class VideoSettings extends Activity implements View.OnClickListener {
 				return failedReason;
 			}
 
-			if (0x0e != pkt[5]) {
+			if (Enumerations.GSS_MSG_SET_SETTINGS_REP != pkt[5]) {
 				Log.e(_TAG,
 						String.format(
 								"message type %d isn't GSS_MSG_PLAY_REP(%d)",
