@@ -624,7 +624,7 @@ public class LiveVideoActivity extends Activity {
 			Toast.makeText(this, R.string.editcam_update_camera_failed, Toast.LENGTH_SHORT).show();
 		} else {
 			try {
-				cd = MCamView.actionOnCameraDataByCamID(oldCamId, 0);
+				cd = MCamView.actionOnCameraDataByCamID(oldCamId, Enumerations.FIND_CAMERA_DATA);
 				} catch (Exception e) {
 					Log.e(_TAG, e.toString());
 				}

@@ -184,7 +184,7 @@ public class MCamView extends TabActivity
 		CameraData cd;
 
 		// Operation 2 ignores camid and empties the whole list.
-		if (2 == operation)
+		if (Enumerations.DELETE_ALL_CAMERA_DATA == operation)
 		{
 			camDataArray.clear();
 			return null;
@@ -193,15 +193,15 @@ public class MCamView extends TabActivity
 		Iterator<CameraData> it = camDataArray.iterator();
 		while(it.hasNext())
 		{
-			cd = (CameraData) it.next();
+			cd = it.next();
 			// The == check matches two null IDs, and equals() handles the rest.
 			if (cd.camId == camid || (cd.camId != null && cd.camId.equals(camid)))
 			{
 				switch(operation)
 				{
-				case 0: return cd;
+				case Enumerations.FIND_CAMERA_DATA: return cd;
 					
-				case 1: 
+				case Enumerations.DELETE_CAMERA_DATA: 
 					// Removing through the list and not the iterator is only safe because the
 					// method returns at once.
 					camDataArray.remove(cd);
@@ -216,7 +216,7 @@ public class MCamView extends TabActivity
 			}
 		}
 		// Only delete treats a missing camera as an error. Find returns null instead.
-		if (1 == operation)
+		if (Enumerations.DELETE_CAMERA_DATA == operation)
 		{
 			throw new Exception("camera data not found. nothing to delete");
 		}
@@ -377,7 +377,7 @@ public class MCamView extends TabActivity
 			        				Log.d(_TAG, String.format("6039 rx msg_type = 0x%x", msg_type));
 			        				switch (msg_type)
 			        				{
-			        					case 20:
+			        					case Enumerations.GSS_MSG_GET_CAMID_ONLINE_STATUS_REP:
 			        					// Only a non-negative Parse result is taken as a valid
 			        					// status message.
 			        					if (0 <= cs_data.Parse(buf))
@@ -458,7 +458,7 @@ public class MCamView extends TabActivity
 			// 0x12 = 18, the packet length of 22 minus the 4 bytes of marker and length field.
 			sData[3] = 0x12;
 			sData[4] = 0x01;
-			sData[5] = 0x13; //msg type
+			sData[5] = Enumerations.GSS_MSG_GET_CAMID_ONLINE_STATUS_REQ; //msg type
 			sData[6] = 0x01; //seq
 			sData[7] = 0x01; //get 1 CamID at a time
 			sData[8] = 0x01; //total number of camid contained in this message
@@ -515,7 +515,7 @@ public class MCamView extends TabActivity
 			// the value would pass 255 and wrap around.
 			sData[3] = (byte)(pkt_len - 4);
 			sData[4] = 0x01;
-			sData[5] = 0x13; //msg type
+			sData[5] = Enumerations.GSS_MSG_GET_CAMID_ONLINE_STATUS_REQ; //msg type
 			sData[6] = 0x01; //seq
 			sData[7] = 0x01;
 			sData[8] = 0x01;
