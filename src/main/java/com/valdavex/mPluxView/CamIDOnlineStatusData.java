@@ -58,7 +58,7 @@ public class CamIDOnlineStatusData {
 		}
 					
 		// Message type of the CamID online status reply
-		if ( 20 == pkt[5] ) {
+		if ( Enumerations.GSS_MSG_GET_CAMID_ONLINE_STATUS_REP == pkt[5] ) {
 			// The length is big-endian and unsigned. For example, bytes 0x01 0x02 give 1*256 + 2 =
 			// 258. It is clamped to the array size so a larger stated length cannot read past the
 			// end.
@@ -81,7 +81,7 @@ public class CamIDOnlineStatusData {
 				// An unknown type is skipped using its length byte, so later sub-messages are
 				// still read.
 				switch (pkt[index]) {
-				case 0x10:
+				case Enumerations.GSS_VAR_CAMID_ONLINE_STATUS:
 				{
 					byte[] var_data = new byte[var_len];
 					
@@ -139,7 +139,7 @@ public class CamIDOnlineStatusData {
 				}
 			}
 		} else {
-			Log.e(_TAG, String.format("message type 0x%x isn't expectedEnumerations.GSS_MSG_GET_CAMID_ONLINE_STATUS_REP", pkt[5]));
+			Log.e(_TAG, String.format("message type 0x%x isn't GSS_MSG_GET_CAMID_ONLINE_STATUS_REP", pkt[5]));
 			return -3;
 		}
 		Log.d(_TAG, "Parse done!");

@@ -81,7 +81,7 @@ public class LocalIdPasswordSettings extends Activity {
 								msg_type = Utility.toUnsigned(lmsg[5]);
 								Log.d(_TAG, String.format("6039 rx msg_type = 0x%x", msg_type));
 								switch (msg_type) {
-								case 20:
+								case Enumerations.GSS_MSG_GET_CAMID_ONLINE_STATUS_REP:
 
 									// Camera data is updated only when Parse reports success with
 									// a non-negative result.
@@ -374,7 +374,7 @@ public class LocalIdPasswordSettings extends Activity {
 				// 4 = 18.
 				msg[3] = (byte)(pkt_len - 4); // length
 				msg[4] = 0x01; // format version
-				msg[5] = 0x13; // opcode
+				msg[5] = Enumerations.GSS_MSG_GET_CAMID_ONLINE_STATUS_REQ; // opcode
 				msg[6] = 0x01;
 				msg[7] = 0x01;
 				msg[8] = 0x01;
@@ -465,7 +465,7 @@ public class LocalIdPasswordSettings extends Activity {
 				msg[3] = 30;
 				msg[4] = 0x01;
 				
-				msg[5] = 0x58;
+				msg[5] = Enumerations.GSS_MSG_GET_ALL_SUPPORTED_TYPES_REQ;
 
 				msg[6] = 0x01;
 				msg[7] = 0x01;
@@ -613,15 +613,15 @@ public class LocalIdPasswordSettings extends Activity {
 				return -1;
 			}
 
-			format_version = (int)pkt[4];
+			format_version = pkt[4];
 			if (1 != format_version) {
 				Log.e(_TAG, String.format("message format version %d incorrect", format_version));
 				return -2;
 			}
 
 			type = Utility.toUnsigned(pkt[5]);
-			if (0x59 != type) {
-				Log.e(_TAG, String.format("message type %d isn't GSS_MSG_GET_ALL_SUPPORTED_TYPES_REP(%d)", pkt[5], 0x59));
+			if (Enumerations.GSS_MSG_GET_ALL_SUPPORTED_TYPES_REP != type) {
+				Log.e(_TAG, String.format("message type %d isn't GSS_MSG_GET_ALL_SUPPORTED_TYPES_REP(%d)", pkt[5], Enumerations.GSS_MSG_GET_ALL_SUPPORTED_TYPES_REP));
 				return -3;
 			}
 
@@ -634,19 +634,19 @@ public class LocalIdPasswordSettings extends Activity {
 			int pos = 6; // header length
 			// walk the tags: id, data length, data
 			while (pos + 1 < end) {
-				tag_id = (int)pkt[pos];
+				tag_id = pkt[pos];
 				tag_data_length = Utility.toUnsigned(pkt[pos + 1]);
 				pos += 2;
 				// This stops before reading a data byte that would lie outside the buffer.
 				if (pos >= pkt.length) break;
 				byte payloadData;
 				switch (tag_id) {
-					case 0x09: // response code
-						response_code = (int)pkt[pos];
+					case Enumerations.GSS_VAR_RESPONSE_CODE:
+						response_code = pkt[pos];
 						break;
 
-					case 0x0A: // failed reason
-						failed_reason = (int)pkt[pos];
+					case Enumerations.GSS_VAR_FAILED_REASON:
+						failed_reason = pkt[pos];
 						break;
 
 					case 0x28:
