@@ -84,15 +84,15 @@ public class IdPasswordSettings extends Activity {
 	    		Log.d("ippassword == ", "ippassword ==%d "+ cd.model_id);
 	    		// For these models the streaming-type toggle is hidden. The same list appears in
 	    		// the OK handler, so both places must be kept in step.
-	    		if(cd.model_id == 101 ||  cd.model_id == 102 
-	            || cd.model_id == 26 || cd.model_id == 26 
-	            || cd.model_id == 25
-	            || cd.model_id == 24
-	            || cd.model_id == 23
-	            ||	cd.model_id == 132
-	            || cd.model_id == 131
-	            || cd.model_id == 142
-	            || cd.model_id == 141){
+	    		if(cd.model_id == Enumerations.IC207w_MODEL_ID ||  cd.model_id == Enumerations.IC207_MODEL_ID 
+	            || cd.model_id == Enumerations.IC502p_MODEL_ID || cd.model_id == Enumerations.IC502p_MODEL_ID 
+	            || cd.model_id == Enumerations.IC502wp_MODEL_ID
+	            || cd.model_id == Enumerations.IC717_MODEL_ID
+	            || cd.model_id == Enumerations.IC717w_MODEL_ID
+	            ||	cd.model_id == Enumerations.IC737_MODEL_ID
+	            || cd.model_id == Enumerations.IC737w_MODEL_ID
+	            || cd.model_id == Enumerations.IC747_MODEL_ID
+	            || cd.model_id == Enumerations.IC747w_MODEL_ID){
 	            	 ib.setVisibility(8);
 	            	 streamingType.setVisibility(8);
 	            }else{
@@ -167,15 +167,15 @@ public class IdPasswordSettings extends Activity {
 				        	   Log.i(_TAG, "id add_ MCamView.registrationId ==" + MCamView.registrationId);
 				           }
 	           	           Log.i(_TAG, "get push_event ===" + cd.push_event);
-		                   if(cd.model_id == 101 ||  cd.model_id == 102 
-		                    || cd.model_id == 26 || cd.model_id == 26 
-		                    || cd.model_id == 25
-		                    || cd.model_id == 24	
-		                    || cd.model_id == 23
-		                    ||	cd.model_id == 132
-		                    || cd.model_id == 131
-		                    || cd.model_id == 142
-		                    || cd.model_id == 141){
+		                   if(cd.model_id == Enumerations.IC207w_MODEL_ID ||  cd.model_id == Enumerations.IC207_MODEL_ID 
+		                    || cd.model_id == Enumerations.IC502p_MODEL_ID || cd.model_id == Enumerations.IC502p_MODEL_ID 
+		                    || cd.model_id == Enumerations.IC502wp_MODEL_ID
+		                    || cd.model_id == Enumerations.IC717_MODEL_ID	
+		                    || cd.model_id == Enumerations.IC717w_MODEL_ID
+		                    ||	cd.model_id == Enumerations.IC737_MODEL_ID
+		                    || cd.model_id == Enumerations.IC737w_MODEL_ID
+		                    || cd.model_id == Enumerations.IC747_MODEL_ID
+		                    || cd.model_id == Enumerations.IC747w_MODEL_ID){
 		
 		                    	cd.streamingType = 0;
 		                    }else{	                    	

@@ -955,7 +955,7 @@ public class LiveVideoActivity extends Activity {
 					opticalToggleView.setVisibility(View.GONE);
 					cameraData.support_speaker = 1;
 				}
-				else if ((cameraData.model_id == 23) || (cameraData.model_id == 24) || (cameraData.model_id == 131) || (cameraData.model_id == 132) || (cameraData.model_id == 141) || (cameraData.model_id == 142))
+				else if ((cameraData.model_id == Enumerations.IC717w_MODEL_ID) || (cameraData.model_id == Enumerations.IC717_MODEL_ID) || (cameraData.model_id == Enumerations.IC737w_MODEL_ID) || (cameraData.model_id == Enumerations.IC737_MODEL_ID) || (cameraData.model_id == Enumerations.IC747w_MODEL_ID) || (cameraData.model_id == Enumerations.IC747_MODEL_ID))
 				{
 					imic.setVisibility(View.VISIBLE);
 					opticalToggleView.setVisibility(View.GONE);
@@ -1503,9 +1503,9 @@ public class LiveVideoActivity extends Activity {
 							audio_supported_state = 0;
 							startAudioPlayback();
 						}
-						else if (101== cameraData.model_id || 102== cameraData.model_id || 26==cameraData.model_id || 26==cameraData.model_id || 25==cameraData.model_id ||
-								24== cameraData.model_id || 23== cameraData.model_id || 132==cameraData.model_id || 131== cameraData.model_id || 142== cameraData.model_id
-								|| 141== cameraData.model_id) {
+						else if (Enumerations.IC207w_MODEL_ID== cameraData.model_id || Enumerations.IC207_MODEL_ID== cameraData.model_id || Enumerations.IC502p_MODEL_ID==cameraData.model_id || Enumerations.IC502p_MODEL_ID==cameraData.model_id || Enumerations.IC502wp_MODEL_ID==cameraData.model_id ||
+								Enumerations.IC717_MODEL_ID== cameraData.model_id || Enumerations.IC717w_MODEL_ID== cameraData.model_id || Enumerations.IC737_MODEL_ID==cameraData.model_id || Enumerations.IC737w_MODEL_ID== cameraData.model_id || Enumerations.IC747_MODEL_ID== cameraData.model_id
+								|| Enumerations.IC747w_MODEL_ID== cameraData.model_id) {
 							audio_supported_state = 0;
 							cameraData.streamingType = 0;
 							startAudioPlayback();
@@ -1588,7 +1588,7 @@ public class LiveVideoActivity extends Activity {
      	if (cameraData.model_id == 0) {
      		cameraData.model_id = modelID;
      	}
-		 if ((cameraData.model_id == 23) || (cameraData.model_id == 24) || (cameraData.model_id == 25) || (cameraData.model_id == 26) || (cameraData.model_id == 131) || (cameraData.model_id == 132) || (cameraData.model_id == 141) || (cameraData.model_id == 142)) {
+		 if ((cameraData.model_id == Enumerations.IC717w_MODEL_ID) || (cameraData.model_id == Enumerations.IC717_MODEL_ID) || (cameraData.model_id == Enumerations.IC502wp_MODEL_ID) || (cameraData.model_id == Enumerations.IC502p_MODEL_ID) || (cameraData.model_id == Enumerations.IC737w_MODEL_ID) || (cameraData.model_id == Enumerations.IC737_MODEL_ID) || (cameraData.model_id == Enumerations.IC747w_MODEL_ID) || (cameraData.model_id == Enumerations.IC747_MODEL_ID)) {
              minBufferSize = AudioTrack.getMinBufferSize(8000,  // sample rate 8KHZ
                      AudioFormat.CHANNEL_CONFIGURATION_MONO,
                      AudioFormat.ENCODING_PCM_16BIT);
@@ -1601,7 +1601,7 @@ public class LiveVideoActivity extends Activity {
 		 } else if (cameraData.model_id == 0) {
 	     	cameraData.model_id = modelID;
 	     	Log.i(_TAG, "model_id = " + cameraData.model_id);
-			 if ((cameraData.model_id == 23) || (cameraData.model_id == 24) || (cameraData.model_id == 25) || (cameraData.model_id == 26) || (cameraData.model_id == 131) || (cameraData.model_id == 132) || (cameraData.model_id == 141) || (cameraData.model_id == 142)) {
+			 if ((cameraData.model_id == Enumerations.IC717w_MODEL_ID) || (cameraData.model_id == Enumerations.IC717_MODEL_ID) || (cameraData.model_id == Enumerations.IC502wp_MODEL_ID) || (cameraData.model_id == Enumerations.IC502p_MODEL_ID) || (cameraData.model_id == Enumerations.IC737w_MODEL_ID) || (cameraData.model_id == Enumerations.IC737_MODEL_ID) || (cameraData.model_id == Enumerations.IC747w_MODEL_ID) || (cameraData.model_id == Enumerations.IC747_MODEL_ID)) {
 	             minBufferSize = AudioTrack.getMinBufferSize(8000,  // sample rate 8KHZ
 	                     AudioFormat.CHANNEL_CONFIGURATION_MONO,
 	                     AudioFormat.ENCODING_PCM_16BIT);
@@ -1767,16 +1767,16 @@ public class LiveVideoActivity extends Activity {
 	int PTZSupportedLevel() {
 		int level = 0;
 		switch (modelID) {
-		case 5:
-		case 6:
-		case 25:
-		case 26:
+		case Enumerations.IC502w_MODEL_ID:
+		case Enumerations.IC502_MODEL_ID:
+		case Enumerations.IC502wp_MODEL_ID:
+		case Enumerations.IC502p_MODEL_ID:
 			level = PT_ONLY;
 			break;
-		case 7:
-		case 10:
-		case 11:
-		case 12:
+		case Enumerations.VS316_MODEL_ID:
+		case Enumerations.VS316_ALL_MODEL_ID:
+		case Enumerations.VS316D_MODEL_ID:
+		case Enumerations.VS306_MODEL_ID:
 			level = PTZ_ALL;
 			break;
 		case -1:

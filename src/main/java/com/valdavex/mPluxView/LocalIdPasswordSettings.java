@@ -181,17 +181,17 @@ public class LocalIdPasswordSettings extends Activity {
 								Log.i(_TAG,"id add_ MCamView.registrationId =="+ MCamView.registrationId);
 							}
 							// these models always use streaming type 0
-							if(cd.model_id != 101 &&
-							   cd.model_id != 102 &&
-							   cd.model_id != 26 &&
-							   cd.model_id != 26 &&
-							   cd.model_id != 25 &&
-							   cd.model_id != 24 &&
-							   cd.model_id != 23 &&
-							   cd.model_id != 132 &&
-							   cd.model_id != 131 &&
-							   cd.model_id != 142 &&
-							   cd.model_id != 141)
+							if(cd.model_id != Enumerations.IC207w_MODEL_ID &&
+							   cd.model_id != Enumerations.IC207_MODEL_ID &&
+							   cd.model_id != Enumerations.IC502p_MODEL_ID &&
+							   cd.model_id != Enumerations.IC502p_MODEL_ID &&
+							   cd.model_id != Enumerations.IC502wp_MODEL_ID &&
+							   cd.model_id != Enumerations.IC717_MODEL_ID &&
+							   cd.model_id != Enumerations.IC717w_MODEL_ID &&
+							   cd.model_id != Enumerations.IC737_MODEL_ID &&
+							   cd.model_id != Enumerations.IC737w_MODEL_ID &&
+							   cd.model_id != Enumerations.IC747_MODEL_ID &&
+							   cd.model_id != Enumerations.IC747w_MODEL_ID)
 							   {
 							   
 								// A checked toggle maps to streaming type 0 and an unchecked one

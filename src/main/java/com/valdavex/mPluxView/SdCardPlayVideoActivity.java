@@ -424,14 +424,14 @@ import org.apache.http.util.EncodingUtils;
 		
 		Log.i(_TAG, "model_id = " + cd.model_id);
 		
-		 if( cd.model_id == 23
-		   ||cd.model_id == 24
-		   ||cd.model_id == 25
-		   ||cd.model_id == 26
-		   ||cd.model_id == 131
-		   ||cd.model_id == 132
-		   ||cd.model_id == 141
-		   ||cd.model_id == 142)
+		 if( cd.model_id == Enumerations.IC717w_MODEL_ID
+		   ||cd.model_id == Enumerations.IC717_MODEL_ID
+		   ||cd.model_id == Enumerations.IC502wp_MODEL_ID
+		   ||cd.model_id == Enumerations.IC502p_MODEL_ID
+		   ||cd.model_id == Enumerations.IC737w_MODEL_ID
+		   ||cd.model_id == Enumerations.IC737_MODEL_ID
+		   ||cd.model_id == Enumerations.IC747w_MODEL_ID
+		   ||cd.model_id == Enumerations.IC747_MODEL_ID)
 		 {
 			 // These model ids are played at 8000 Hz and all others at 32000 Hz, both as 16-bit
 			 // mono PCM. The track buffer is 4 times the minimum.
@@ -608,13 +608,13 @@ import org.apache.http.util.EncodingUtils;
 	
 	int PTZSupportedLevel(){
 		switch(modelID){
-		case 5:
-		case 6:
+		case Enumerations.IC502w_MODEL_ID:
+		case Enumerations.IC502_MODEL_ID:
 			return PT_ONLY;
-		case 7:
-		case 10:
-		case 11:
-		case 12:
+		case Enumerations.VS316_MODEL_ID:
+		case Enumerations.VS316_ALL_MODEL_ID:
+		case Enumerations.VS316D_MODEL_ID:
+		case Enumerations.VS306_MODEL_ID:
 			return PTZ_ALL;
 		case -1:	//not got model_id
 			return -1;
@@ -792,17 +792,17 @@ import org.apache.http.util.EncodingUtils;
 							audio_supported_state = 0;
 							startAudioPlayback();
 						}
-						else if(cd.model_id == 101 ||
-								cd.model_id == 102 ||
-								cd.model_id == 26  ||
-								cd.model_id == 26  ||
-								cd.model_id == 25  ||
-								cd.model_id == 24  ||
-								cd.model_id == 23  ||
-								cd.model_id == 132 ||
-								cd.model_id == 131 ||
-								cd.model_id == 142 ||
-								cd.model_id == 141){
+						else if(cd.model_id == Enumerations.IC207w_MODEL_ID ||
+								cd.model_id == Enumerations.IC207_MODEL_ID ||
+								cd.model_id == Enumerations.IC502p_MODEL_ID  ||
+								cd.model_id == Enumerations.IC502p_MODEL_ID  ||
+								cd.model_id == Enumerations.IC502wp_MODEL_ID  ||
+								cd.model_id == Enumerations.IC717_MODEL_ID  ||
+								cd.model_id == Enumerations.IC717w_MODEL_ID  ||
+								cd.model_id == Enumerations.IC737_MODEL_ID ||
+								cd.model_id == Enumerations.IC737w_MODEL_ID ||
+								cd.model_id == Enumerations.IC747_MODEL_ID ||
+								cd.model_id == Enumerations.IC747w_MODEL_ID){
 							
 							audio_supported_state = 1;
 							cd.streamingType = 0;
