@@ -99,7 +99,7 @@ public class LiveVideoActivity extends Activity {
 		// The length is derived from 809, the packet length less the four leading bytes.
 		msg[3] = (byte) (809 % 256);
 		msg[4] = 0x01;
-		msg[5] = (byte) 0x90;
+		msg[5] = (byte) Enumerations.GSS_MSG_AUDIO_DATA;
 		msg[6] = 0x01;
 		msg[7] = 0x01;
 		msg[8] = 0x00;
@@ -183,16 +183,16 @@ public class LiveVideoActivity extends Activity {
 			switch (pkt[i]) {
 			case 1:
 				break;
-			case 40:
+			case Enumerations.GSS_VAR_IPCAM_MODEL_ID:
 				model_id = pkt[i+2];
 				break;
-			case 42:
+			case Enumerations.GSS_VAR_MOVING_SPEED:
 				moving_speed = pkt[i+2];
 				break;
-			case 43:
+			case Enumerations.GSS_VAR_REMOTE_MOTOR_CONTROL:
 				controllable = pkt[i+2];
 				break;
-			case 72:
+			case Enumerations.GSS_VAR_RS485_ENABLE:
 				rs485_enabled = pkt[i+2];
 				break;
 			default:
@@ -206,7 +206,7 @@ public class LiveVideoActivity extends Activity {
 		}
 		// For message type 87, the controllable value is taken minus one, only while
 		// ptz_controllable is still unknown (< 0). The method then returns 0.
-		if (87 == msg_type) {
+		if (Enumerations.GSS_MSG_CHECK_MOTOR_CONTROLLABLE_REP == msg_type) {
 			if ((ptz_controllable < 0) && (controllable > 0)) {
 				ptz_controllable = controllable - 1;
 				ptz_supported_level = PTZSupportedLevel();
@@ -324,7 +324,7 @@ public class LiveVideoActivity extends Activity {
 		msg[2] = (byte) (12 >> 8);
 		msg[3] = (byte) (12 % 256);
 		msg[4] = 0x01;
-		msg[5] = (byte) 0x20;
+		msg[5] = Enumerations.GSS_MSG_MOTOR_MOVING_CONTROL_REQ;
 		msg[6] = 0x01;
 		msg[7] = 0x01;
 		msg[8] = 0x00;
@@ -764,22 +764,22 @@ public class LiveVideoActivity extends Activity {
 							Log.d(_TAG, String.format("msg_type = 0x%x", msg_type));
 							Message msg;
 							switch (msg_type) {
-							case 31:
-							case 62:
-							case 87:
+							case Enumerations.GSS_MSG_REMOTE_MOTOR_CONTROL_IND:
+							case Enumerations.GSS_MSG_RS485_SETTINGS_IND:
+							case Enumerations.GSS_MSG_CHECK_MOTOR_CONTROLLABLE_REP:
 								// Types 31, 62 and 87 carry camera model and PTZ state.
 								isMotorControllable(buf, msg_type);
 								break;
-							case 143:
+							case Enumerations.GSS_MSG_AUDIO_CONTROL_REP:
 								Log.d(_TAG, String.format("mic______msg_type = 0x%x", msg_type));
 								// Type 143 carries the two-way audio state, which is forwarded to
 								// mmmHandler.
 								isMicControl(buf, msg_type);
 								break;
-							case 224:
-							case 225:
-							case 226:
-							case 228:
+							case Enumerations.GSS_MSG_LOCATE_REP:
+							case Enumerations.GSS_MSG_HANDSHAKE1_FAIL_REP:
+							case Enumerations.GSS_MSG_HANDSHAKE2_FAIL_REP:
+							case Enumerations.GSS_MSG_UPDATE_CONNECTION_STATUS:
 								// Handshake progress types go to mmHandler, which only exists
 								// after SetupConnectionTask.onPreExecute has run.
 								msg=mmHandler.obtainMessage();
@@ -787,7 +787,7 @@ public class LiveVideoActivity extends Activity {
 								msg.sendToTarget();
 								Log.d(_TAG, String.format("ss______msg_type = 0x%x", msg_type));
 								break;
-							case 242:
+							case Enumerations.GSS_MSG_CLOSE_CHANNEL_IND:
 								msg = mHandler.obtainMessage();
 								msg.what = msg_type;
 								msg.sendToTarget();
@@ -1157,7 +1157,7 @@ public class LiveVideoActivity extends Activity {
 			
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 242:
+				case Enumerations.GSS_MSG_CLOSE_CHANNEL_IND:
 					end  = true;
 					if(messageDialog == null){
 						messageDialog = new MsgDialog(LiveVideoActivity.this, -1, R.string.lvideo_disconnected, false, R.string.ok, 
@@ -1208,7 +1208,7 @@ public class LiveVideoActivity extends Activity {
 				msg[2] = (byte) (9 >> 8);
 				msg[3] = (byte) (9 % 256);
 				msg[4] = 0x01;
-				msg[5] = (byte) 0x8e;
+				msg[5] = (byte) Enumerations.GSS_MSG_AUDIO_CONTROL_REQ;
 				msg[6] = 0x01;
 				msg[7] = 0x01;
 				msg[8] = 0x00;
@@ -1289,16 +1289,16 @@ public class LiveVideoActivity extends Activity {
 				public void handleMessage(Message msg) {
 					
 					switch (msg.what) {
-					case 224:
+					case Enumerations.GSS_MSG_LOCATE_REP:
 						dialog.setMessage(getString(R.string.lvideo_handshaking));
 						break;
-					case 225:
+					case Enumerations.GSS_MSG_HANDSHAKE1_FAIL_REP:
 						dialog.setMessage(getString(R.string.lvideo_handshaking2));
 						break;
-					case 226:
+					case Enumerations.GSS_MSG_HANDSHAKE2_FAIL_REP:
 						dialog.setMessage(getString(R.string.disconnect));
 						break;
-					case 242:
+					case Enumerations.GSS_MSG_CLOSE_CHANNEL_IND:
 						end = true;
 						dialog_close=true;
 						break;
@@ -1387,7 +1387,7 @@ public class LiveVideoActivity extends Activity {
 				msg[3] = (byte) ((pkt_len - 4) % 256); // length of this
 													// message
 				msg[4] = 0x01;
-				msg[5] = (byte) 0x3;// msg_type;
+				msg[5] = Enumerations.GSS_MSG_PLAY_REQ;// msg_type;
 				msg[6] = 1;
 				msg[7] = 1;
 				msg[8] = 0;
@@ -1708,8 +1708,8 @@ public class LiveVideoActivity extends Activity {
 				ret = -2;	
 			} else {
 				// check msg type
-				if (4 != msg[5]) {
-					Log.e(_TAG, String.format("message type %d isn't GSS_MSG_PLAY_REP(%d)", msg[5], 4));
+				if (Enumerations.GSS_MSG_PLAY_REP != msg[5]) {
+					Log.e(_TAG, String.format("message type %d isn't GSS_MSG_PLAY_REP(%d)", msg[5], Enumerations.GSS_MSG_PLAY_REP));
 					ret = -3;
 				} else {
 					// Both default to 1, so a reply without variables 9 and 10 counts as failed
@@ -1722,13 +1722,13 @@ public class LiveVideoActivity extends Activity {
 						switch (msg[i]) {
 						case 1:
 							break;
-						case 9:
+						case Enumerations.GSS_VAR_RESPONSE_CODE:
 							responseCode = msg[i+2];
 							break;
-						case 10:
+						case Enumerations.GSS_VAR_FAILED_REASON:
 							failedReason = msg[i+2];
 							break;
-						case 40:
+						case Enumerations.GSS_VAR_IPCAM_MODEL_ID:
 							model_id = msg[i+2];
 							break;
 						default:
@@ -1812,7 +1812,7 @@ public class LiveVideoActivity extends Activity {
 		msg[2] = (byte) (6 >> 8);
 		msg[3] = (byte) (6 % 256);
 		msg[4] = 0x01;
-		msg[5] = (byte) 0x56;
+		msg[5] = Enumerations.GSS_MSG_CHECK_MOTOR_CONTROLLABLE_REQ;
 		msg[6] = 0x01;
 		msg[7] = 0x01;
 		msg[8] = 0x00;
@@ -1872,7 +1872,7 @@ public class LiveVideoActivity extends Activity {
 			// 21 = 25 - 4.
 			msg[3] = (byte) 21;
 			msg[4] = 0x01;
-			msg[5] = (byte) 0x09;
+			msg[5] = Enumerations.GSS_MSG_STOP_REQ;
 			msg[6] = 0x01;
 			msg[7] = 0x01;
 			msg[8] = 0x00;
