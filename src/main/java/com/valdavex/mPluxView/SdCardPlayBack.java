@@ -104,7 +104,7 @@ public class SdCardPlayBack extends ExpandableListActivity implements android.vi
 	               			Log.d(_TAG, String.format("msg_type = 0x%x", msg_type));
 	               			switch (msg_type)
 	               			{	//Switch on Func
-	               			case 79: // SD card file info reply
+	               			case Enumerations.GSS_MSG_RECORDED_FILE_LIST_REP: // SD card file info reply
 	               				isSdCardInfo(rxBuff,msg_type);
 	               				break;
 	               			default:
@@ -231,7 +231,7 @@ public class SdCardPlayBack extends ExpandableListActivity implements android.vi
 	            msg[2] = 0x00;
 	            msg[3] = (byte) ((pkt_len-4) &0xff);
 	            msg[4] = 0x01;
-	            msg[5] = (byte) 0x4e;
+	            msg[5] = Enumerations.GSS_MSG_RECORDED_FILE_LIST_REQ;
 	            msg[6] = 0x01;
 	            msg[7] = 0x01;
 	            msg[8] = 0x01;
@@ -355,7 +355,7 @@ public class SdCardPlayBack extends ExpandableListActivity implements android.vi
 		{
 			switch(pkt[ofs])
 			{
-				case 9: // error code
+				case Enumerations.GSS_VAR_RESPONSE_CODE: // error code
 				{
 					if(ofs+2>=pkt.length)
 					{
@@ -372,7 +372,7 @@ public class SdCardPlayBack extends ExpandableListActivity implements android.vi
 					
 					break;
 				}
-				case 102: // file list length
+				case Enumerations.GSS_VAR_RECORDED_FILE_LIST_LEN: // file list length
 				{
 					if(ofs+3>=pkt.length)
 					{
@@ -383,7 +383,7 @@ public class SdCardPlayBack extends ExpandableListActivity implements android.vi
 					break;
 				}
 			
-				case 103: // file list data: 4-byte little-endian timestamps, fileListLen bytes
+				case Enumerations.GSS_VAR_RECORDED_FILE_LIST: // file list data: 4-byte little-endian timestamps, fileListLen bytes
 				{
 					int pos = ofs+2;
 					int tmplen =pos;
@@ -446,7 +446,7 @@ public class SdCardPlayBack extends ExpandableListActivity implements android.vi
 					ofs += fileListLen+2;
 					continue;
 				}
-				case 104: // file list end flag
+				case Enumerations.GSS_VAR_RECORDED_FILE_LIST_END: // file list end flag
 				{
 					if(ofs+2>=pkt.length)
 					{

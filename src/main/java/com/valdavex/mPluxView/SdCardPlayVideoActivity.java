@@ -376,7 +376,7 @@ import org.apache.http.util.EncodingUtils;
 		        msg[1] = (byte) 0xcd;
 		        msg[2] = 0; msg[3] = 21;		// length
 		        msg[4] = 1;						// version
-		        msg[5] = 82;					// stop request
+		        msg[5] = Enumerations.GSS_MSG_PLAYBACK_STOP_REQ;					// stop request
 		        msg[6] = 1; msg[7] = 1; 
 		        msg[8] = 0; msg[9] = 2; msg[10] = 10; 
 		        // Copies exactly 9 id bytes, so a shorter camId throws before the packet is sent.
@@ -543,8 +543,8 @@ import org.apache.http.util.EncodingUtils;
 			if(1 != pkt[4]){
 				Log.e(_TAG, String.format("message format version %d incorrect", pkt[4]));
 				failedReason = -2;
-			}else if(0x51 != pkt[5]){
-				Log.e(_TAG, String.format("message type %d isn't GSS_MSG_PLAYBACK_START_REP(%d)", pkt[5], 0x51));
+			}else if(Enumerations.GSS_MSG_PLAYBACK_START_REP != pkt[5]){
+				Log.e(_TAG, String.format("message type %d isn't GSS_MSG_PLAYBACK_START_REP(%d)", pkt[5], Enumerations.GSS_MSG_PLAYBACK_START_REP));
 				failedReason = -3;
 			}else{
 				// Bytes 2-3 hold a big-endian length. The & 0xff keeps sign extension from turning
@@ -564,16 +564,16 @@ import org.apache.http.util.EncodingUtils;
 				// larger than the data.
 				for(int i=6;i<dataLen && i+2<pkt.length;i+=((pkt[i+1] & 0xff)+2)){
 					switch(pkt[i]){		
-					case 9:
+					case Enumerations.GSS_VAR_RESPONSE_CODE:
 						//1: failed, 0: success
 						responseCode = pkt[i+2];
 						break;
-					case 10:
+					case Enumerations.GSS_VAR_FAILED_REASON:
 						failedReason = pkt[i+2];
 						break;
 					case 1:
 						break;
-					case 40:	//0x28
+					case Enumerations.GSS_VAR_IPCAM_MODEL_ID:	//0x28
 						model_id = pkt[i+2];
 						break;
 					default:
@@ -697,7 +697,7 @@ import org.apache.http.util.EncodingUtils;
 				// excludes the first 4 bytes, so 46 bytes total is sent as 42.
 				msg[2] = 0; msg[3] = (byte) (pkt_len-4);	// length
 				msg[4] = 1;					// version
-				msg[5] = 80;				// play back request
+				msg[5] = Enumerations.GSS_MSG_PLAYBACK_START_REQ;				// play back request
 				msg[6] = 1; msg[7] = 1;
 				// The camera id always fills exactly 9 bytes at offset 11. A shorter id makes
 				// arraycopy throw before anything is sent.
@@ -711,7 +711,7 @@ import org.apache.http.util.EncodingUtils;
 				}
 				
 				msg[23+passwd_len] = 0;
-				msg[24+passwd_len] = 105;   //sd file name
+				msg[24+passwd_len] = Enumerations.GSS_VAR_PLAYBACK_FILE_NAME;   //sd file name
 				// Type-105 field for the playback file name. Its length also counts the
 				// terminating zero written at 26+passwd_plus_sd_file_len.
 				msg[25+passwd_len] = (byte) (sd_file_array.length+1);
