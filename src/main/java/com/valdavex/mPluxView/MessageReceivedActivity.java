@@ -146,9 +146,9 @@ public class MessageReceivedActivity extends Activity
 		extras = getIntent().getExtras();
 		if (extras != null) {		
 			
-			CamID_message = (String) extras.getString("pushCamID");
-			 camName = (String)extras.getString("camName");
-			 show_msg = (String) extras.getString("msg");
+			CamID_message = extras.getString("pushCamID");
+			 camName = extras.getString("camName");
+			 show_msg = extras.getString("msg");
 			
 		}
 		loadCamListFromDB2Array();	

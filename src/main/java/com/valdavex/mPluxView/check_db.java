@@ -338,15 +338,15 @@ public class check_db extends Activity {
 				// Exactly nine camID bytes are copied, so push_camID must be at least nine ASCII
 				// characters long or this throws ArrayIndexOutOfBoundsException. Any characters
 				// after the ninth are dropped.
-				msg[8] = (byte) camid_array[0];
-				msg[9] = (byte) camid_array[1];
-				msg[10] = (byte) camid_array[2];
-				msg[11] = (byte) camid_array[3];
-				msg[12] = (byte) camid_array[4];
-				msg[13] = (byte) camid_array[5];
-				msg[14] = (byte) camid_array[6];
-				msg[15] = (byte) camid_array[7];
-				msg[16] = (byte) camid_array[8];
+				msg[8] = camid_array[0];
+				msg[9] = camid_array[1];
+				msg[10] = camid_array[2];
+				msg[11] = camid_array[3];
+				msg[12] = camid_array[4];
+				msg[13] = camid_array[5];
+				msg[14] = camid_array[6];
+				msg[15] = camid_array[7];
+				msg[16] = camid_array[8];
 				msg[17] = (byte) 0x00;
 
 				// push_register ID
@@ -354,7 +354,7 @@ public class check_db extends Activity {
 				// The length byte counts the trailing 0x00 terminator as well as the ID bytes.
 				msg[19] = (byte) (push_register_id_array.length + 1);
 				for (int i = 0; i < push_register_id_array.length; i++) {
-					msg[i + 20] = (byte) push_register_id_array[i];
+					msg[i + 20] = push_register_id_array[i];
 				}
 				msg[20 + push_register_id_array.length] = (byte) 0x00;
 
@@ -364,10 +364,10 @@ public class check_db extends Activity {
 				// The four bytes are written low byte first, reversing the big-endian order that
 				// toByteArray returns. A trigger_for_DB of 0x12 therefore goes out as 12 00 00 00.
 				byte push_trigger_value[]=toByteArray(trigger_for_DB);
-				msg[23 + push_register_id_len] = (byte) push_trigger_value[3];
-				msg[24 + push_register_id_len] = (byte) push_trigger_value[2];
-				msg[25 + push_register_id_len] = (byte) push_trigger_value[1];
-				msg[26 + push_register_id_len] = (byte) push_trigger_value[0];
+				msg[23 + push_register_id_len] = push_trigger_value[3];
+				msg[24 + push_register_id_len] = push_trigger_value[2];
+				msg[25 + push_register_id_len] = push_trigger_value[1];
+				msg[26 + push_register_id_len] = push_trigger_value[0];
 
 				// deviceID
 				msg[27 + push_register_id_len] = (byte) 0xD2;
@@ -464,22 +464,22 @@ public class check_db extends Activity {
 				msg[6] = (byte) 0x02;
 				msg[7] = (byte) 0x0A;
 
-				msg[8] = (byte) camid_array[0];
-				msg[9] = (byte) camid_array[1];
-				msg[10] = (byte) camid_array[2];
-				msg[11] = (byte) camid_array[3];
-				msg[12] = (byte) camid_array[4];
-				msg[13] = (byte) camid_array[5];
-				msg[14] = (byte) camid_array[6];
-				msg[15] = (byte) camid_array[7];
-				msg[16] = (byte) camid_array[8];
+				msg[8] = camid_array[0];
+				msg[9] = camid_array[1];
+				msg[10] = camid_array[2];
+				msg[11] = camid_array[3];
+				msg[12] = camid_array[4];
+				msg[13] = camid_array[5];
+				msg[14] = camid_array[6];
+				msg[15] = camid_array[7];
+				msg[16] = camid_array[8];
 				msg[17] = (byte) 0x00;
 
 				// push_register ID
 				msg[18] = (byte) 0xA5; // regID
 				msg[19] = (byte) (push_register_id_array.length + 1);
 				for (int i = 0; i < push_register_id_array.length; i++) {
-					msg[i + 20] = (byte) push_register_id_array[i];
+					msg[i + 20] = push_register_id_array[i];
 				}
 				msg[20 + push_register_id_array.length] = (byte) 0x00;
 
