@@ -2022,7 +2022,7 @@ public class LiveVideoActivity extends Activity {
 	 * Shared with the pinch code: pointer-down sets mode 2 only when the fingers are more than 10
 	 * px apart.
 	 */
-	int mode = 0; // 0: none, 1: one-finger move, 2: pinch zoom
+	int mode = Enumerations.GESTURE_NONE; // 0: none, 1: one-finger move, 2: pinch zoom
 	float oldDist = 1;
 	float e1_x = 0; 
 	float e1_y = 0;
@@ -2068,7 +2068,7 @@ public class LiveVideoActivity extends Activity {
 					setResult(resultCode, intent);
 					stopConnection();
 				}
-				mode = 1;
+				mode = Enumerations.GESTURE_DRAG;
 				Log.e(_TAG, String.format("ACTION_DOWN-- e1 = (%f, %f), onFling()", e1_x, e1_y));
 				break;
 
@@ -2078,7 +2078,7 @@ public class LiveVideoActivity extends Activity {
 				if (video_digital_scaled && (current_zoom_index <= 0)) {
 					video_digital_scaled = false;
 				}
-				mode = 0;
+				mode = Enumerations.GESTURE_NONE;
 				Log.e(_TAG, String.format("ACTION_UP-- e1 = (%f, %f); e2 = (%f, %f), onFling()", e1_x, e1_y, e2_x, e2_y));
 				break;
 				
@@ -2089,13 +2089,13 @@ public class LiveVideoActivity extends Activity {
 					Log.e(_TAG, "motion event error!!!");
 				}
 				if (oldDist>10) {
-					mode = 2;
+					mode = Enumerations.GESTURE_ZOOM;
 					video_digital_scaled = true;
 				}
 				Log.e(_TAG, String.format("ACTION_POINTER_DOWN-- e1 = (%f, %f), onFling()", e1_x, e1_y));
 				break;
 			case MotionEvent.ACTION_POINTER_UP:
-				mode = 0;
+				mode = Enumerations.GESTURE_NONE;
 				Log.e(_TAG, String.format("ACTION_POINTER_UP-- e1 = (%f, %f), onFling()", e1_x, e1_y));
 				break;
 			case MotionEvent.ACTION_MOVE:
@@ -2108,7 +2108,7 @@ public class LiveVideoActivity extends Activity {
 				}
 				// Panning applies only to a zoomed image and only when it starts inside the
 				// rendered video area.
-				if ((1 == mode) && video_digital_scaled) {
+				if ((Enumerations.GESTURE_DRAG == mode) && video_digital_scaled) {
 					Log.e(_TAG, "titleBarHeight = " + titleBarHeight);
 					if (e1_y < titleBarHeight) {
 						Log.e(_TAG, String.format("e1_y %f < titleBarHeight %d, ignore!", e1_y, titleBarHeight));
@@ -2167,7 +2167,7 @@ public class LiveVideoActivity extends Activity {
 
 					(e1_x) = e2_x;
 					e1_y = e2_y;
-				} else if (2 == mode) {
+				} else if (Enumerations.GESTURE_ZOOM == mode) {
 					if(newDist >= oldDist)
 					{
 						if(1 == optical_pic ){
