@@ -2165,7 +2165,7 @@ public class LiveVideoActivity extends Activity {
 						}
 					}
 
-					(e1_x) = e2_x;
+					e1_x = e2_x;
 					e1_y = e2_y;
 				} else if (Enumerations.GESTURE_ZOOM == mode) {
 					if(newDist >= oldDist)
