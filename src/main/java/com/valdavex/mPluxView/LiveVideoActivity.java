@@ -520,8 +520,8 @@ public class LiveVideoActivity extends Activity {
 	};
 
 	Handler mHandler = null;
-	Handler mmHandler = null;
-	Handler mmmHandler = null;
+	Handler handshakeHandler = null;
+	Handler micHandler = null;
 	BroadcastReceiver liveReceiver = null;
 	
 	SeekBar volumeSeekBar;
@@ -773,16 +773,16 @@ public class LiveVideoActivity extends Activity {
 							case Enumerations.GSS_MSG_AUDIO_CONTROL_REP:
 								Log.d(_TAG, String.format("mic______msg_type = 0x%x", msg_type));
 								// Type 143 carries the two-way audio state, which is forwarded to
-								// mmmHandler.
+								// micHandler.
 								isMicControl(buf, msg_type);
 								break;
 							case Enumerations.GSS_MSG_LOCATE_REP:
 							case Enumerations.GSS_MSG_HANDSHAKE1_FAIL_REP:
 							case Enumerations.GSS_MSG_HANDSHAKE2_FAIL_REP:
 							case Enumerations.GSS_MSG_UPDATE_CONNECTION_STATUS:
-								// Handshake progress types go to mmHandler, which only exists
+								// Handshake progress types go to handshakeHandler, which only exists
 								// after SetupConnectionTask.onPreExecute has run.
-								msg=mmHandler.obtainMessage();
+								msg=handshakeHandler.obtainMessage();
 								msg.what = msg_type;
 								msg.sendToTarget();
 								Log.d(_TAG, String.format("ss______msg_type = 0x%x", msg_type));
@@ -791,7 +791,7 @@ public class LiveVideoActivity extends Activity {
 								msg = mHandler.obtainMessage();
 								msg.what = msg_type;
 								msg.sendToTarget();
-								msg = mmHandler.obtainMessage();
+								msg = handshakeHandler.obtainMessage();
 								msg.what = msg_type;
 								msg.sendToTarget();
 								break;
@@ -971,7 +971,7 @@ public class LiveVideoActivity extends Activity {
 		imic.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// button_status 1 means the mic is off. A tap asks the service to enable two-way
-				// audio. Recording starts only when mmmHandler later gets state 1.
+				// audio. Recording starts only when micHandler later gets state 1.
 				if(button_status == 1)
 				{					
 					bufferSize = AudioRecord.getMinBufferSize(RECORDER_SAMPLERATE,
@@ -1107,7 +1107,7 @@ public class LiveVideoActivity extends Activity {
 
 		// Reacts to the two-way audio state from the service (variable 0xB1): 0 disables, 1
 		// enables.
-		mmmHandler = new Handler() {
+		micHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case 0: // two-way audio disabled
@@ -1283,9 +1283,9 @@ public class LiveVideoActivity extends Activity {
 		@Override
 		protected void onPreExecute() {
 		
-			/* set mmHandler*/
+			/* set handshakeHandler*/
 			
-			mmHandler = new Handler() {
+			handshakeHandler = new Handler() {
 				public void handleMessage(Message msg) {
 					
 					switch (msg.what) {
@@ -1924,7 +1924,7 @@ public class LiveVideoActivity extends Activity {
 	}
 
 	/**
-	 * Walks the variables of a type-143 message. Each 0xB1 value is posted to mmmHandler as the
+	 * Walks the variables of a type-143 message. Each 0xB1 value is posted to micHandler as the
 	 * new two-way audio state. It returns the last value found, or -1.
 	 */
 	int isMicControl(byte[] pkt, int msg_type) {
@@ -1936,7 +1936,7 @@ public class LiveVideoActivity extends Activity {
 			case (byte) 0xB1:
 				audio_command = pkt[i+2];
 				Message msg;
-				msg = mmmHandler.obtainMessage();
+				msg = micHandler.obtainMessage();
                 msg.what = audio_command;
                 msg.sendToTarget();
 				break;
