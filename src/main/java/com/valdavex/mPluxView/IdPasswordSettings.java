@@ -93,8 +93,8 @@ public class IdPasswordSettings extends Activity {
 	            || cd.model_id == Enumerations.IC737w_MODEL_ID
 	            || cd.model_id == Enumerations.IC747_MODEL_ID
 	            || cd.model_id == Enumerations.IC747w_MODEL_ID){
-	            	 ib.setVisibility(8);
-	            	 streamingType.setVisibility(8);
+	            	 ib.setVisibility(View.GONE);
+	            	 streamingType.setVisibility(View.GONE);
 	            }else{
 	            	ib.setChecked(cd.streamingType == 0);
 	            	ToggleButton di = (ToggleButton)findViewById(R.id.dynamicIconUpdateBtn_idPasswd);
@@ -103,8 +103,7 @@ public class IdPasswordSettings extends Activity {
 					} else {
 						di.setChecked(false);
 					}
-	            	// The value 0 is View.VISIBLE, and the 8 used above is View.GONE.
-	            	di.setVisibility(0);
+	            	di.setVisibility(View.VISIBLE);
 	            }
 	        
             if(1==cd.save_admin)
@@ -246,8 +245,8 @@ public class IdPasswordSettings extends Activity {
     @Override 
     public void onConfigurationChanged(Configuration newConfig) { 
         super.onConfigurationChanged(newConfig); 
-        // The value 2 is Configuration.ORIENTATION_LANDSCAPE. Both branches show the buttons.
-        if( 2 == newConfig.orientation ) { // Landscape
+        // Both branches show the buttons.
+        if( Configuration.ORIENTATION_LANDSCAPE == newConfig.orientation ) { // Landscape
         	LinearLayout buttonlayout = (LinearLayout)findViewById(R.id.buttonlayout);
         	buttonlayout.setVisibility(View.VISIBLE);
         }
