@@ -264,9 +264,8 @@ public class SdCardPlayBack extends ExpandableListActivity implements android.vi
 	            
 	            InetAddress local = InetAddress.getByName("127.0.0.1");
 
-	            int msg_length = msg.length;
 	            int port = 6037;
-	            DatagramPacket p = new DatagramPacket(msg, msg_length,local,port);
+	            DatagramPacket p = new DatagramPacket(msg, msg.length,local,port);
 	            try {
 	            	sock.send(p);
 	                Log.i(_TAG, "sd card Len==" + pkt_len);
@@ -525,9 +524,7 @@ public class SdCardPlayBack extends ExpandableListActivity implements android.vi
 	        }
 
 	        public int getChildrenCount(int groupPosition) {
-	        	int child_size=0;
-	        	child_size=children_size[groupPosition];
-	        	return child_size;
+	        	return children_size[groupPosition];
 	        }
 
 	        public TextView getGenericView() {
@@ -609,10 +606,7 @@ public class SdCardPlayBack extends ExpandableListActivity implements android.vi
 	@Override	
 	public boolean onChildClick(ExpandableListView parent, View v, int groupPosition,
 	int childPosition, long id) {
-	int gpos=groupPosition;
-	int cpos=childPosition;
-	
-	String tmpd = parent.getExpandableListAdapter().getChild(gpos, cpos).toString();
+	String tmpd = parent.getExpandableListAdapter().getChild(groupPosition, childPosition).toString();
 
 	String replaced = tmpd.replaceAll("/", "");
 	String replaced_2 = replaced.replaceAll(" ", "/");
