@@ -47,7 +47,7 @@ public class SdCardPlayBack extends ExpandableListActivity implements android.vi
     
 	String[] G_text;
 	String[][] sd_card_play_back_data;
-	int[] roid;
+	int[] child_counts;
 	boolean end = false;
 	CameraData cd;
 	Handler mHandler = null;
@@ -467,26 +467,26 @@ public class SdCardPlayBack extends ExpandableListActivity implements android.vi
 			G_text = new String[g_size+1];
 			ymd_sd_size = g_size;
 			sd_card_play_back_data = new String[g_size+1][sd_size];
-			roid = new int[g_size+1];
-			int aa =0;
+			child_counts = new int[g_size+1];
+			int group =0;
 			for(int i =0;i<sd_size;i++)
 			{
 				if(i==0)
 				{
-					G_text[aa] = sd_time_array.get(0).sd_card_get;				
-					aa++;
+					G_text[group] = sd_time_array.get(0).sd_card_get;				
+					group++;
 				}
 				else if(sd_time_array.get(i).c_size==0)
 				{	
-					G_text[aa] = sd_time_array.get(i).sd_card_get;
-					Log.i(_TAG, "G_text[aa] ="+G_text[aa]);
-					roid[aa-1]=sd_time_array.get(i-1).c_size+1;
-					aa++;
+					G_text[group] = sd_time_array.get(i).sd_card_get;
+					Log.i(_TAG, "G_text[group] ="+G_text[group]);
+					child_counts[group-1]=sd_time_array.get(i-1).c_size+1;
+					group++;
 
 				}
 				if(i==(sd_size-1))//last 
 				{
-					roid[g_size]=sd_time_array.get(i).c_size+1;
+					child_counts[g_size]=sd_time_array.get(i).c_size+1;
 				}
 				
 				sd_card_play_back_data[sd_time_array.get(i).g_position][sd_time_array.get(i).c_size] = sd_time_array.get(i).sd_card_ymd;		
@@ -508,7 +508,7 @@ public class SdCardPlayBack extends ExpandableListActivity implements android.vi
 	{
 	        private String[] groups = G_text;
 	        private String[][] children = sd_card_play_back_data;
-	        private int[] children_size = roid;
+	        private int[] children_size = child_counts;
 	        
 	        public MyExpandableListAdapter(Context _context){
 	        	mContext = _context;
