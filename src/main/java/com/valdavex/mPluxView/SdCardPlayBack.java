@@ -562,7 +562,7 @@ public class SdCardPlayBack extends ExpandableListActivity implements android.vi
 	        public View getChildView(int groupPosition, int childPosition, boolean isLastChild,
 	                View convertView, ViewGroup parent) {
 	            LayoutInflater inflater;
-	    		inflater = (LayoutInflater)mContext.getSystemService("layout_inflater");
+	    		inflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	        	View v = inflater.inflate(R.layout.listtestchild, null);
 	        	TextView tt = (TextView)v.findViewById(R.id.listtx);
 	        	String myText = getChild(groupPosition, childPosition).toString();
