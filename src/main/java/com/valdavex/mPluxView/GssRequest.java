@@ -35,9 +35,9 @@ final class GssRequest {
 		msg.write(1);//message format version
 		msg.write(type);//message type
 		putTLV(msg, 1, new byte[] { 1 });
-		putString(msg, 2, camid);
-		putString(msg, 14, account);
-		putString(msg, 15, password);
+		putString(msg, Enumerations.GSS_VAR_IPC_ID, camid);
+		putString(msg, Enumerations.GSS_VAR_ADMIN_ACCOUNT, account);
+		putString(msg, Enumerations.GSS_VAR_ADMIN_PASSWD, password);
 		byte[] b = body.toByteArray();
 		msg.write(b, 0, b.length);
 		msg.write(0xFE);
@@ -118,9 +118,9 @@ final class GssRequest {
 		int end = Math.min((Utility.toUnsigned(reply_byte[2]) << 8) + Utility.toUnsigned(reply_byte[3]),
 				reply_byte.length - 2);
 		for (int i = 6; i < end; i = i + 2 + Utility.toUnsigned(reply_byte[i + 1])) {
-			if (reply_byte[i] == 0x09) {
+			if (reply_byte[i] == Enumerations.GSS_VAR_RESPONSE_CODE) {
 				responseCode = reply_byte[i + 2];
-			} else if (reply_byte[i] == 0x0A) {
+			} else if (reply_byte[i] == Enumerations.GSS_VAR_FAILED_REASON) {
 				reason = reply_byte[i + 2];
 			}
 		}

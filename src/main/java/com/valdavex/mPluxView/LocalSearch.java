@@ -28,7 +28,6 @@ import java.util.ArrayList;
  */
 public class LocalSearch extends ListActivity {
 	static final String _TAG = "mCamView-LocalSearch";
-	static final int GSS_MSG_AUTO_SEARCH_REQ = 15;
 	/** How long the replies of one search are collected. */
 	static final int SEARCH_TIME_MS = 2000;
 
@@ -85,7 +84,7 @@ public class LocalSearch extends ListActivity {
 			DatagramSocket sock = null;
 			try {
 				sock = new DatagramSocket();
-				byte[] sData = {(byte) 0xAB, (byte) 0xCD, 0x00, 0x06, 0x01, GSS_MSG_AUTO_SEARCH_REQ, 0x01, 0x01, 0x00, (byte) 0xFE};
+				byte[] sData = {(byte) 0xAB, (byte) 0xCD, 0x00, 0x06, 0x01, Enumerations.GSS_MSG_AUTO_SEARCH_REQ, 0x01, 0x01, 0x00, (byte) 0xFE};
 				sock.send(new DatagramPacket(sData, sData.length, InetAddress.getByName("127.0.0.1"), 6037));
 				sock.setSoTimeout(200);
 				long end = System.currentTimeMillis() + SEARCH_TIME_MS;
