@@ -96,7 +96,7 @@ public class IdPasswordSettings extends Activity {
 	            	 ib.setVisibility(View.GONE);
 	            	 streamingType.setVisibility(View.GONE);
 	            }else{
-	            	ib.setChecked(cd.streamingType == 0);
+	            	ib.setChecked(cd.streamingType == Enumerations.STREAMING_TYPE_MOBILE);
 	            	ToggleButton di = (ToggleButton)findViewById(R.id.dynamicIconUpdateBtn_idPasswd);
 	            	if ( 1 == cd.updateIcon) {
 						di.setChecked(true);
@@ -176,9 +176,9 @@ public class IdPasswordSettings extends Activity {
 		                    || cd.model_id == Enumerations.IC747_MODEL_ID
 		                    || cd.model_id == Enumerations.IC747w_MODEL_ID){
 		
-		                    	cd.streamingType = 0;
+		                    	cd.streamingType = Enumerations.STREAMING_TYPE_MOBILE;
 		                    }else{	                    	
-		                    	cd.streamingType = (streamingType_btn.isChecked()?0:1);
+		                    	cd.streamingType = (streamingType_btn.isChecked()?Enumerations.STREAMING_TYPE_MOBILE:Enumerations.STREAMING_TYPE_NORMAL);
 		                    }
 		         
 		           	 	cd.updateIcon = dynamicIconUpdate_btn.isChecked() ? 1 : 0;

@@ -1417,7 +1417,7 @@ public class LiveVideoActivity extends Activity {
 				msg[j++] = (byte) 0xD1;
 				msg[j++] = 0x01;
 				 // Variable 0xD1 is 1 for streaming type 0, and 0 for anything else.
-				 if (cd.streamingType == 0) {
+				 if (cd.streamingType == Enumerations.STREAMING_TYPE_MOBILE) {
 				 msg[j++] = 0x01;
 				 } else {
 				 msg[j++] =  0x00;
@@ -1499,7 +1499,7 @@ public class LiveVideoActivity extends Activity {
 						audioStatus = (TextView) findViewById(R.id.audioSupport_liveVideo);
 						// Audio playback starts for streaming type 1, for the listed model ids, or
 						// when a speaker is known. The last two also force streamingType to 0.
-						if (1 == cameraData.streamingType) {
+						if (Enumerations.STREAMING_TYPE_NORMAL == cameraData.streamingType) {
 							audio_supported_state = 0;
 							startAudioPlayback();
 						}
@@ -1507,14 +1507,14 @@ public class LiveVideoActivity extends Activity {
 								Enumerations.IC717_MODEL_ID== cameraData.model_id || Enumerations.IC717w_MODEL_ID== cameraData.model_id || Enumerations.IC737_MODEL_ID==cameraData.model_id || Enumerations.IC737w_MODEL_ID== cameraData.model_id || Enumerations.IC747_MODEL_ID== cameraData.model_id
 								|| Enumerations.IC747w_MODEL_ID== cameraData.model_id) {
 							audio_supported_state = 0;
-							cameraData.streamingType = 0;
+							cameraData.streamingType = Enumerations.STREAMING_TYPE_MOBILE;
 							startAudioPlayback();
 						}
 						else {
 							if (cameraData.support_speaker == 1)
 							{
 								audio_supported_state = 0;
-								cameraData.streamingType = 0;
+								cameraData.streamingType = Enumerations.STREAMING_TYPE_MOBILE;
 								startAudioPlayback();
 							}
 							else

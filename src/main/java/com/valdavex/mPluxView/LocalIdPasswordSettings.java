@@ -196,10 +196,10 @@ public class LocalIdPasswordSettings extends Activity {
 							   
 								// A checked toggle maps to streaming type 0 and an unchecked one
 								// to 1.
-								cd.streamingType = streamingType_btn.isChecked() ? 0 : 1;
+								cd.streamingType = streamingType_btn.isChecked() ? Enumerations.STREAMING_TYPE_MOBILE : Enumerations.STREAMING_TYPE_NORMAL;
 								
 							}else {
-								cd.streamingType = 0;
+								cd.streamingType = Enumerations.STREAMING_TYPE_MOBILE;
 							}
 							cd.updateIcon = dynamicIconUpdate_btn.isChecked() ? 1 : 0;
 							if (save_account_tb.isChecked()) {

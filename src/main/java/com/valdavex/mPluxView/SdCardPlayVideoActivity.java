@@ -787,7 +787,7 @@ import org.apache.http.util.EncodingUtils;
 						
 						audioStatus = (TextView) findViewById(R.id.audioSupport_liveVideo);
 						
-						if(1 == cd.streamingType)
+						if(Enumerations.STREAMING_TYPE_NORMAL == cd.streamingType)
 						{
 							audio_supported_state = 0;
 							startAudioPlayback();
@@ -805,7 +805,7 @@ import org.apache.http.util.EncodingUtils;
 								cd.model_id == Enumerations.IC747w_MODEL_ID){
 							
 							audio_supported_state = 1;
-							cd.streamingType = 0;
+							cd.streamingType = Enumerations.STREAMING_TYPE_MOBILE;
 							startAudioPlayback();
 						} else{
 							audio_supported_state = -1;
