@@ -103,7 +103,7 @@ public class LiveVideoActivity extends Activity {
 		msg[6] = 0x01;
 		msg[7] = 0x01;
 		msg[8] = 0x00;
-		msg[9] = (byte) 0xB2;
+		msg[9] = (byte) Enumerations.GSS_VAR_AUDIO_DATA;
 		msg[10] = 0x00;
 		// The header and trailer are written once and reused; only bytes 11..810 change per block.
 		msg[812] = (byte) 0xFE;
@@ -1212,7 +1212,7 @@ public class LiveVideoActivity extends Activity {
 				msg[6] = 0x01;
 				msg[7] = 0x01;
 				msg[8] = 0x00;
-				msg[9] = (byte) 0xB1;
+				msg[9] = (byte) Enumerations.GSS_VAR_AUDIO_COMMAND;
 				msg[10] = 0x01;
 				// Element 3 of the big-endian array is the lowest byte. For example, 1 becomes {0,
 				// 0, 0, 1} and sends 1.
@@ -1933,7 +1933,7 @@ public class LiveVideoActivity extends Activity {
 		int i = 6;
 		while (i < dataLen && i + 2 < pkt.length) {
 			switch (pkt[i]) {
-			case (byte) 0xB1:
+			case (byte) Enumerations.GSS_VAR_AUDIO_COMMAND:
 				audio_command = pkt[i+2];
 				Message msg;
 				msg = micHandler.obtainMessage();
