@@ -271,8 +271,7 @@ public class MCamView extends TabActivity
         if (registrationId == null || "".equals(registrationId))
         {	        
 	        Log.i( "GenericNotifier", "No existing registrationId. Registering.." );
-	        final String senderId = account;
-			C2DMessaging.register( this, senderId );
+			C2DMessaging.register( this, account );
 			registerId = C2DMessaging.first_registerID;
         }
         else
@@ -430,8 +429,7 @@ public class MCamView extends TabActivity
 		SharedPreferences prefs;
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		String regId = prefs.getString(AUTH, "n/a");
-		Toast toas = Toast.makeText(this, regId, Toast.LENGTH_LONG);
-		toas.show();
+		Toast.makeText(this, regId, Toast.LENGTH_LONG).show();
 		Log.d("C2DM RegId", regId);
 	}
 	
