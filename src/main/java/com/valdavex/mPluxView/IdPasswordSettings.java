@@ -84,27 +84,26 @@ public class IdPasswordSettings extends Activity {
 	    		Log.d("ippassword == ", "ippassword ==%d "+ cd.model_id);
 	    		// For these models the streaming-type toggle is hidden. The same list appears in
 	    		// the OK handler, so both places must be kept in step.
-	    		if(cd.model_id == 101 ||  cd.model_id == 102 
-	            || cd.model_id == 26 || cd.model_id == 26 
-	            || cd.model_id == 25
-	            || cd.model_id == 24
-	            || cd.model_id == 23
-	            ||	cd.model_id == 132
-	            || cd.model_id == 131
-	            || cd.model_id == 142
-	            || cd.model_id == 141){
-	            	 ib.setVisibility(8);
-	            	 streamingType.setVisibility(8);
+	    		if(cd.model_id == Enumerations.IC207w_MODEL_ID ||  cd.model_id == Enumerations.IC207_MODEL_ID 
+	            || cd.model_id == Enumerations.IC502p_MODEL_ID || cd.model_id == Enumerations.IC502p_MODEL_ID 
+	            || cd.model_id == Enumerations.IC502wp_MODEL_ID
+	            || cd.model_id == Enumerations.IC717_MODEL_ID
+	            || cd.model_id == Enumerations.IC717w_MODEL_ID
+	            ||	cd.model_id == Enumerations.IC737_MODEL_ID
+	            || cd.model_id == Enumerations.IC737w_MODEL_ID
+	            || cd.model_id == Enumerations.IC747_MODEL_ID
+	            || cd.model_id == Enumerations.IC747w_MODEL_ID){
+	            	 ib.setVisibility(View.GONE);
+	            	 streamingType.setVisibility(View.GONE);
 	            }else{
-	            	ib.setChecked(cd.streamingType == 0);
+	            	ib.setChecked(cd.streamingType == Enumerations.STREAMING_TYPE_MOBILE);
 	            	ToggleButton di = (ToggleButton)findViewById(R.id.dynamicIconUpdateBtn_idPasswd);
 	            	if ( 1 == cd.updateIcon) {
 						di.setChecked(true);
 					} else {
 						di.setChecked(false);
 					}
-	            	// The value 0 is View.VISIBLE, and the 8 used above is View.GONE.
-	            	di.setVisibility(0);
+	            	di.setVisibility(View.VISIBLE);
 	            }
 	        
             if(1==cd.save_admin)
@@ -167,19 +166,19 @@ public class IdPasswordSettings extends Activity {
 				        	   Log.i(_TAG, "id add_ MCamView.registrationId ==" + MCamView.registrationId);
 				           }
 	           	           Log.i(_TAG, "get push_event ===" + cd.push_event);
-		                   if(cd.model_id == 101 ||  cd.model_id == 102 
-		                    || cd.model_id == 26 || cd.model_id == 26 
-		                    || cd.model_id == 25
-		                    || cd.model_id == 24	
-		                    || cd.model_id == 23
-		                    ||	cd.model_id == 132
-		                    || cd.model_id == 131
-		                    || cd.model_id == 142
-		                    || cd.model_id == 141){
+		                   if(cd.model_id == Enumerations.IC207w_MODEL_ID ||  cd.model_id == Enumerations.IC207_MODEL_ID 
+		                    || cd.model_id == Enumerations.IC502p_MODEL_ID || cd.model_id == Enumerations.IC502p_MODEL_ID 
+		                    || cd.model_id == Enumerations.IC502wp_MODEL_ID
+		                    || cd.model_id == Enumerations.IC717_MODEL_ID	
+		                    || cd.model_id == Enumerations.IC717w_MODEL_ID
+		                    ||	cd.model_id == Enumerations.IC737_MODEL_ID
+		                    || cd.model_id == Enumerations.IC737w_MODEL_ID
+		                    || cd.model_id == Enumerations.IC747_MODEL_ID
+		                    || cd.model_id == Enumerations.IC747w_MODEL_ID){
 		
-		                    	cd.streamingType = 0;
+		                    	cd.streamingType = Enumerations.STREAMING_TYPE_MOBILE;
 		                    }else{	                    	
-		                    	cd.streamingType = (streamingType_btn.isChecked()?0:1);
+		                    	cd.streamingType = (streamingType_btn.isChecked()?Enumerations.STREAMING_TYPE_MOBILE:Enumerations.STREAMING_TYPE_NORMAL);
 		                    }
 		         
 		           	 	cd.updateIcon = dynamicIconUpdate_btn.isChecked() ? 1 : 0;
@@ -246,8 +245,8 @@ public class IdPasswordSettings extends Activity {
     @Override 
     public void onConfigurationChanged(Configuration newConfig) { 
         super.onConfigurationChanged(newConfig); 
-        // The value 2 is Configuration.ORIENTATION_LANDSCAPE. Both branches show the buttons.
-        if( 2 == newConfig.orientation ) { // Landscape
+        // Both branches show the buttons.
+        if( Configuration.ORIENTATION_LANDSCAPE == newConfig.orientation ) { // Landscape
         	LinearLayout buttonlayout = (LinearLayout)findViewById(R.id.buttonlayout);
         	buttonlayout.setVisibility(View.VISIBLE);
         }

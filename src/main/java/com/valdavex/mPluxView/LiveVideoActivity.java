@@ -99,11 +99,11 @@ public class LiveVideoActivity extends Activity {
 		// The length is derived from 809, the packet length less the four leading bytes.
 		msg[3] = (byte) (809 % 256);
 		msg[4] = 0x01;
-		msg[5] = (byte) 0x90;
+		msg[5] = (byte) Enumerations.GSS_MSG_AUDIO_DATA;
 		msg[6] = 0x01;
 		msg[7] = 0x01;
 		msg[8] = 0x00;
-		msg[9] = (byte) 0xB2;
+		msg[9] = (byte) Enumerations.GSS_VAR_AUDIO_DATA;
 		msg[10] = 0x00;
 		// The header and trailer are written once and reused; only bytes 11..810 change per block.
 		msg[812] = (byte) 0xFE;
@@ -183,16 +183,16 @@ public class LiveVideoActivity extends Activity {
 			switch (pkt[i]) {
 			case 1:
 				break;
-			case 40:
+			case Enumerations.GSS_VAR_IPCAM_MODEL_ID:
 				model_id = pkt[i+2];
 				break;
-			case 42:
+			case Enumerations.GSS_VAR_MOVING_SPEED:
 				moving_speed = pkt[i+2];
 				break;
-			case 43:
+			case Enumerations.GSS_VAR_REMOTE_MOTOR_CONTROL:
 				controllable = pkt[i+2];
 				break;
-			case 72:
+			case Enumerations.GSS_VAR_RS485_ENABLE:
 				rs485_enabled = pkt[i+2];
 				break;
 			default:
@@ -206,7 +206,7 @@ public class LiveVideoActivity extends Activity {
 		}
 		// For message type 87, the controllable value is taken minus one, only while
 		// ptz_controllable is still unknown (< 0). The method then returns 0.
-		if (87 == msg_type) {
+		if (Enumerations.GSS_MSG_CHECK_MOTOR_CONTROLLABLE_REP == msg_type) {
 			if ((ptz_controllable < 0) && (controllable > 0)) {
 				ptz_controllable = controllable - 1;
 				ptz_supported_level = PTZSupportedLevel();
@@ -324,7 +324,7 @@ public class LiveVideoActivity extends Activity {
 		msg[2] = (byte) (12 >> 8);
 		msg[3] = (byte) (12 % 256);
 		msg[4] = 0x01;
-		msg[5] = (byte) 0x20;
+		msg[5] = Enumerations.GSS_MSG_MOTOR_MOVING_CONTROL_REQ;
 		msg[6] = 0x01;
 		msg[7] = 0x01;
 		msg[8] = 0x00;
@@ -520,8 +520,8 @@ public class LiveVideoActivity extends Activity {
 	};
 
 	Handler mHandler = null;
-	Handler mmHandler = null;
-	Handler mmmHandler = null;
+	Handler handshakeHandler = null;
+	Handler micHandler = null;
 	BroadcastReceiver liveReceiver = null;
 	
 	SeekBar volumeSeekBar;
@@ -624,7 +624,7 @@ public class LiveVideoActivity extends Activity {
 			Toast.makeText(this, R.string.editcam_update_camera_failed, Toast.LENGTH_SHORT).show();
 		} else {
 			try {
-				cd = MCamView.actionOnCameraDataByCamID(oldCamId, 0);
+				cd = MCamView.actionOnCameraDataByCamID(oldCamId, Enumerations.FIND_CAMERA_DATA);
 				} catch (Exception e) {
 					Log.e(_TAG, e.toString());
 				}
@@ -764,34 +764,34 @@ public class LiveVideoActivity extends Activity {
 							Log.d(_TAG, String.format("msg_type = 0x%x", msg_type));
 							Message msg;
 							switch (msg_type) {
-							case 31:
-							case 62:
-							case 87:
+							case Enumerations.GSS_MSG_REMOTE_MOTOR_CONTROL_IND:
+							case Enumerations.GSS_MSG_RS485_SETTINGS_IND:
+							case Enumerations.GSS_MSG_CHECK_MOTOR_CONTROLLABLE_REP:
 								// Types 31, 62 and 87 carry camera model and PTZ state.
 								isMotorControllable(buf, msg_type);
 								break;
-							case 143:
+							case Enumerations.GSS_MSG_AUDIO_CONTROL_REP:
 								Log.d(_TAG, String.format("mic______msg_type = 0x%x", msg_type));
 								// Type 143 carries the two-way audio state, which is forwarded to
-								// mmmHandler.
+								// micHandler.
 								isMicControl(buf, msg_type);
 								break;
-							case 224:
-							case 225:
-							case 226:
-							case 228:
-								// Handshake progress types go to mmHandler, which only exists
+							case Enumerations.GSS_MSG_LOCATE_REP:
+							case Enumerations.GSS_MSG_HANDSHAKE1_FAIL_REP:
+							case Enumerations.GSS_MSG_HANDSHAKE2_FAIL_REP:
+							case Enumerations.GSS_MSG_UPDATE_CONNECTION_STATUS:
+								// Handshake progress types go to handshakeHandler, which only exists
 								// after SetupConnectionTask.onPreExecute has run.
-								msg=mmHandler.obtainMessage();
+								msg=handshakeHandler.obtainMessage();
 								msg.what = msg_type;
 								msg.sendToTarget();
 								Log.d(_TAG, String.format("ss______msg_type = 0x%x", msg_type));
 								break;
-							case 242:
+							case Enumerations.GSS_MSG_CLOSE_CHANNEL_IND:
 								msg = mHandler.obtainMessage();
 								msg.what = msg_type;
 								msg.sendToTarget();
-								msg = mmHandler.obtainMessage();
+								msg = handshakeHandler.obtainMessage();
 								msg.what = msg_type;
 								msg.sendToTarget();
 								break;
@@ -955,7 +955,7 @@ public class LiveVideoActivity extends Activity {
 					opticalToggleView.setVisibility(View.GONE);
 					cameraData.support_speaker = 1;
 				}
-				else if ((cameraData.model_id == 23) || (cameraData.model_id == 24) || (cameraData.model_id == 131) || (cameraData.model_id == 132) || (cameraData.model_id == 141) || (cameraData.model_id == 142))
+				else if ((cameraData.model_id == Enumerations.IC717w_MODEL_ID) || (cameraData.model_id == Enumerations.IC717_MODEL_ID) || (cameraData.model_id == Enumerations.IC737w_MODEL_ID) || (cameraData.model_id == Enumerations.IC737_MODEL_ID) || (cameraData.model_id == Enumerations.IC747w_MODEL_ID) || (cameraData.model_id == Enumerations.IC747_MODEL_ID))
 				{
 					imic.setVisibility(View.VISIBLE);
 					opticalToggleView.setVisibility(View.GONE);
@@ -971,7 +971,7 @@ public class LiveVideoActivity extends Activity {
 		imic.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// button_status 1 means the mic is off. A tap asks the service to enable two-way
-				// audio. Recording starts only when mmmHandler later gets state 1.
+				// audio. Recording starts only when micHandler later gets state 1.
 				if(button_status == 1)
 				{					
 					bufferSize = AudioRecord.getMinBufferSize(RECORDER_SAMPLERATE,
@@ -1107,7 +1107,7 @@ public class LiveVideoActivity extends Activity {
 
 		// Reacts to the two-way audio state from the service (variable 0xB1): 0 disables, 1
 		// enables.
-		mmmHandler = new Handler() {
+		micHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case 0: // two-way audio disabled
@@ -1157,7 +1157,7 @@ public class LiveVideoActivity extends Activity {
 			
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 242:
+				case Enumerations.GSS_MSG_CLOSE_CHANNEL_IND:
 					end  = true;
 					if(messageDialog == null){
 						messageDialog = new MsgDialog(LiveVideoActivity.this, -1, R.string.lvideo_disconnected, false, R.string.ok, 
@@ -1208,11 +1208,11 @@ public class LiveVideoActivity extends Activity {
 				msg[2] = (byte) (9 >> 8);
 				msg[3] = (byte) (9 % 256);
 				msg[4] = 0x01;
-				msg[5] = (byte) 0x8e;
+				msg[5] = (byte) Enumerations.GSS_MSG_AUDIO_CONTROL_REQ;
 				msg[6] = 0x01;
 				msg[7] = 0x01;
 				msg[8] = 0x00;
-				msg[9] = (byte) 0xB1;
+				msg[9] = (byte) Enumerations.GSS_VAR_AUDIO_COMMAND;
 				msg[10] = 0x01;
 				// Element 3 of the big-endian array is the lowest byte. For example, 1 becomes {0,
 				// 0, 0, 1} and sends 1.
@@ -1283,22 +1283,22 @@ public class LiveVideoActivity extends Activity {
 		@Override
 		protected void onPreExecute() {
 		
-			/* set mmHandler*/
+			/* set handshakeHandler*/
 			
-			mmHandler = new Handler() {
+			handshakeHandler = new Handler() {
 				public void handleMessage(Message msg) {
 					
 					switch (msg.what) {
-					case 224:
+					case Enumerations.GSS_MSG_LOCATE_REP:
 						dialog.setMessage(getString(R.string.lvideo_handshaking));
 						break;
-					case 225:
+					case Enumerations.GSS_MSG_HANDSHAKE1_FAIL_REP:
 						dialog.setMessage(getString(R.string.lvideo_handshaking2));
 						break;
-					case 226:
+					case Enumerations.GSS_MSG_HANDSHAKE2_FAIL_REP:
 						dialog.setMessage(getString(R.string.disconnect));
 						break;
-					case 242:
+					case Enumerations.GSS_MSG_CLOSE_CHANNEL_IND:
 						end = true;
 						dialog_close=true;
 						break;
@@ -1387,7 +1387,7 @@ public class LiveVideoActivity extends Activity {
 				msg[3] = (byte) ((pkt_len - 4) % 256); // length of this
 													// message
 				msg[4] = 0x01;
-				msg[5] = (byte) 0x3;// msg_type;
+				msg[5] = Enumerations.GSS_MSG_PLAY_REQ;// msg_type;
 				msg[6] = 1;
 				msg[7] = 1;
 				msg[8] = 0;
@@ -1417,7 +1417,7 @@ public class LiveVideoActivity extends Activity {
 				msg[j++] = (byte) 0xD1;
 				msg[j++] = 0x01;
 				 // Variable 0xD1 is 1 for streaming type 0, and 0 for anything else.
-				 if (cd.streamingType == 0) {
+				 if (cd.streamingType == Enumerations.STREAMING_TYPE_MOBILE) {
 				 msg[j++] = 0x01;
 				 } else {
 				 msg[j++] =  0x00;
@@ -1499,22 +1499,22 @@ public class LiveVideoActivity extends Activity {
 						audioStatus = (TextView) findViewById(R.id.audioSupport_liveVideo);
 						// Audio playback starts for streaming type 1, for the listed model ids, or
 						// when a speaker is known. The last two also force streamingType to 0.
-						if (1 == cameraData.streamingType) {
+						if (Enumerations.STREAMING_TYPE_NORMAL == cameraData.streamingType) {
 							audio_supported_state = 0;
 							startAudioPlayback();
 						}
-						else if (101== cameraData.model_id || 102== cameraData.model_id || 26==cameraData.model_id || 26==cameraData.model_id || 25==cameraData.model_id ||
-								24== cameraData.model_id || 23== cameraData.model_id || 132==cameraData.model_id || 131== cameraData.model_id || 142== cameraData.model_id
-								|| 141== cameraData.model_id) {
+						else if (Enumerations.IC207w_MODEL_ID== cameraData.model_id || Enumerations.IC207_MODEL_ID== cameraData.model_id || Enumerations.IC502p_MODEL_ID==cameraData.model_id || Enumerations.IC502p_MODEL_ID==cameraData.model_id || Enumerations.IC502wp_MODEL_ID==cameraData.model_id ||
+								Enumerations.IC717_MODEL_ID== cameraData.model_id || Enumerations.IC717w_MODEL_ID== cameraData.model_id || Enumerations.IC737_MODEL_ID==cameraData.model_id || Enumerations.IC737w_MODEL_ID== cameraData.model_id || Enumerations.IC747_MODEL_ID== cameraData.model_id
+								|| Enumerations.IC747w_MODEL_ID== cameraData.model_id) {
 							audio_supported_state = 0;
-							cameraData.streamingType = 0;
+							cameraData.streamingType = Enumerations.STREAMING_TYPE_MOBILE;
 							startAudioPlayback();
 						}
 						else {
 							if (cameraData.support_speaker == 1)
 							{
 								audio_supported_state = 0;
-								cameraData.streamingType = 0;
+								cameraData.streamingType = Enumerations.STREAMING_TYPE_MOBILE;
 								startAudioPlayback();
 							}
 							else
@@ -1588,7 +1588,7 @@ public class LiveVideoActivity extends Activity {
      	if (cameraData.model_id == 0) {
      		cameraData.model_id = modelID;
      	}
-		 if ((cameraData.model_id == 23) || (cameraData.model_id == 24) || (cameraData.model_id == 25) || (cameraData.model_id == 26) || (cameraData.model_id == 131) || (cameraData.model_id == 132) || (cameraData.model_id == 141) || (cameraData.model_id == 142)) {
+		 if ((cameraData.model_id == Enumerations.IC717w_MODEL_ID) || (cameraData.model_id == Enumerations.IC717_MODEL_ID) || (cameraData.model_id == Enumerations.IC502wp_MODEL_ID) || (cameraData.model_id == Enumerations.IC502p_MODEL_ID) || (cameraData.model_id == Enumerations.IC737w_MODEL_ID) || (cameraData.model_id == Enumerations.IC737_MODEL_ID) || (cameraData.model_id == Enumerations.IC747w_MODEL_ID) || (cameraData.model_id == Enumerations.IC747_MODEL_ID)) {
              minBufferSize = AudioTrack.getMinBufferSize(8000,  // sample rate 8KHZ
                      AudioFormat.CHANNEL_CONFIGURATION_MONO,
                      AudioFormat.ENCODING_PCM_16BIT);
@@ -1601,7 +1601,7 @@ public class LiveVideoActivity extends Activity {
 		 } else if (cameraData.model_id == 0) {
 	     	cameraData.model_id = modelID;
 	     	Log.i(_TAG, "model_id = " + cameraData.model_id);
-			 if ((cameraData.model_id == 23) || (cameraData.model_id == 24) || (cameraData.model_id == 25) || (cameraData.model_id == 26) || (cameraData.model_id == 131) || (cameraData.model_id == 132) || (cameraData.model_id == 141) || (cameraData.model_id == 142)) {
+			 if ((cameraData.model_id == Enumerations.IC717w_MODEL_ID) || (cameraData.model_id == Enumerations.IC717_MODEL_ID) || (cameraData.model_id == Enumerations.IC502wp_MODEL_ID) || (cameraData.model_id == Enumerations.IC502p_MODEL_ID) || (cameraData.model_id == Enumerations.IC737w_MODEL_ID) || (cameraData.model_id == Enumerations.IC737_MODEL_ID) || (cameraData.model_id == Enumerations.IC747w_MODEL_ID) || (cameraData.model_id == Enumerations.IC747_MODEL_ID)) {
 	             minBufferSize = AudioTrack.getMinBufferSize(8000,  // sample rate 8KHZ
 	                     AudioFormat.CHANNEL_CONFIGURATION_MONO,
 	                     AudioFormat.ENCODING_PCM_16BIT);
@@ -1708,8 +1708,8 @@ public class LiveVideoActivity extends Activity {
 				ret = -2;	
 			} else {
 				// check msg type
-				if (4 != msg[5]) {
-					Log.e(_TAG, String.format("message type %d isn't GSS_MSG_PLAY_REP(%d)", msg[5], 4));
+				if (Enumerations.GSS_MSG_PLAY_REP != msg[5]) {
+					Log.e(_TAG, String.format("message type %d isn't GSS_MSG_PLAY_REP(%d)", msg[5], Enumerations.GSS_MSG_PLAY_REP));
 					ret = -3;
 				} else {
 					// Both default to 1, so a reply without variables 9 and 10 counts as failed
@@ -1722,13 +1722,13 @@ public class LiveVideoActivity extends Activity {
 						switch (msg[i]) {
 						case 1:
 							break;
-						case 9:
+						case Enumerations.GSS_VAR_RESPONSE_CODE:
 							responseCode = msg[i+2];
 							break;
-						case 10:
+						case Enumerations.GSS_VAR_FAILED_REASON:
 							failedReason = msg[i+2];
 							break;
-						case 40:
+						case Enumerations.GSS_VAR_IPCAM_MODEL_ID:
 							model_id = msg[i+2];
 							break;
 						default:
@@ -1767,16 +1767,16 @@ public class LiveVideoActivity extends Activity {
 	int PTZSupportedLevel() {
 		int level = 0;
 		switch (modelID) {
-		case 5:
-		case 6:
-		case 25:
-		case 26:
+		case Enumerations.IC502w_MODEL_ID:
+		case Enumerations.IC502_MODEL_ID:
+		case Enumerations.IC502wp_MODEL_ID:
+		case Enumerations.IC502p_MODEL_ID:
 			level = PT_ONLY;
 			break;
-		case 7:
-		case 10:
-		case 11:
-		case 12:
+		case Enumerations.VS316_MODEL_ID:
+		case Enumerations.VS316_ALL_MODEL_ID:
+		case Enumerations.VS316D_MODEL_ID:
+		case Enumerations.VS306_MODEL_ID:
 			level = PTZ_ALL;
 			break;
 		case -1:
@@ -1812,7 +1812,7 @@ public class LiveVideoActivity extends Activity {
 		msg[2] = (byte) (6 >> 8);
 		msg[3] = (byte) (6 % 256);
 		msg[4] = 0x01;
-		msg[5] = (byte) 0x56;
+		msg[5] = Enumerations.GSS_MSG_CHECK_MOTOR_CONTROLLABLE_REQ;
 		msg[6] = 0x01;
 		msg[7] = 0x01;
 		msg[8] = 0x00;
@@ -1872,7 +1872,7 @@ public class LiveVideoActivity extends Activity {
 			// 21 = 25 - 4.
 			msg[3] = (byte) 21;
 			msg[4] = 0x01;
-			msg[5] = (byte) 0x09;
+			msg[5] = Enumerations.GSS_MSG_STOP_REQ;
 			msg[6] = 0x01;
 			msg[7] = 0x01;
 			msg[8] = 0x00;
@@ -1924,7 +1924,7 @@ public class LiveVideoActivity extends Activity {
 	}
 
 	/**
-	 * Walks the variables of a type-143 message. Each 0xB1 value is posted to mmmHandler as the
+	 * Walks the variables of a type-143 message. Each 0xB1 value is posted to micHandler as the
 	 * new two-way audio state. It returns the last value found, or -1.
 	 */
 	int isMicControl(byte[] pkt, int msg_type) {
@@ -1933,10 +1933,10 @@ public class LiveVideoActivity extends Activity {
 		int i = 6;
 		while (i < dataLen && i + 2 < pkt.length) {
 			switch (pkt[i]) {
-			case (byte) 0xB1:
+			case (byte) Enumerations.GSS_VAR_AUDIO_COMMAND:
 				audio_command = pkt[i+2];
 				Message msg;
-				msg = mmmHandler.obtainMessage();
+				msg = micHandler.obtainMessage();
                 msg.what = audio_command;
                 msg.sendToTarget();
 				break;
@@ -2022,7 +2022,7 @@ public class LiveVideoActivity extends Activity {
 	 * Shared with the pinch code: pointer-down sets mode 2 only when the fingers are more than 10
 	 * px apart.
 	 */
-	int mode = 0; // 0: none, 1: one-finger move, 2: pinch zoom
+	int mode = Enumerations.GESTURE_NONE; // 0: none, 1: one-finger move, 2: pinch zoom
 	float oldDist = 1;
 	float e1_x = 0; 
 	float e1_y = 0;
@@ -2068,7 +2068,7 @@ public class LiveVideoActivity extends Activity {
 					setResult(resultCode, intent);
 					stopConnection();
 				}
-				mode = 1;
+				mode = Enumerations.GESTURE_DRAG;
 				Log.e(_TAG, String.format("ACTION_DOWN-- e1 = (%f, %f), onFling()", e1_x, e1_y));
 				break;
 
@@ -2078,7 +2078,7 @@ public class LiveVideoActivity extends Activity {
 				if (video_digital_scaled && (current_zoom_index <= 0)) {
 					video_digital_scaled = false;
 				}
-				mode = 0;
+				mode = Enumerations.GESTURE_NONE;
 				Log.e(_TAG, String.format("ACTION_UP-- e1 = (%f, %f); e2 = (%f, %f), onFling()", e1_x, e1_y, e2_x, e2_y));
 				break;
 				
@@ -2089,13 +2089,13 @@ public class LiveVideoActivity extends Activity {
 					Log.e(_TAG, "motion event error!!!");
 				}
 				if (oldDist>10) {
-					mode = 2;
+					mode = Enumerations.GESTURE_ZOOM;
 					video_digital_scaled = true;
 				}
 				Log.e(_TAG, String.format("ACTION_POINTER_DOWN-- e1 = (%f, %f), onFling()", e1_x, e1_y));
 				break;
 			case MotionEvent.ACTION_POINTER_UP:
-				mode = 0;
+				mode = Enumerations.GESTURE_NONE;
 				Log.e(_TAG, String.format("ACTION_POINTER_UP-- e1 = (%f, %f), onFling()", e1_x, e1_y));
 				break;
 			case MotionEvent.ACTION_MOVE:
@@ -2108,7 +2108,7 @@ public class LiveVideoActivity extends Activity {
 				}
 				// Panning applies only to a zoomed image and only when it starts inside the
 				// rendered video area.
-				if ((1 == mode) && video_digital_scaled) {
+				if ((Enumerations.GESTURE_DRAG == mode) && video_digital_scaled) {
 					Log.e(_TAG, "titleBarHeight = " + titleBarHeight);
 					if (e1_y < titleBarHeight) {
 						Log.e(_TAG, String.format("e1_y %f < titleBarHeight %d, ignore!", e1_y, titleBarHeight));
@@ -2165,9 +2165,9 @@ public class LiveVideoActivity extends Activity {
 						}
 					}
 
-					(e1_x) = e2_x;
+					e1_x = e2_x;
 					e1_y = e2_y;
-				} else if (2 == mode) {
+				} else if (Enumerations.GESTURE_ZOOM == mode) {
 					if(newDist >= oldDist)
 					{
 						if(1 == optical_pic ){

@@ -47,7 +47,7 @@ public class SdCardPlayBack extends ExpandableListActivity implements android.vi
     
 	String[] G_text;
 	String[][] sd_card_play_back_data;
-	int[] roid;
+	int[] child_counts;
 	boolean end = false;
 	CameraData cd;
 	Handler mHandler = null;
@@ -104,7 +104,7 @@ public class SdCardPlayBack extends ExpandableListActivity implements android.vi
 	               			Log.d(_TAG, String.format("msg_type = 0x%x", msg_type));
 	               			switch (msg_type)
 	               			{	//Switch on Func
-	               			case 79: // SD card file info reply
+	               			case Enumerations.GSS_MSG_RECORDED_FILE_LIST_REP: // SD card file info reply
 	               				isSdCardInfo(rxBuff,msg_type);
 	               				break;
 	               			default:
@@ -231,7 +231,7 @@ public class SdCardPlayBack extends ExpandableListActivity implements android.vi
 	            msg[2] = 0x00;
 	            msg[3] = (byte) ((pkt_len-4) &0xff);
 	            msg[4] = 0x01;
-	            msg[5] = (byte) 0x4e;
+	            msg[5] = Enumerations.GSS_MSG_RECORDED_FILE_LIST_REQ;
 	            msg[6] = 0x01;
 	            msg[7] = 0x01;
 	            msg[8] = 0x01;
@@ -264,9 +264,8 @@ public class SdCardPlayBack extends ExpandableListActivity implements android.vi
 	            
 	            InetAddress local = InetAddress.getByName("127.0.0.1");
 
-	            int msg_length = msg.length;
 	            int port = 6037;
-	            DatagramPacket p = new DatagramPacket(msg, msg_length,local,port);
+	            DatagramPacket p = new DatagramPacket(msg, msg.length,local,port);
 	            try {
 	            	sock.send(p);
 	                Log.i(_TAG, "sd card Len==" + pkt_len);
@@ -355,7 +354,7 @@ public class SdCardPlayBack extends ExpandableListActivity implements android.vi
 		{
 			switch(pkt[ofs])
 			{
-				case 9: // error code
+				case Enumerations.GSS_VAR_RESPONSE_CODE: // error code
 				{
 					if(ofs+2>=pkt.length)
 					{
@@ -372,7 +371,7 @@ public class SdCardPlayBack extends ExpandableListActivity implements android.vi
 					
 					break;
 				}
-				case 102: // file list length
+				case Enumerations.GSS_VAR_RECORDED_FILE_LIST_LEN: // file list length
 				{
 					if(ofs+3>=pkt.length)
 					{
@@ -383,7 +382,7 @@ public class SdCardPlayBack extends ExpandableListActivity implements android.vi
 					break;
 				}
 			
-				case 103: // file list data: 4-byte little-endian timestamps, fileListLen bytes
+				case Enumerations.GSS_VAR_RECORDED_FILE_LIST: // file list data: 4-byte little-endian timestamps, fileListLen bytes
 				{
 					int pos = ofs+2;
 					int tmplen =pos;
@@ -446,7 +445,7 @@ public class SdCardPlayBack extends ExpandableListActivity implements android.vi
 					ofs += fileListLen+2;
 					continue;
 				}
-				case 104: // file list end flag
+				case Enumerations.GSS_VAR_RECORDED_FILE_LIST_END: // file list end flag
 				{
 					if(ofs+2>=pkt.length)
 					{
@@ -468,26 +467,26 @@ public class SdCardPlayBack extends ExpandableListActivity implements android.vi
 			G_text = new String[g_size+1];
 			ymd_sd_size = g_size;
 			sd_card_play_back_data = new String[g_size+1][sd_size];
-			roid = new int[g_size+1];
-			int aa =0;
+			child_counts = new int[g_size+1];
+			int group =0;
 			for(int i =0;i<sd_size;i++)
 			{
 				if(i==0)
 				{
-					G_text[aa] = sd_time_array.get(0).sd_card_get;				
-					aa++;
+					G_text[group] = sd_time_array.get(0).sd_card_get;				
+					group++;
 				}
 				else if(sd_time_array.get(i).c_size==0)
 				{	
-					G_text[aa] = sd_time_array.get(i).sd_card_get;
-					Log.i(_TAG, "G_text[aa] ="+G_text[aa]);
-					roid[aa-1]=sd_time_array.get(i-1).c_size+1;
-					aa++;
+					G_text[group] = sd_time_array.get(i).sd_card_get;
+					Log.i(_TAG, "G_text[group] ="+G_text[group]);
+					child_counts[group-1]=sd_time_array.get(i-1).c_size+1;
+					group++;
 
 				}
 				if(i==(sd_size-1))//last 
 				{
-					roid[g_size]=sd_time_array.get(i).c_size+1;
+					child_counts[g_size]=sd_time_array.get(i).c_size+1;
 				}
 				
 				sd_card_play_back_data[sd_time_array.get(i).g_position][sd_time_array.get(i).c_size] = sd_time_array.get(i).sd_card_ymd;		
@@ -509,7 +508,7 @@ public class SdCardPlayBack extends ExpandableListActivity implements android.vi
 	{
 	        private String[] groups = G_text;
 	        private String[][] children = sd_card_play_back_data;
-	        private int[] children_size = roid;
+	        private int[] children_size = child_counts;
 	        
 	        public MyExpandableListAdapter(Context _context){
 	        	mContext = _context;
@@ -525,9 +524,7 @@ public class SdCardPlayBack extends ExpandableListActivity implements android.vi
 	        }
 
 	        public int getChildrenCount(int groupPosition) {
-	        	int child_size=0;
-	        	child_size=children_size[groupPosition];
-	        	return child_size;
+	        	return children_size[groupPosition];
 	        }
 
 	        public TextView getGenericView() {
@@ -565,7 +562,7 @@ public class SdCardPlayBack extends ExpandableListActivity implements android.vi
 	        public View getChildView(int groupPosition, int childPosition, boolean isLastChild,
 	                View convertView, ViewGroup parent) {
 	            LayoutInflater inflater;
-	    		inflater = (LayoutInflater)mContext.getSystemService("layout_inflater");
+	    		inflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	        	View v = inflater.inflate(R.layout.listtestchild, null);
 	        	TextView tt = (TextView)v.findViewById(R.id.listtx);
 	        	String myText = getChild(groupPosition, childPosition).toString();
@@ -609,10 +606,7 @@ public class SdCardPlayBack extends ExpandableListActivity implements android.vi
 	@Override	
 	public boolean onChildClick(ExpandableListView parent, View v, int groupPosition,
 	int childPosition, long id) {
-	int gpos=groupPosition;
-	int cpos=childPosition;
-	
-	String tmpd = parent.getExpandableListAdapter().getChild(gpos, cpos).toString();
+	String tmpd = parent.getExpandableListAdapter().getChild(groupPosition, childPosition).toString();
 
 	String replaced = tmpd.replaceAll("/", "");
 	String replaced_2 = replaced.replaceAll(" ", "/");
