@@ -1093,9 +1093,9 @@ public class MobileSettings extends Activity implements View.OnClickListener
             					byte varType = pkt[index];
             					switch(varType)
             					{
-            						case 10:	failedReason = pkt[index + 2];	break;
-            						case 9:		responseCode = pkt[index + 2];	break;
-            						case 40:	modelID = pkt[index + 2];		break;
+            						case Enumerations.GSS_VAR_FAILED_REASON:	failedReason = pkt[index + 2];	break;
+            						case Enumerations.GSS_VAR_RESPONSE_CODE:		responseCode = pkt[index + 2];	break;
+            						case Enumerations.GSS_VAR_IPCAM_MODEL_ID:	modelID = pkt[index + 2];		break;
             						case 1:											break;
             						default:	Log.e(_TAG, String.format("unknown variable 0x%x", varType));	break;
             					}
@@ -1404,9 +1404,9 @@ public class MobileSettings extends Activity implements View.OnClickListener
         					byte varType = pkt[index];
         					switch(varType)
         					{
-        						case 10:	failedReason = pkt[index + 2];	break;
-        						case 9:		responseCode = pkt[index + 2];	break;
-        						case 40:	modelID = pkt[index + 2];		break;
+        						case Enumerations.GSS_VAR_FAILED_REASON:	failedReason = pkt[index + 2];	break;
+        						case Enumerations.GSS_VAR_RESPONSE_CODE:		responseCode = pkt[index + 2];	break;
+        						case Enumerations.GSS_VAR_IPCAM_MODEL_ID:	modelID = pkt[index + 2];		break;
         						case 1:											break;
         						default:	Log.e(_TAG, String.format("unknown variable 0x%x", varType));	break;
         					}

@@ -457,13 +457,13 @@ public class OtherSettingsAdminLogin extends Activity {
 					// which is the fixed 1514 bytes.
 					while (bodyIdx < len && bodyIdx + 2 < pkt.length) {
 						switch (pkt[bodyIdx]) {
-						case 9: // error code
+						case Enumerations.GSS_VAR_RESPONSE_CODE:
 							erroCode = (byte) (pkt[bodyIdx + 2]);
 							break;
-						case 10: // failed reason
+						case Enumerations.GSS_VAR_FAILED_REASON:
 							failedReason = (byte) (pkt[bodyIdx + 2]);
 							break;
-						case 40: // model ID
+						case Enumerations.GSS_VAR_IPCAM_MODEL_ID:
 							modelID = pkt[bodyIdx + 2];
 							break;
 						default:
@@ -801,13 +801,13 @@ public class OtherSettingsAdminLogin extends Activity {
 						switch (pkt[bodyIdx]) {
 						case 1:
 							break;
-						case 9: // error code
+						case Enumerations.GSS_VAR_RESPONSE_CODE:
 							erroCode = (byte) (pkt[bodyIdx + 2]);
 							break;
-						case 10: // failed reason
+						case Enumerations.GSS_VAR_FAILED_REASON:
 							failedReason = (byte) (pkt[bodyIdx + 2]);
 							break;
-						case 40: // model ID
+						case Enumerations.GSS_VAR_IPCAM_MODEL_ID:
 							modelID = pkt[bodyIdx + 2];
 							break;
 						default:

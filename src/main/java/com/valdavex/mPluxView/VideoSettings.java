@@ -806,13 +806,13 @@ public class VideoSettings extends Activity implements View.OnClickListener {
 				switch (pkt[cnt]) {
 				case 1: // GSS_VARIABLE_CLIENT_TYPE
 					break;
-				case 9: // GSS_VARIABLE_REPONSE_CODE
+				case Enumerations.GSS_VAR_RESPONSE_CODE:
 					responseCode = (byte) pkt[cnt + 2];
 					break;
-				case 10: // GSS_VARIABLE_REPLY_FAILED_REASON
+				case Enumerations.GSS_VAR_FAILED_REASON:
 					failedReason = (byte) pkt[cnt + 2];
 					break;
-				case 40: // GSS_VARIABLE_MODEL_ID
+				case Enumerations.GSS_VAR_IPCAM_MODEL_ID:
 					modelID = (byte) pkt[cnt + 2];
 					break;
 				default:
@@ -1218,13 +1218,13 @@ public class VideoSettings extends Activity implements View.OnClickListener {
 				switch (pkt[cnt]) {
 				case 1: // GSS_VARIABLE_CLIENT_TYPE
 					break;
-				case 9: // GSS_VARIABLE_REPONSE_CODE
+				case Enumerations.GSS_VAR_RESPONSE_CODE:
 					responseCode = (byte) pkt[cnt + 2];
 					break;
-				case 10: // GSS_VARIABLE_REPLY_FAILED_REASON
+				case Enumerations.GSS_VAR_FAILED_REASON:
 					failedReason = (byte) pkt[cnt + 2];
 					break;
-				case 40: // GSS_VARIABLE_MODEL_ID
+				case Enumerations.GSS_VAR_IPCAM_MODEL_ID:
 					modelID = (byte) pkt[cnt + 2];
 					break;
 				default:

@@ -633,13 +633,13 @@ public class VideoSettingsNightModeControl extends Activity
     	    			break;
     	    		switch (tag)
     	    		{
-    	    			case 9:
+    	    			case Enumerations.GSS_VAR_RESPONSE_CODE:
     	    				responseCode = pkt[offset];
     	    				break;
-    	    			case 10:
+    	    			case Enumerations.GSS_VAR_FAILED_REASON:
     	    				failedReason = (int)pkt[offset]; 
     	    				break;
-    	    			case 40:
+    	    			case Enumerations.GSS_VAR_IPCAM_MODEL_ID:
     	    				modelID = pkt[offset];
     	    				break;
     	    		}
@@ -971,13 +971,13 @@ public class VideoSettingsNightModeControl extends Activity
 					if (offset >= pkt.length)
 						break;
 					switch (tag) {
-					case 9:
+					case Enumerations.GSS_VAR_RESPONSE_CODE:
 						responseCode = pkt[offset];
 						break;
-					case 10:
+					case Enumerations.GSS_VAR_FAILED_REASON:
 						failedReason = (int) pkt[offset];
 						break;
-					case 40:
+					case Enumerations.GSS_VAR_IPCAM_MODEL_ID:
 						modelID = pkt[offset];
 						break;
 					}
