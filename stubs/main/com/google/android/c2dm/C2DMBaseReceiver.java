@@ -1,7 +1,7 @@
 /*
  * Stand-in for the C2DM helper library (com.google.android.c2dm), which can't be had: the base of the
  * app's C2DMReceiver service. It takes the push service's intents that the app hands on with
- * runIntentInService: a REGISTRATION keeps the registration id (C2DMessaging) and calls onRegistered
+ * runIntentInService: a REGISTRATION keeps the registration id (C2DMessaging) and calls onRegistrered
  * or onError, a RECEIVE calls onMessage.
  */
 package com.google.android.c2dm;
@@ -30,7 +30,7 @@ public abstract class C2DMBaseReceiver extends IntentService {
 	public abstract void onError(Context context, String errorId);
 
 	/** Called when a registration id has been received. */
-	public void onRegistered(Context context, String registrationId) {
+	public void onRegistrered(Context context, String registrationId) {
 	}
 
 	@Override
@@ -43,7 +43,7 @@ public abstract class C2DMBaseReceiver extends IntentService {
 				onError(context, error);
 			} else {
 				C2DMessaging.setRegistrationId(context, id);
-				onRegistered(context, id);
+				onRegistrered(context, id);
 			}
 		} else if (C2DM_INTENT.equals(intent.getAction())) {
 			onMessage(context, intent);
