@@ -649,7 +649,7 @@ public class LocalIdPasswordSettings extends Activity {
 						failed_reason = pkt[pos];
 						break;
 
-					case 0x28:
+					case Enumerations.GSS_VAR_IPCAM_MODEL_ID:
 						payloadData = pkt[pos];
 						break;
 				}

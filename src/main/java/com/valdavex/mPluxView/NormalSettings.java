@@ -948,18 +948,18 @@ private final int version = 3;
 				// Only the first value byte of a field is read. Type 1 is skipped, and unknown
 				// types are logged but still skipped by their length.
 				switch ( pkt[ dataIdx ] ) {
-					case 9:	// response code
+					case Enumerations.GSS_VAR_RESPONSE_CODE:
 					responseCode = pkt[ dataIdx + 2 ];
 					break;
 					
-					case 10:	// failed reason
+					case Enumerations.GSS_VAR_FAILED_REASON:
 					failedReason = pkt[ dataIdx + 2 ];
 					break;
 					
 					case 1:
 					break;
 					
-					case 40:	// model id
+					case Enumerations.GSS_VAR_IPCAM_MODEL_ID:
 					modelID = pkt[ dataIdx + 2 ];			
 					break;
 					
@@ -1311,18 +1311,18 @@ private final int version = 3;
 				 dataIdx += ((pkt[ (dataIdx + 1) ] & 0xFF) + 2) ) {
 			
 				switch ( pkt[ dataIdx ] ) {
-					case 9:	// response code
+					case Enumerations.GSS_VAR_RESPONSE_CODE:
 					responseCode = pkt[ dataIdx + 2 ];
 					break;
 					
-					case 10:	// failed reason
+					case Enumerations.GSS_VAR_FAILED_REASON:
 					failedReason = pkt[ dataIdx + 2 ];
 					break;
 					
 					case 1:
 					break;
 					
-					case 40:	// model id
+					case Enumerations.GSS_VAR_IPCAM_MODEL_ID:
 					modelID = pkt[ dataIdx + 2 ];			
 					break;
 					

@@ -1263,13 +1263,13 @@ public class OtherSettings extends ExpandableListActivity implements View.OnClic
 	    		// Tags compare as signed bytes, so only tag values below 128 can match these
 	    		// cases.
 	    		switch(pkt[i]) {
-	    		case 40:
+	    		case Enumerations.GSS_VAR_IPCAM_MODEL_ID:
 	    			modelID = pkt[i+2];
 	    			break;
-	    		case 9:
+	    		case Enumerations.GSS_VAR_RESPONSE_CODE:
 	    			responseCode = pkt[i+2];
 	    			break;
-	    		case 10:
+	    		case Enumerations.GSS_VAR_FAILED_REASON:
 	    			failedReason =  pkt[i+2];
 	    			break;
 	    		}
@@ -1537,13 +1537,13 @@ public class OtherSettings extends ExpandableListActivity implements View.OnClic
 	    	len = Math.min(len, pkt.length - 2);
 	    	for(int i=6 ; i<len ; ) {
 	    		switch(pkt[i]) {
-	    		case 40:
+	    		case Enumerations.GSS_VAR_IPCAM_MODEL_ID:
 	    			modelID = pkt[i+2];
 	    			break;
-	    		case 9:
+	    		case Enumerations.GSS_VAR_RESPONSE_CODE:
 	    			responseCode = pkt[i+2];
 	    			break;
-	    		case 10:
+	    		case Enumerations.GSS_VAR_FAILED_REASON:
 	    			failedReason =  pkt[i+2];
 	    			break;
 	    		}

@@ -412,15 +412,15 @@ public class OtherSettingsReboot extends Activity {
 		    		entry_len = msg[index + 1] & 0xff;
 		    		
 		    		switch(oi) {
-		    			case 0x09:
+		    			case Enumerations.GSS_VAR_RESPONSE_CODE:
 	            			responseCode = msg[index + 2];
 	            			break;
 	            			
-		    			case 0x0a:
+		    			case Enumerations.GSS_VAR_FAILED_REASON:
 		    				failedReason = msg[index + 2];
 		    				break;
 		    				
-		    			case 0x28:
+		    			case Enumerations.GSS_VAR_IPCAM_MODEL_ID:
 		    				modelID = msg[index + 2];
 		    				break;
 	    					

@@ -372,14 +372,14 @@ public class OtherSettingsinformation extends Activity{
 				// and the loop stops before reading past the buffer's end.
 				for(tlvIterator=6; tlvIterator < pkt_len && tlvIterator + 2 < pkt.length; tlvIterator += (pkt[tlvIterator+1] & 0xff) + 2) { 
 					switch(pkt[tlvIterator]) {
-					case 9:
+					case Enumerations.GSS_VAR_RESPONSE_CODE:
 						// Only the first value byte is read for these types.
 						responseCode = pkt[tlvIterator+2];
 						break;
-					case 10:
+					case Enumerations.GSS_VAR_FAILED_REASON:
 						failedReason = pkt[tlvIterator+2];
 						break;
-					case 40:
+					case Enumerations.GSS_VAR_IPCAM_MODEL_ID:
 						modelID = pkt[tlvIterator+2];
 						break;						
 					default: break;

@@ -475,13 +475,13 @@ public class OtherSettingsscheduleSD extends Activity {
 															break;
 													}
 													switch (reply_byte[i]) {
-														case 0x09:
+														case Enumerations.GSS_VAR_RESPONSE_CODE:
 															responseCode = reply_byte[i + 2];
 															break;
-														case 0x0A:
+														case Enumerations.GSS_VAR_FAILED_REASON:
 															reason = reply_byte[i + 2];
 															break;
-														case 0x28:
+														case Enumerations.GSS_VAR_IPCAM_MODEL_ID:
 															modelId = reply_byte[i + 2];
 															break;
 													}
@@ -749,13 +749,13 @@ public class OtherSettingsscheduleSD extends Activity {
 												switch (reply_byte[i]) {
 													case 0x01:
 														break;
-													case 0x09:
+													case Enumerations.GSS_VAR_RESPONSE_CODE:
 														responseCode = reply_byte[i + 2];
 														break;
-													case 0x0A:
+													case Enumerations.GSS_VAR_FAILED_REASON:
 														reason = reply_byte[i + 2];
 														break;
-													case 0x28:
+													case Enumerations.GSS_VAR_IPCAM_MODEL_ID:
 														modelId = reply_byte[i + 2];
 														break;
 													default:

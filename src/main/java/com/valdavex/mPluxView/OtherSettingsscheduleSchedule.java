@@ -3646,17 +3646,17 @@ public class OtherSettingsscheduleSchedule extends ListActivity implements AbsLi
 	            // Each field is a tag, one unsigned length byte, then the value; for the known
 	            // tags only the first value byte is read.
 	            switch (pkt[it]) {
-	                case 0x28:
+	                case Enumerations.GSS_VAR_IPCAM_MODEL_ID:
 	                    field_len = Utility.toUnsigned(pkt[it+1]);
 	                    modelID = pkt[it+2];
 	                    break;
 
-	                case 0x09:
+	                case Enumerations.GSS_VAR_RESPONSE_CODE:
 	                    field_len = Utility.toUnsigned(pkt[it+1]);
 	                    responseCode = pkt[it+2];
 	                    break;
 
-	                case 0x0a:
+	                case Enumerations.GSS_VAR_FAILED_REASON:
 	                    field_len = Utility.toUnsigned(pkt[it+1]);
 	                    failedReason = pkt[it+2];
 	                    break;
@@ -4373,17 +4373,17 @@ public class OtherSettingsscheduleSchedule extends ListActivity implements AbsLi
 						// variables are laid out as id, length, value
 						for (int index = 6; index + 1 < msgLen;) {
 							switch (pkt[index]) {
-							case 40:
+							case Enumerations.GSS_VAR_IPCAM_MODEL_ID:
 								if (index + 2 < msgLen) {
 									modelID = pkt[index + 2];
 								}
 								break;
-							case 9:
+							case Enumerations.GSS_VAR_RESPONSE_CODE:
 								if (index + 2 < msgLen) {
 									responseCode = pkt[index + 2];
 								}
 								break;
-							case 10:
+							case Enumerations.GSS_VAR_FAILED_REASON:
 								if (index + 2 < msgLen) {
 									success = pkt[index + 2];
 								}

@@ -896,15 +896,15 @@ public class PushNotification extends Activity {
             while (index < dataLen && index + 2 < pkt.length) {
                 length = pkt[index + 1] & 0xff;
                 switch (pkt[index]) {
-                    case 10:
+                    case Enumerations.GSS_VAR_FAILED_REASON:
                         failedReason = pkt[index + 2];
                         break;
 
-                    case 9:
+                    case Enumerations.GSS_VAR_RESPONSE_CODE:
                         responseCode = pkt[index + 2];
                         break;
 
-                    case 40:
+                    case Enumerations.GSS_VAR_IPCAM_MODEL_ID:
                         modelID = pkt[index + 2];
                         break;
 
@@ -1380,7 +1380,7 @@ public class PushNotification extends Activity {
             while (index < dataLen && index + 2 < pkt.length) {
                 length = pkt[index + 1] & 0xff;
                 switch (pkt[index]) {
-                    case 10:
+                    case Enumerations.GSS_VAR_FAILED_REASON:
                         failedReason = pkt[index + 2];
                         break;
 
@@ -1388,11 +1388,11 @@ public class PushNotification extends Activity {
                         // Don't care
                         break;
 
-                    case 9:
+                    case Enumerations.GSS_VAR_RESPONSE_CODE:
                         responseCode = pkt[index + 2];
                         break;
 
-                    case 40:
+                    case Enumerations.GSS_VAR_IPCAM_MODEL_ID:
                         modelID = pkt[index + 2];
                         break;
 
