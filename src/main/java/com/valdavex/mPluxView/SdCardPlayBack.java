@@ -158,7 +158,10 @@ public class SdCardPlayBack extends ExpandableListActivity implements android.vi
 						{
 							dialog.dismiss();
 						}
-						run_adapter();
+						if(!sd_time_array.isEmpty()) // a refused request ends with no recordings
+						{
+							run_adapter();
+						}
 					  break;
 				  default:
 				}

@@ -52,7 +52,11 @@ public class SdCardPlaybackTest {
 
 	/** Opens the camera's SD-card recordings from the camera list. */
 	SdCardPlayBack openList() {
-		TestSupport.storeCamera(CAM, "Door", "1111", 0);
+		return openList(CAM, "1111");
+	}
+
+	SdCardPlayBack openList(String camId, String password) {
+		TestSupport.storeCamera(camId, "Door", password, 0);
 		main = Robolectric.buildActivity(MCamView.class).setup().get();
 		return PushNotificationTest.contextItem((CameraList) main.getCurrentActivity(), 0,
 				Enumerations.CONTEXT_MENU_ID_SD_CARD_PLAYBACK, SdCardPlayBack.class);
@@ -103,6 +107,17 @@ public class SdCardPlaybackTest {
 		});
 		TestSupport.waitFor("the recordings", 15000, () -> null != sd.getExpandableListAdapter());
 		assertEquals(2, sd.getExpandableListAdapter().getGroupCount());
+	}
+
+	@Test
+	public void cameraWithoutAnSdCardIsToldAndOkClosesTheScreen() throws Exception {
+		SdCardPlayBack sd = openList("100000002", "2222");
+		TestSupport.waitFor("the error", 15000, () -> null != VideoSettingsTest.shownMessage(sd));
+		assertEquals(sd.getString(R.string.sd_retrieveFailed), VideoSettingsTest.shownMessage(sd));
+		shadowOf(Looper.getMainLooper()).idle();	// the end of the list follows the error
+		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(sd.isFinishing());
 	}
 
 	@Test
